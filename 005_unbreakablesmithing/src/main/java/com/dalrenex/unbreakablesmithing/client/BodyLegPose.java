@@ -1,0 +1,19 @@
+package com.dalrenex.unbreakablesmithing.client;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+/** The limp bent-leg pose. */
+public final class BodyLegPose {
+    /**
+     * Sets only rotations, not position, so a leg keeps its pivot; yaw and roll are zeroed so both
+     * legs bend straight forward.
+     */
+    public static void apply(ModelPart left, ModelPart right) {
+        for (ModelPart leg : new ModelPart[]{left, right}) {
+            leg.xRot = -0.85F;
+            leg.yRot = leg.zRot = 0.0F;
+        }
+    }
+
+    private BodyLegPose() {}
+}
