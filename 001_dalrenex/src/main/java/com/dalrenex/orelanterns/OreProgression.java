@@ -29,7 +29,7 @@ public final class OreProgression {
 
 	public static int required(final BlockState state) {
 		// tier needed for each natural ore colour
-		int material = switch (OreColors.naturalColor(state)) {
+		int material = switch (OreColors.color(state)) {
 			case 15502163 -> 0;
 			case 14724486 -> 1;
 			case 3337587, 3768319, 16725301, 16767299 -> 2;
@@ -40,7 +40,7 @@ public final class OreProgression {
 		};
 		// Vanilla blocks with a natural colour use the colour rank alone; any other block also
 		// counts its tool-tier rank and takes the higher of the two.
-		if (OreColors.naturalColor(state) >= 0 && BuiltInRegistries.BLOCK.getKey(state.getBlock()).getNamespace().equals("minecraft")) return material;
+		if (OreColors.color(state) >= 0 && BuiltInRegistries.BLOCK.getKey(state.getBlock()).getNamespace().equals("minecraft")) return material;
 		// Checks run from the strongest material down, so a block that even netherite cannot drop
 		// ranks 5 and one only wood cannot drop ranks 0.
 		final int tool = state.is(ToolMaterial.NETHERITE.incorrectBlocksForDrops()) ? 5 : state.is(ToolMaterial.IRON.incorrectBlocksForDrops()) ? 4 : state.is(ToolMaterial.STONE.incorrectBlocksForDrops()) ? 2 : state.is(ToolMaterial.WOOD.incorrectBlocksForDrops()) ? 0 : -1;
@@ -61,7 +61,7 @@ public final class OreProgression {
 		final var item = BuiltInRegistries.ITEM.getKey(tool.getItem());
 		if (!item.getNamespace().equals("minecraft") && !item.getNamespace().equals("smithing_progression")) return null;
 		final var id = item.getPath();
-		if (!id.endsWith("_pickaxe") || OreColors.naturalColor(state) < 0) return null;
+		if (!id.endsWith("_pickaxe") || OreColors.color(state) < 0) return null;
 		// Removes the 8-character "_pickaxe" suffix, so "iron_pickaxe" gives "iron".
 		var tier = id.substring(0, id.length() - 8);
 		// Item ids use "golden" but the config key is "gold".

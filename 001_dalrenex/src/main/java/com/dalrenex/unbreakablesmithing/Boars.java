@@ -1,5 +1,6 @@
 package com.dalrenex.unbreakablesmithing;
 
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -12,8 +13,8 @@ import net.minecraft.world.level.biome.Biome;
 
 public final class Boars {
     /**
-     * Registers the type during class initialization. initialize() exists so that calling it loads
-     * this class.
+     * Registers the type during class initialization. initialize() loads this class and gives the
+     * type its attributes.
      */
     public static final EntityType<Boar> TYPE = register();
     public static Item SPAWN_EGG;
@@ -34,6 +35,7 @@ public final class Boars {
     }
 
     public static void initialize() {
+        FabricDefaultAttributeRegistry.register(TYPE, Boar.attributes());
     }
 
     private Boars() {

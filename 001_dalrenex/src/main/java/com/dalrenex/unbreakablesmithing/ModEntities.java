@@ -1,5 +1,6 @@
 package com.dalrenex.unbreakablesmithing;
 
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -26,8 +27,10 @@ public final class ModEntities {
     }
 
     /**
-     * Calling this forces the class to load, which runs the registration.
+     * Calling this forces the class to load, which runs the registration, and gives the type its
+     * attributes.
      */
     public static void initialize() {
+        FabricDefaultAttributeRegistry.register(SCULK_GOLEM, SculkGolem.attributes());
     }
 }

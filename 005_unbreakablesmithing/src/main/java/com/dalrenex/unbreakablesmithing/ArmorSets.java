@@ -130,7 +130,7 @@ public final class ArmorSets {
     public static int oreXP(ServerLevel level, BlockPos pos, int amount) {
         FiberHarvest.Harvest harvest = FiberHarvest.current();
         return harvest != null && harvest.player != null && harvest.level == level && harvest.pos.equals(pos)
-                && OreColors.naturalColor(harvest.plant) >= 0 ? xp(harvest.player, amount) : amount;
+                && OreColors.color(harvest.plant) >= 0 ? xp(harvest.player, amount) : amount;
     }
 
     /**

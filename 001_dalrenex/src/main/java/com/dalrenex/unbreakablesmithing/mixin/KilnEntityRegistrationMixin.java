@@ -1,6 +1,7 @@
 package com.dalrenex.unbreakablesmithing.mixin;
 
 import com.dalrenex.unbreakablesmithing.ClayKiln;
+import com.dalrenex.unbreakablesmithing.Maintenance;
 import com.dalrenex.unbreakablesmithing.SmokerRack;
 
 import net.minecraft.world.level.block.entity.BlockEntityTypes;
@@ -18,5 +19,6 @@ public abstract class KilnEntityRegistrationMixin {
         // the block hook.
         ClayKiln.entities();
         SmokerRack.entities();
+        Maintenance.entities();
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrenex.unbreakablesmithing.mixin;
 
 import com.dalrenex.orelanterns.Lanterns;
+import com.dalrenex.unbreakablesmithing.Maintenance;
 import com.dalrenex.unbreakablesmithing.PrimitiveSmithingTable;
 import com.dalrenex.unbreakablesmithing.StructureLocators;
 import com.dalrenex.unbreakablesmithing.TemplateItems;
@@ -20,6 +21,7 @@ public abstract class TemplateRegistrationMixin {
         // after them.
         TemplateItems.all();
         PrimitiveSmithingTable.registerItem();
+        Maintenance.items();
         // Touching these lists loads their classes so their items get registered.
         Lanterns.ITEMS.size();
         StructureLocators.ITEMS.size();

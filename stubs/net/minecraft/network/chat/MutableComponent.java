@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's MutableComponent: a Component whose style and siblings can be changed.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.UnaryOperator;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String contents;
+    private final List<Object> args;
+    private final boolean translatable;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(String contents, Object[] args, boolean translatable) {
+        this.contents = contents;
+        this.args = Arrays.asList(args);
+        this.translatable = translatable;
+    }
+
+    public String getKeyOrText() { return contents; }
+    public List<Object> getArgs() { return args; }
+    public boolean isTranslatable() { return translatable; }
+    @Override public Style getStyle() { return style; }
+    @Override public List<Component> getSiblings() { return siblings; }
+    @Override public String getString() { StringBuilder b = new StringBuilder(contents); siblings.forEach(s -> b.append(s.getString())); return b.toString(); }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent c = new MutableComponent(contents, args.toArray(), translatable).setStyle(style);
+        siblings.forEach(s -> c.append(s.copy()));
+        return c;
+    }
+
+    public MutableComponent setStyle(Style style) { this.style = style; return this; }
+    public MutableComponent withStyle(Style style) { return setStyle(style); }
+    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
+    public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) style = style.applyFormat(f); return this; }
+    public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
+    public MutableComponent append(String text) { return append(Component.literal(text)); }
+
+    @Override public boolean equals(Object o) { return o instanceof MutableComponent c && c.contents.equals(contents) && c.args.equals(args) && c.translatable == translatable && c.style.equals(style) && c.siblings.equals(siblings); }
+    @Override public int hashCode() { return Objects.hash(contents, args, style, siblings); }
+    @Override public String toString() { return (translatable ? "translation{" : "literal{") + contents + (args.isEmpty() ? "" : ", args=" + args) + "}"; }
+}

@@ -1,0 +1,105 @@
+// Stand-in for Minecraft's ServerLevel: a server-side level: its server, players, saved data, chunk tickets and game rules; ticks time, entities and block entities.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager(this);
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+        Path world = server.getServerDirectory().resolve("saves").resolve("world");
+        if (dimension != OVERWORLD) world = world.resolve("dimensions").resolve(dimension.identifier().getNamespace()).resolve(dimension.identifier().getPath());
+        this.dataStorage = new DimensionDataStorage(world.resolve("data"));
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
+    @Override public ServerLevel getLevel() { return this; }
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public StructureManager structureManager() { return structureManager; }
+    public GameRules getGameRules() { return server.getGameRules(); }
+
+    /** Where players appear: on top of the highest block at the origin (the level bottom when it is empty). */
+    public BlockPos getRespawnPos() { return new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0); }
+
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Player player : super.players()) if (player instanceof ServerPlayer serverPlayer) players.add(serverPlayer);
+        return players;
+    }
+
+    @Override public boolean addFreshEntity(Entity entity) { return super.addFreshEntity(entity); }
+
+    public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
+
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); }
+
+    /** One tick: time, chunk tickets, every entity not riding another (then its passengers), block entities. */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        tickTime();
+        chunkSource.tick(hasTimeLeft, true);
+        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
+        tickBlockEntities();
+    }
+
+    public void tickNonPassenger(Entity entity) {
+        entity.tick();
+        for (Entity passenger : entity.getPassengers()) if (!passenger.isRemoved() && passenger.getVehicle() == entity) passenger.tick();
+    }
+
+    /** Particles for the players within 32 blocks; returns how many players they were sent to (no client draws them here). */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        int sent = 0;
+        for (ServerPlayer player : players()) if (player.distanceToSqr(x, y, z) < 32.0 * 32.0) sent++;
+        return sent;
+    }
+
+    /** The nearest placed start of a structure in {@code tag}, among the loaded chunks within {@code radius} chunks; null if none. */
+    public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnownStructures) {
+        Registry<Structure> structures = registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        ChunkPos center = new ChunkPos(pos);
+        BlockPos nearest = null;
+        for (LevelChunk chunk : getLoadedChunks()) {
+            ChunkPos at = chunk.getPos();
+            if (Math.max(Math.abs(at.x - center.x), Math.abs(at.z - center.z)) > radius) continue;
+            for (StructureStart start : chunk.getAllStarts().values()) {
+                if (!start.isValid() || !structures.wrapAsHolder(start.getStructure()).is(tag)) continue;
+                BlockPos found = new BlockPos(start.getChunkPos().getMinBlockX(), 0, start.getChunkPos().getMinBlockZ());
+                if (nearest == null || found.distSqr(pos) < nearest.distSqr(pos)) nearest = found;
+            }
+        }
+        return nearest;
+    }
+
+    /** Writes the level's saved data. */
+    public void save() { dataStorage.saveAndJoin(); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Villager: the village mob (what a cured zombie villager becomes).
+package net.minecraft.world.entity.npc.villager;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class Villager extends AbstractVillager {
+    public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createAttributes() { return Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.5); }
+
+    @Override public Villager getBreedOffspring(ServerLevel level, AgeableMob otherParent) { return EntityType.VILLAGER.create(level, EntitySpawnReason.BREEDING); }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BlocksAttacks component: how a held item (a shield) blocks hits and wears from them.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageType;
+
+public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale, List<DamageReduction> damageReductions,
+        ItemDamageFunction itemDamage, Optional<HolderSet<DamageType>> bypassedBy, Optional<Holder<SoundEvent>> blockSound,
+        Optional<Holder<SoundEvent>> disableSound) {
+
+    /** horizontalBlockingAngle in degrees; type empty means every damage type. */
+    public record DamageReduction(float horizontalBlockingAngle, Optional<HolderSet<DamageType>> type, float base, float factor) {
+    }
+
+    /** Durability lost by blocking: nothing below threshold, otherwise base + factor * damage. */
+    public record ItemDamageFunction(float threshold, float base, float factor) {
+    }
+}
