@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.Locale;
 
 public enum ChatFormatting {
-    DARK_AQUA('3'), GRAY('7'), RED('c'), BOLD('l'), ITALIC('o');
+    DARK_AQUA('3'), GRAY('7'), GREEN('a'), AQUA('b'), RED('c'), BOLD('l'), ITALIC('o');
 
     private final char code;
 

@@ -74,6 +74,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) { return get(entryKey.identifier()); }
     @Override public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return Optional.of(new HolderSet.Named<>(tag, this)); }
     @Override public Stream<Holder.Reference<T>> listElements() { return byId.values().stream(); }
+    @Override public Stream<HolderSet.Named<T>> listTags() { return tags.keySet().stream().map(tag -> new HolderSet.Named<>(tag, this)); }
 
     @Override
     public Holder<T> wrapAsHolder(T value) {

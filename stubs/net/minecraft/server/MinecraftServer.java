@@ -16,6 +16,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.LevelResource;
 
 public abstract class MinecraftServer implements Executor {
     private final Path serverDirectory;
@@ -66,6 +67,7 @@ public abstract class MinecraftServer implements Executor {
     public boolean isRunning() { return running; }
     public int getTickCount() { return tickCount; }
     public Path getServerDirectory() { return serverDirectory; }
+    public Path getWorldPath(LevelResource resource) { return serverDirectory.resolve("saves").resolve("world").resolve(resource.id()).normalize(); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }

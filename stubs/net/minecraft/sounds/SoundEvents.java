@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 public class SoundEvents {
+    public static final SoundEvent AMETHYST_BLOCK_RESONATE = register("block.amethyst_block.resonate");
     public static final SoundEvent ANVIL_USE = register("block.anvil.use");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_CHAIN = registerForHolder("item.armor.equip_chain");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_COPPER = registerForHolder("item.armor.equip_copper");
@@ -53,6 +54,7 @@ public class SoundEvents {
     public static final SoundEvent WOOD_PLACE = register("block.wood.place");
     public static final SoundEvent WOOD_STEP = register("block.wood.step");
     public static final SoundEvent WOOL_PLACE = register("block.wool.place");
+    public static final SoundEvent ZOMBIE_AMBIENT = register("entity.zombie.ambient");
 
     private static SoundEvent register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);

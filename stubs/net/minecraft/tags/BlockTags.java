@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> CROPS = create("crops");
     public static final TagKey<Block> LEAVES = create("leaves");
+    public static final TagKey<Block> LOGS = create("logs");
     public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
     public static final TagKey<Block> REPLACEABLE_BY_TREES = create("replaceable_by_trees");
 

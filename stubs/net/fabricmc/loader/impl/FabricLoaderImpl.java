@@ -54,7 +54,7 @@ public final class FabricLoaderImpl implements FabricLoader {
         return context != null ? context : FabricLoaderImpl.class.getClassLoader();
     }
 
-    @Override public EnvType getEnvironmentType() { return "client".equals(System.getProperty("smithing.side", "server")) ? EnvType.CLIENT : EnvType.SERVER; }
+    @Override public EnvType getEnvironmentType() { return "client".equals(System.getProperty("smithing.side", "client")) ? EnvType.CLIENT : EnvType.SERVER; }
     @Override public Path getGameDir() { return Path.of(System.getProperty("smithing.gameDir", "run")).toAbsolutePath(); }
     @Override public Path getConfigDir() { return getGameDir().resolve("config"); }
     @Override public boolean isModLoaded(String id) { return mods.contains(id); }

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public class ParticleTypes {
+    public static final SimpleParticleType ANGRY_VILLAGER = register("angry_villager", new SimpleParticleType(false));
     public static final SimpleParticleType FLAME = register("flame", new SimpleParticleType(false));
     public static final SimpleParticleType HEART = register("heart", new SimpleParticleType(false));
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>(false));

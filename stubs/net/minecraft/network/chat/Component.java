@@ -8,7 +8,7 @@ import com.mojang.serialization.Codec;
 public interface Component {
     Codec<Component> CODEC = ComponentSerialization.CODEC;
 
-    /** The text: a literal's text, a translatable's key (no language files are loaded), then the siblings'. */
+    /** The text: a literal's text, a translatable's key or fallback (no language files are loaded), then the siblings'. */
     String getString();
     Style getStyle();
     List<Component> getSiblings();
@@ -16,5 +16,6 @@ public interface Component {
 
     static MutableComponent literal(String text) { return new MutableComponent(text, new Object[0], false); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args, true); }
+    static MutableComponent translatableWithFallback(String key, String fallback) { return new MutableComponent(key, new Object[0], true).fallback(fallback); }
     static MutableComponent empty() { return literal(""); }
 }

@@ -15,6 +15,7 @@ public class MutableComponent implements Component {
     private final boolean translatable;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
+    private String fallback;
 
     MutableComponent(String contents, Object[] args, boolean translatable) {
         this.contents = contents;
@@ -23,15 +24,17 @@ public class MutableComponent implements Component {
     }
 
     public String getKeyOrText() { return contents; }
+    public String getFallback() { return fallback; }
+    MutableComponent fallback(String fallback) { this.fallback = fallback; return this; }
     public List<Object> getArgs() { return args; }
     public boolean isTranslatable() { return translatable; }
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
-    @Override public String getString() { StringBuilder b = new StringBuilder(contents); siblings.forEach(s -> b.append(s.getString())); return b.toString(); }
+    @Override public String getString() { StringBuilder b = new StringBuilder(fallback != null ? fallback : contents); siblings.forEach(s -> b.append(s.getString())); return b.toString(); }
 
     @Override
     public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(contents, args.toArray(), translatable).setStyle(style);
+        MutableComponent c = new MutableComponent(contents, args.toArray(), translatable).fallback(fallback).setStyle(style);
         siblings.forEach(s -> c.append(s.copy()));
         return c;
     }

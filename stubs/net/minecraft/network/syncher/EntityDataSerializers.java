@@ -4,9 +4,11 @@ package net.minecraft.network.syncher;
 import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ResolvableProfile;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class EntityDataSerializers {
     public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>() { };
@@ -15,6 +17,8 @@ public class EntityDataSerializers {
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = new EntityDataSerializer<>() { };
+    public static final EntityDataSerializer<BlockState> BLOCK_STATE = new EntityDataSerializer<>() { };
+    public static final EntityDataSerializer<HumanoidArm> HUMANOID_ARM = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Pose> POSE = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<ResolvableProfile> RESOLVABLE_PROFILE = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<ItemStack> ITEM_STACK = new EntityDataSerializer<>() {

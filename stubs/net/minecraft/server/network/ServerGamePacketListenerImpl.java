@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of a player's play connection; payloads cross it in-process.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of a player's play connection; packets and payloads cross it in-process.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
@@ -7,15 +7,19 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-public class ServerGamePacketListenerImpl {
+public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public ServerPlayer player;
     public final Connection connection;
     private final MinecraftServer server;
-    /** What the player's client has received, in order: payloads (decoded) and system messages (overlay or chat). */
+    /** What the player's client has received, in order: packets, payloads (decoded) and system messages (overlay or chat). */
+    public final List<Packet<?>> sentPackets = new ArrayList<>();
     public final List<CustomPacketPayload> receivedByClient = new ArrayList<>();
     public final List<Component> chatMessages = new ArrayList<>();
     public final List<Component> overlayMessages = new ArrayList<>();
@@ -28,8 +32,22 @@ public class ServerGamePacketListenerImpl {
     }
 
     public MinecraftServer getServer() { return server; }
+    public boolean hasClientLoaded() { return connection.isConnected(); }
+
+    /** A packet for the player's client: recorded, and handed to the client's listener when a client is attached. */
+    public void send(Packet<?> packet) {
+        sentPackets.add(packet);
+        connection.send(packet);
+    }
 
     public void sendSystemMessage(Component message, boolean overlay) { (overlay ? overlayMessages : chatMessages).add(message); }
+
+    /** The keys the client holds: the player remembers them and crouches while shift is held. */
+    @Override
+    public void handlePlayerInput(ServerboundPlayerInputPacket packet) {
+        player.setLastClientInput(packet.input());
+        if (hasClientLoaded()) player.setShiftKeyDown(packet.input().shift());
+    }
 
     /** The connection closed: the player disconnects and leaves the player list. */
     public void onDisconnect() {

@@ -30,7 +30,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
@@ -47,6 +49,8 @@ public abstract class Entity implements SyncedDataHolder {
     protected static final int FLAG_SPRINTING = 3;
     protected static final int FLAG_SWIMMING = 4;
     protected static final int FLAG_INVISIBLE = 5;
+    protected static final int FLAG_GLOWING = 6;
+    protected static final int FLAG_FALL_FLYING = 7;
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
     private static final EntityDataAccessor<Optional<Component>> DATA_CUSTOM_NAME = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.OPTIONAL_COMPONENT);
     private static final EntityDataAccessor<Boolean> DATA_CUSTOM_NAME_VISIBLE = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
@@ -81,6 +85,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean verticalCollision;
     public boolean noPhysics;
     public boolean hasImpulse;
+    public boolean hurtMarked;
+    private boolean hasGlowingTag;
     public double fallDistance;
     public int tickCount;
     public int invulnerableTime;
@@ -319,6 +325,37 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isAlive() { return !isRemoved(); }
     public boolean isPickable() { return false; }
     public boolean isPushable() { return false; }
+    public boolean canBeCollidedWith(Entity entity) { return false; }
+    public boolean canCollideWith(Entity entity) { return entity.canBeCollidedWith(this) && !isPassengerOfSameVehicle(entity); }
+    public boolean isPassengerOfSameVehicle(Entity entity) { return vehicle != null && vehicle == entity.vehicle; }
+    public boolean hasGlowingTag() { return hasGlowingTag; }
+    public void setGlowingTag(boolean glowing) { hasGlowingTag = glowing; setSharedFlag(FLAG_GLOWING, glowing); }
+    public boolean isCurrentlyGlowing() { return getSharedFlag(FLAG_GLOWING); }
+    /** Outline colour; the stand-in has no scoreboard teams, so every entity has the no-team white. */
+    public int getTeamColor() { return 0xFFFFFF; }
+    public InterpolationHandler getInterpolation() { return null; }
+
+    /** Two overlapping entities shove each other apart. */
+    public void push(Entity entity) {
+        if (isPassengerOfSameVehicle(entity) || entity.noPhysics || noPhysics) return;
+        double dx = entity.getX() - getX(), dz = entity.getZ() - getZ(), d = Math.max(Math.abs(dx), Math.abs(dz));
+        if (d < 0.01) return;
+        double f = Math.min(1.0, 1.0 / Math.sqrt(d)) / d * 0.05;
+        if (!isVehicle() && isPushable()) push(-dx * f, 0.0, -dz * f);
+        if (!entity.isVehicle() && entity.isPushable()) entity.push(dx * f, 0.0, dz * f);
+    }
+
+    public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); hasImpulse = true; }
+
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) { return spawnAtLocation(level, stack, 0.0F); }
+
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack, float yOffset) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY() + yOffset, getZ(), stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+        return item;
+    }
     public boolean isAttackable() { return true; }
 
     // --- names and tags ---
@@ -437,6 +474,7 @@ public abstract class Entity implements SyncedDataHolder {
         if (isCustomNameVisible()) output.putBoolean("CustomNameVisible", true);
         if (isSilent()) output.putBoolean("Silent", true);
         if (isNoGravity()) output.putBoolean("NoGravity", true);
+        if (hasGlowingTag) output.putBoolean("Glowing", true);
         if (!tags.isEmpty()) tags.forEach(output.list("Tags", Codec.STRING)::add);
         addAdditionalSaveData(output);
     }
@@ -456,6 +494,7 @@ public abstract class Entity implements SyncedDataHolder {
         setCustomNameVisible(input.getBooleanOr("CustomNameVisible", false));
         setSilent(input.getBooleanOr("Silent", false));
         setNoGravity(input.getBooleanOr("NoGravity", false));
+        setGlowingTag(input.getBooleanOr("Glowing", false));
         tags.clear();
         input.listOrEmpty("Tags", Codec.STRING).forEach(tags::add);
         readAdditionalSaveData(input);

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.monster.zombie.ZombieVillager;
 import net.minecraft.world.entity.player.Player;
 
 public class EntityTypes {
+    public static final EntityType<Display.BlockDisplay> BLOCK_DISPLAY = EntityType.BLOCK_DISPLAY;
     public static final EntityType<Mannequin> MANNEQUIN = EntityType.MANNEQUIN;
     public static final EntityType<Player> PLAYER = EntityType.PLAYER;
     public static final EntityType<Warden> WARDEN = EntityType.WARDEN;

@@ -11,6 +11,8 @@ public enum EquipmentSlot {
     BODY(Type.ANIMAL_ARMOR, 0, "body"),
     SADDLE(Type.SADDLE, 0, "saddle");
 
+    public static final java.util.List<EquipmentSlot> VALUES = java.util.List.of(values());
+
     private final Type type;
     private final int index;
     private final String name;

@@ -6,13 +6,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
@@ -23,6 +26,7 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -32,8 +36,11 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.BlocksAttacks;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.HitResult;
@@ -67,6 +74,14 @@ public abstract class LivingEntity extends Entity {
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    protected Brain<?> brain = new Brain<>();
+    private final InterpolationHandler interpolation = new InterpolationHandler(this, 3);
+    private float absorptionAmount;
+    protected int lastHurtByPlayerMemoryTime;
+    public boolean swinging;
+    public InteractionHand swingingArm;
+    public int swingTime;
+    private BlockPos sleepingPos;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -104,6 +119,53 @@ public abstract class LivingEntity extends Entity {
     public boolean isBaby() { return false; }
     public boolean hasInfiniteMaterials() { return false; }
     public float getScale() { return 1.0F; }
+    public float getAgeScale() { return isBaby() ? 0.5F : 1.0F; }
+    public Brain<?> getBrain() { return brain; }
+    @Override public InterpolationHandler getInterpolation() { return interpolation; }
+    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
+    public float getAbsorptionAmount() { return absorptionAmount; }
+    public void setAbsorptionAmount(float amount) { absorptionAmount = Math.max(0.0F, amount); }
+    public int getLastHurtByPlayerMemoryTime() { return lastHurtByPlayerMemoryTime; }
+    public boolean isFallFlying() { return getSharedFlag(FLAG_FALL_FLYING); }
+    protected boolean canGlide() { return !onGround() && !isPassenger() && EquipmentSlot.VALUES.stream().anyMatch(slot -> canGlideUsing(getItemBySlot(slot), slot)); }
+
+    public static boolean canGlideUsing(ItemStack stack, EquipmentSlot slot) {
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        return stack.has(DataComponents.GLIDER) && equippable != null && equippable.slot() == slot && !stack.nextDamageWillBreak();
+    }
+
+    public void swing(InteractionHand hand) { swing(hand, false); }
+
+    /** Starts the arm swing (unless one is under way); others see it through entity event 0/1 for the hand. */
+    public void swing(InteractionHand hand, boolean updateSelf) {
+        if (swinging && swingTime < 3 && swingTime >= 0) return;
+        swingTime = -1;
+        swinging = true;
+        swingingArm = hand;
+        if (level() instanceof ServerLevel server) server.broadcastEntityEvent(this, (byte) (hand == InteractionHand.MAIN_HAND ? 0 : 1));
+    }
+
+    protected void updateSwingTime() {
+        if (swinging && ++swingTime >= 6) { swingTime = 0; swinging = false; }
+        else if (!swinging) swingTime = 0;
+    }
+
+    // --- sleeping ---
+    public boolean isSleeping() { return sleepingPos != null; }
+    public java.util.Optional<BlockPos> getSleepingPos() { return java.util.Optional.ofNullable(sleepingPos); }
+
+    public void startSleeping(BlockPos pos) {
+        if (isPassenger()) stopRiding();
+        sleepingPos = pos;
+        setPose(Pose.SLEEPING);
+        setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
+        setDeltaMovement(Vec3.ZERO);
+    }
+
+    public void stopSleeping() {
+        sleepingPos = null;
+        setPose(Pose.STANDING);
+    }
     @Override public float maxUpStep() { return (float) getAttributeValue(Attributes.STEP_HEIGHT); }
     @Override protected double getDefaultGravity() { return getAttributeValue(Attributes.GRAVITY); }
     @Override public float getYHeadRot() { return yHeadRot; }
@@ -199,6 +261,18 @@ public abstract class LivingEntity extends Entity {
         level().broadcastEntityEvent(this, event);
     }
     public boolean canUseSlot(EquipmentSlot slot) { return true; }
+
+    public boolean isEquippableInSlot(ItemStack stack, EquipmentSlot slot) {
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        return equippable == null ? slot == EquipmentSlot.MAINHAND && canUseSlot(slot) : slot == equippable.slot() && canUseSlot(slot);
+    }
+
+    /** A dispenser may put the item on this entity if it is worn in an empty slot this entity uses. */
+    public boolean canEquipWithDispenser(ItemStack stack) {
+        if (!isAlive() || isSpectator()) return false;
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        return equippable != null && canUseSlot(equippable.slot()) && getItemBySlot(equippable.slot()).isEmpty();
+    }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand.asEquipmentSlot()); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand.asEquipmentSlot(), stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
@@ -247,6 +321,38 @@ public abstract class LivingEntity extends Entity {
         stopUsingItem();
     }
 
+    public boolean isBlocking() { return getItemBlockingWith() != null; }
+
+    /** The used item once it has been raised for its block delay, if it blocks attacks. */
+    public ItemStack getItemBlockingWith() {
+        if (!isUsingItem()) return null;
+        BlocksAttacks blocks = useItem.get(DataComponents.BLOCKS_ATTACKS);
+        return blocks != null && getTicksUsingItem() >= blocks.blockDelaySeconds() * 20.0F ? useItem : null;
+    }
+
+    /** How much of the damage the raised blocking item takes, facing the source; the item wears from it. */
+    protected float applyItemBlocking(ServerLevel level, DamageSource source, float amount) {
+        ItemStack stack = getItemBlockingWith();
+        BlocksAttacks blocks = stack == null ? null : stack.get(DataComponents.BLOCKS_ATTACKS);
+        if (amount <= 0.0F || blocks == null || blocks.bypassedBy().map(set -> set.contains(source.typeHolder())).orElse(false)) return 0.0F;
+        Vec3 from = source.getSourcePosition();
+        double angle = 0.0;
+        if (from != null) {
+            Vec3 to = from.subtract(position()).multiply(1.0, 0.0, 1.0).normalize();
+            angle = Math.toDegrees(Math.acos(Math.clamp(Vec3.directionFromRotation(0.0F, getYRot()).dot(to), -1.0, 1.0)));
+        }
+        float blocked = 0.0F;
+        for (BlocksAttacks.DamageReduction reduction : blocks.damageReductions())
+            if (angle <= reduction.horizontalBlockingAngle() && reduction.type().map(set -> set.contains(source.typeHolder())).orElse(true))
+                blocked += Math.clamp(reduction.base() + reduction.factor() * amount, 0.0F, amount);
+        blocked = Math.min(blocked, amount);
+        if (blocked <= 0.0F) return 0.0F;
+        BlocksAttacks.ItemDamageFunction wear = blocks.itemDamage();
+        if (amount >= wear.threshold()) stack.hurtAndBreak((int) Math.floor(wear.base() + wear.factor() * amount), this, usedItemHand.asEquipmentSlot());
+        level.broadcastEntityEvent(this, (byte) 29);
+        return blocked;
+    }
+
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
@@ -285,6 +391,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
+        if (isSleeping()) stopSleeping();
+        float blocked = applyItemBlocking(level, source, Math.max(amount, 0.0F));
+        amount = Math.max(amount, 0.0F) - blocked;
+        boolean fullyBlocked = blocked > 0.0F && amount <= 0.0F;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
             actuallyHurt(level, source, amount - lastHurt);
@@ -297,17 +407,47 @@ public abstract class LivingEntity extends Entity {
             hurtTime = hurtDuration;
         }
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
-        level.broadcastEntityEvent(this, (byte) 2);
+        if (source.getEntity() instanceof Player) lastHurtByPlayerMemoryTime = 100;
+        if (!fullyBlocked) {
+            level.broadcastEntityEvent(this, (byte) 2);
+            Vec3 from = source.getSourcePosition();
+            if (from != null && source.getDirectEntity() != null) knockback(0.4, from.x - getX(), from.z - getZ(), source, amount, true);
+        }
         if (isDeadOrDying()) die(source);
-        else playHurtSound(source);
-        return true;
+        else if (!fullyBlocked) playHurtSound(source);
+        return !fullyBlocked;
+    }
+
+    public void knockback(double strength, double x, double z, DamageSource source, float damage) { knockback(strength, x, z, source, damage, true); }
+
+    /** Pushes away from (x, z) relative to this entity; knockback resistance lessens it when resisted. */
+    public void knockback(double strength, double x, double z, DamageSource source, float damage, boolean resisted) {
+        if (resisted) strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength <= 0.0 || x * x + z * z < 1.0E-5) return;
+        hasImpulse = true;
+        hurtMarked = true;
+        Vec3 motion = getDeltaMovement(), push = new Vec3(x, 0.0, z).normalize().scale(strength);
+        setDeltaMovement(motion.x / 2.0 - push.x, onGround() ? Math.min(0.4, motion.y / 2.0 + strength) : motion.y, motion.z / 2.0 - push.z);
+    }
+
+    /** A spear's stab: damage, knockback and dismounting as the weapon asks; true if anything happened. */
+    public boolean stabAttack(EquipmentSlot slot, Entity target, float damage, boolean dealsDamage, boolean dealsKnockback, boolean dismounts) {
+        if (!(level() instanceof ServerLevel level)) return false;
+        DamageSource source = this instanceof Player player ? damageSources().playerAttack(player) : damageSources().mobAttack(this);
+        boolean hurt = dealsDamage && target.hurtServer(level, source, damage);
+        if (dealsKnockback && target instanceof LivingEntity living) living.knockback(0.4, getX() - target.getX(), getZ() - target.getZ(), source, damage);
+        if (dismounts && target.isPassenger()) target.stopRiding();
+        if (hurt) setLastHurtMob(target);
+        return hurt || dealsKnockback || dismounts;
     }
 
     protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source)) return;
         amount = getDamageAfterArmorAbsorb(source, amount);
         amount = getDamageAfterMagicAbsorb(source, amount);
-        if (amount != 0.0F) setHealth(getHealth() - amount);
+        float left = Math.max(amount - getAbsorptionAmount(), 0.0F);
+        setAbsorptionAmount(getAbsorptionAmount() - (amount - left));
+        if (left != 0.0F) setHealth(getHealth() - left);
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
@@ -334,12 +474,26 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
-        if (shouldDropLoot(level)) dropCustomDeathLoot(level, source, source.getEntity() instanceof Player);
+        if (shouldDropLoot(level)) dropCustomDeathLoot(level, source, lastHurtByPlayerMemoryTime > 0);
         dropEquipment(level);
+        dropExperience(level, source.getEntity());
     }
+
+    /** Experience drops only for a kill a player took part in. */
+    protected void dropExperience(ServerLevel level, Entity killer) {
+        if (lastHurtByPlayerMemoryTime > 0) ExperienceOrb.award(level, position(), getExperienceReward(level, killer));
+    }
+
+    public final int getExperienceReward(ServerLevel level, Entity killer) { return getBaseExperienceReward(level); }
+    protected int getBaseExperienceReward(ServerLevel level) { return 0; }
 
     protected boolean shouldDropLoot(ServerLevel level) { return !isBaby(); }
     /** The stand-in has no loot tables; subclasses drop their own items here. */
+    public void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill, ResourceKey<LootTable> key) {
+        LootTable table = BuiltInRegistries.dataRegistry(Registries.LOOT_TABLE).getValue(key);
+        if (table != null) table.getRandomItems(stack -> spawnAtLocation(level, stack));
+    }
+
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) { }
     protected void dropEquipment(ServerLevel level) { }
 
@@ -360,6 +514,7 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         refreshDirtyAttributes();
         updatingUsingItem();
+        updateSwingTime();
         aiStep();
         if (isDeadOrDying()) tickDeath();
     }
@@ -368,6 +523,7 @@ public abstract class LivingEntity extends Entity {
     public void baseTick() {
         super.baseTick();
         if (hurtTime > 0) hurtTime--;
+        if (lastHurtByPlayerMemoryTime > 0) lastHurtByPlayerMemoryTime--;
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (lastHurtMob != null && !lastHurtMob.isAlive()) lastHurtMob = null;
         yBodyRotO = yBodyRot;
@@ -387,6 +543,8 @@ public abstract class LivingEntity extends Entity {
 
     public void aiStep() {
         if (noJumpDelay > 0) noJumpDelay--;
+        if (interpolation.hasActiveInterpolation()) interpolation.interpolate();
+        if (isFallFlying() && !canGlide()) setSharedFlag(FLAG_FALL_FLYING, false);
         if (isDeadOrDying()) { jumping = false; xxa = 0.0F; zza = 0.0F; }
         else if (isEffectiveAi()) serverAiStep();
         if (jumping && (isInWater() || isInLava())) addDeltaMovement(new Vec3(0.0, 0.04, 0.0));
@@ -396,6 +554,14 @@ public abstract class LivingEntity extends Entity {
             if (rider instanceof Player player && isAlive()) travelRidden(player, new Vec3(xxa, yya, zza));
             else travel(new Vec3(xxa, yya, zza));
         }
+        if (!level().isClientSide()) pushEntities();
+    }
+
+    protected void pushEntities() {
+        for (Entity entity : level().getEntities(this, getBoundingBox(), e -> e.isPushable() && !e.isSpectator())) doPush(entity);
+    }
+
+    protected void doPush(Entity entity) { entity.push(this);
     }
 
     protected void serverAiStep() { }
@@ -444,6 +610,7 @@ public abstract class LivingEntity extends Entity {
             entry.putDouble("base", instance.getBaseValue());
         }
         output.putFloat("Health", getHealth());
+        output.putFloat("AbsorptionAmount", getAbsorptionAmount());
         output.putInt("HurtTime", hurtTime);
         output.putInt("DeathTime", deathTime);
     }
@@ -456,6 +623,7 @@ public abstract class LivingEntity extends Entity {
             if (instance != null) instance.setBaseValue(entry.getDoubleOr("base", instance.getBaseValue()));
         }
         setHealth(input.getFloatOr("Health", getMaxHealth()));
+        setAbsorptionAmount(input.getFloatOr("AbsorptionAmount", 0.0F));
         hurtTime = input.getIntOr("HurtTime", 0);
         deathTime = input.getIntOr("DeathTime", 0);
     }

@@ -8,6 +8,10 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.JumpControl;
@@ -17,10 +21,12 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Mob extends LivingEntity {
+    private static final Identifier RANDOM_SPAWN_BONUS_ID = Identifier.withDefaultNamespace("random_spawn_bonus");
     protected final GoalSelector goalSelector = new GoalSelector();
     protected final GoalSelector targetSelector = new GoalSelector();
     protected PathNavigation navigation;
@@ -31,6 +37,7 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean persistenceRequired;
     private int noActionTime;
+    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -52,6 +59,13 @@ public abstract class Mob extends LivingEntity {
         return EntitySpawnReason.isSpawner(reason) || !level.getBlockState(below).isAir() && level.getBlockState(below).getFluidState().isEmpty();
     }
 
+    /** Last touches when a mob spawns: a random follow-range bonus. */
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason reason, SpawnGroupData data) {
+        AttributeInstance followRange = getAttribute(Attributes.FOLLOW_RANGE);
+        if (followRange != null) followRange.addPermanentModifier(new AttributeModifier(RANDOM_SPAWN_BONUS_ID, random.nextGaussian() * 0.05, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+        return data;
+    }
+
     protected void registerGoals() { }
     protected PathNavigation createNavigation(Level level) { return new PathNavigation(this); }
     public PathNavigation getNavigation() { return navigation; }
@@ -59,6 +73,10 @@ public abstract class Mob extends LivingEntity {
     public JumpControl getJumpControl() { return jumpControl; }
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
+    public boolean isNoAi() { return noAi; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    @Override public boolean isEffectiveAi() { return super.isEffectiveAi() && !noAi; }
+    @Override protected int getBaseExperienceReward(ServerLevel level) { return xpReward; }
     public int getMaxHeadXRot() { return 40; }
     public int getMaxHeadYRot() { return 75; }
     public int getHeadRotSpeed() { return 10; }
@@ -143,11 +161,13 @@ public abstract class Mob extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putBoolean("PersistenceRequired", persistenceRequired);
+        if (noAi) output.putBoolean("NoAI", true);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
+        noAi = input.getBooleanOr("NoAI", false);
     }
 }

@@ -15,22 +15,21 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ResultContainer resultSlots = new ResultContainer();
     private final int resultSlotIndex;
 
-    /** Input slots 0..inputCount-1 at (x, 47), then the result slot, then the player's inventory. */
-    public ItemCombinerMenu(MenuType<?> type, int containerId, Inventory inventory, ContainerLevelAccess access, int inputCount) {
+    /** The definition's input slots, then the result slot, then the player's inventory. */
+    public ItemCombinerMenu(MenuType<?> type, int containerId, Inventory inventory, ContainerLevelAccess access, ItemCombinerMenuSlotDefinition definition) {
         super(type, containerId);
         this.access = access;
         this.player = inventory.player;
-        this.inputSlots = new SimpleContainer(inputCount) {
-            @Override public void setChanged() { slotsChanged(this); }
+        this.inputSlots = new SimpleContainer(definition.getNumOfInputSlots()) {
+            @Override public void setChanged() { super.setChanged(); slotsChanged(this); }
         };
-        for (int i = 0; i < inputCount; i++) {
-            int index = i;
-            addSlot(new Slot(inputSlots, i, 8 + i * 18, 47) {
-                @Override public boolean mayPlace(ItemStack stack) { return mayPlaceInput(index, stack); }
+        for (ItemCombinerMenuSlotDefinition.SlotDefinition d : definition.getSlots())
+            addSlot(new Slot(inputSlots, d.slotIndex(), d.x(), d.y()) {
+                @Override public boolean mayPlace(ItemStack stack) { return d.mayPlace().test(stack); }
             });
-        }
-        this.resultSlotIndex = inputCount;
-        addSlot(new Slot(resultSlots, 0, 98, 47) {
+        ItemCombinerMenuSlotDefinition.SlotDefinition result = definition.getResultSlot();
+        this.resultSlotIndex = slots.size();
+        addSlot(new Slot(resultSlots, result.slotIndex(), result.x(), result.y()) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
             @Override public boolean mayPickup(Player player) { return ItemCombinerMenu.this.mayPickup(player, hasItem()); }
             @Override public void onTake(Player player, ItemStack stack) { ItemCombinerMenu.this.onTake(player, stack); }
@@ -38,12 +37,13 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         addStandardInventorySlots(inventory, 8, 84);
     }
 
-    protected abstract boolean mayPickup(Player player, boolean hasStack);
+    protected boolean mayPickup(Player player, boolean hasStack) { return hasStack; }
     protected abstract void onTake(Player player, ItemStack stack);
     protected abstract boolean isValidBlock(BlockState state);
     public abstract void createResult();
 
-    protected boolean mayPlaceInput(int slot, ItemStack stack) { return true; }
+    protected boolean canMoveIntoInputSlots(ItemStack stack) { return true; }
+    public int getResultSlot() { return resultSlotIndex; }
 
     public void slotsChanged(Container container) { if (container == inputSlots) createResult(); }
 
@@ -66,7 +66,8 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         ItemStack original = stack.copy();
         int inventoryStart = resultSlotIndex + 1;
-        boolean moved = index <= resultSlotIndex ? moveItemStackTo(stack, inventoryStart, slots.size(), true) : moveItemStackTo(stack, 0, resultSlotIndex, false);
+        boolean moved = index <= resultSlotIndex ? moveItemStackTo(stack, inventoryStart, slots.size(), true)
+                : canMoveIntoInputSlots(stack) && moveItemStackTo(stack, 0, resultSlotIndex, false);
         if (!moved) return ItemStack.EMPTY;
         if (index == resultSlotIndex) slot.onTake(player, original);
         if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY); else slot.setChanged();

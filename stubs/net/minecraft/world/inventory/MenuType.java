@@ -9,6 +9,8 @@ import net.minecraft.world.flag.FeatureFlags;
 
 public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> GENERIC_9x6 = register("generic_9x6", ChestMenu::sixRows);
+    public static final MenuType<AnvilMenu> ANVIL = register("anvil", AnvilMenu::new);
+    public static final MenuType<GrindstoneMenu> GRINDSTONE = register("grindstone", GrindstoneMenu::new);
     public static final MenuType<SmithingMenu> SMITHING = register("smithing", SmithingMenu::new);
     private final MenuSupplier<T> constructor;
     private final FeatureFlagSet requiredFeatures;

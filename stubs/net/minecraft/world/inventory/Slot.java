@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Slot: one container slot shown in a menu.
 package net.minecraft.world.inventory;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -31,4 +32,6 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
     public int getContainerSlot() { return slot; }
+    /** The sprite drawn in the slot while it is empty, if any. */
+    public Identifier getNoItemIcon() { return null; }
 }

@@ -6,6 +6,7 @@ import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -23,12 +24,28 @@ public class SmithingMenu extends ItemCombinerMenu {
     public SmithingMenu(int containerId, Inventory inventory) { this(containerId, inventory, ContainerLevelAccess.NULL); }
 
     public SmithingMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
-        super(MenuType.SMITHING, containerId, inventory, access, 3);
+        super(MenuType.SMITHING, containerId, inventory, access, createInputSlotDefinitions(inventory.player.level()));
         this.level = inventory.player.level();
     }
 
+    /** Each input slot takes what some smithing recipe accepts there. */
+    private static ItemCombinerMenuSlotDefinition createInputSlotDefinitions(Level level) {
+        return ItemCombinerMenuSlotDefinition.create()
+                .withSlot(0, 8, 48, stack -> accepts(level, stack, 0))
+                .withSlot(1, 26, 48, stack -> accepts(level, stack, 1))
+                .withSlot(2, 44, 48, stack -> accepts(level, stack, 2))
+                .withResultSlot(3, 98, 48).build();
+    }
+
+    /** Recipes are not sent to clients here, so a client-side menu accepts anything. */
+    private static boolean accepts(Level level, ItemStack stack, int slot) {
+        return !(level instanceof ServerLevel server) || server.getServer().getRecipeManager().getRecipes().map(RecipeHolder::value).anyMatch(v -> v instanceof SmithingRecipe r
+                && (slot == 0 ? r.templateIngredient() : slot == 1 ? Optional.of(r.baseIngredient()) : r.additionIngredient()).map(i -> i.test(stack)).orElse(false));
+    }
+
     @Override protected boolean isValidBlock(BlockState state) { return SMITHING_TABLE.equals(BuiltInRegistries.BLOCK.getKey(state.getBlock())); }
-    @Override protected boolean mayPickup(Player player, boolean hasStack) { return hasStack; }
+    @Override protected boolean canMoveIntoInputSlots(ItemStack stack) { return accepts(level, stack, 0) || accepts(level, stack, 1) || accepts(level, stack, 2); }
+    @Override public void slotsChanged(Container container) { super.slotsChanged(container); }
 
     /** Taking the result uses up one of each input. */
     @Override

@@ -36,6 +36,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.DamageResistant;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
@@ -130,15 +131,19 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    /** Food is eaten and attack-blocking items (shields) are raised by holding use. */
+    /** Food is eaten and attack-blocking items (shields) are raised by holding use; swappable gear is put on. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         FoodProperties food = stack.get(DataComponents.FOOD);
-        if (food != null ? player.canEat(food.canAlwaysEat()) : stack.has(DataComponents.BLOCKS_ATTACKS)) {
+        if (stack.has(DataComponents.CONSUMABLE) ? food == null || player.canEat(food.canAlwaysEat()) : stack.has(DataComponents.BLOCKS_ATTACKS)) {
             player.startUsingItem(hand);
             return InteractionResult.CONSUME;
         }
-        return InteractionResult.PASS;
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        return equippable != null && equippable.swappable() ? equippable.swapWithEquipmentSlot(stack, player) : InteractionResult.PASS;
+    }
+
+    public void hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
     }
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
@@ -149,23 +154,24 @@ public class Item implements ItemLike {
     public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { return false; }
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
-        FoodProperties food = stack.get(DataComponents.FOOD);
-        if (food != null && entity instanceof Player player) {
-            player.getFoodData().eat(food);
-            stack.consume(1, player);
-        }
-        return stack;
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable != null ? consumable.onConsume(level, entity, stack) : stack;
     }
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return stack.has(DataComponents.FOOD) ? 32 : stack.has(DataComponents.BLOCKS_ATTACKS) ? 72000 : 0;
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable != null ? consumable.consumeTicks() : stack.has(DataComponents.BLOCKS_ATTACKS) ? 72000 : 0;
     }
 
     public ItemUseAnimation getUseAnimation(ItemStack stack) {
-        return stack.has(DataComponents.FOOD) ? ItemUseAnimation.EAT : stack.has(DataComponents.BLOCKS_ATTACKS) ? ItemUseAnimation.BLOCK : ItemUseAnimation.NONE;
+        return stack.has(DataComponents.CONSUMABLE) ? ItemUseAnimation.EAT : stack.has(DataComponents.BLOCKS_ATTACKS) ? ItemUseAnimation.BLOCK : ItemUseAnimation.NONE;
     }
 
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
+
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() { };
+    }
 
     public static class Properties {
         private static final TagKey<Block> MINEABLE_WITH_AXE = blockTag("mineable/axe");
@@ -187,7 +193,7 @@ public class Item implements ItemLike {
         public Properties repairable(Item item) { return component(DataComponents.REPAIRABLE, new Repairable(HolderSet.direct(item.builtInRegistryHolder()))); }
         public Properties repairable(TagKey<Item> tag) { return component(DataComponents.REPAIRABLE, new Repairable(BuiltInRegistries.ITEM.getOrThrow(tag))); }
         public Properties attributes(ItemAttributeModifiers modifiers) { return component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers); }
-        public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
+        public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food).component(DataComponents.CONSUMABLE, new Consumable(1.6F)); }
         public Properties spawnEgg(EntityType<?> type) { return component(DataComponents.ENTITY_DATA, type); }
 
         public Properties equippableUnswappable(EquipmentSlot slot) {

@@ -8,7 +8,9 @@ import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -20,6 +22,7 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -39,7 +42,11 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.component.Weapon;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -92,6 +99,19 @@ public final class ItemStack {
             PATCH_CODEC.optionalFieldOf("components", Map.of()).forGetter((ItemStack s) -> s.patch)
     ).apply(i, (item, count, patch) -> new ItemStack(item, count, new LinkedHashMap<>(patch))));
     public static final Codec<ItemStack> CODEC = MAP_CODEC.codec();
+    /** Like CODEC, but the empty stack saves as an empty map. */
+    public static final Codec<ItemStack> OPTIONAL_CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encode(ItemStack stack, DynamicOps<T> ops, T prefix) {
+            return stack.isEmpty() ? DataResult.success(ops.emptyMap()) : CODEC.encode(stack, ops, prefix);
+        }
+
+        @Override
+        public <T> DataResult<Pair<ItemStack, T>> decode(DynamicOps<T> ops, T input) {
+            boolean empty = ops.getMapValues(input).result().map(m -> m.findAny().isEmpty()).orElse(false);
+            return empty ? DataResult.success(Pair.of(EMPTY, ops.empty())) : CODEC.decode(ops, input);
+        }
+    };
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> patch;
@@ -132,6 +152,14 @@ public final class ItemStack {
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return getItemHolder().is(tag); }
     public boolean is(Predicate<Holder<Item>> predicate) { return predicate.test(getItemHolder()); }
+    public boolean is(Holder<Item> holder) { return getItemHolder() == holder || holder.value() == getItem(); }
+
+    /** An item, tag, holder, holder set or holder predicate, whichever is given. */
+    @SuppressWarnings("unchecked")
+    public boolean is(Object o) {
+        return o instanceof Item i ? is(i) : o instanceof TagKey<?> t ? is((TagKey<Item>) t) : o instanceof Holder<?> h ? is((Holder<Item>) h)
+                : o instanceof HolderSet<?> set ? ((HolderSet<Item>) set).contains(getItemHolder()) : o instanceof Predicate<?> p && is((Predicate<Holder<Item>>) p);
+    }
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
@@ -202,7 +230,42 @@ public final class ItemStack {
         getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).forEach(slot, action);
     }
 
-    public Component getHoverName() { return getItem().getName(this); }
+    public Component getHoverName() { Component name = get(DataComponents.CUSTOM_NAME); return name != null ? name : getItem().getName(this); }
+    public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
+    public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
+
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(getEnchantments());
+        enchantments.set(enchantment, Math.max(level, enchantments.getLevel(enchantment)));
+        set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+    }
+
+    /** The name, lore and enchantment lines, then (advanced) durability and the item id. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        ItemLore lore = get(DataComponents.LORE);
+        if (lore != null) lines.addAll(lore.lines());
+        getEnchantments().entrySet().forEach(e -> lines.add(Enchantment.getFullname(e.getKey(), e.getIntValue())));
+        if (flag.isAdvanced()) {
+            if (isDamaged()) lines.add(Component.translatable("item.durability", getMaxDamage() - getDamageValue(), getMaxDamage()));
+            lines.add(Component.literal(String.valueOf(BuiltInRegistries.ITEM.getKey(getItem()))));
+        }
+        return lines;
+    }
+
+    /** A weapon hit: the item reacts and the attacker's use stat counts it. */
+    public boolean hurtEnemy(LivingEntity target, LivingEntity attacker) {
+        if (!has(DataComponents.WEAPON)) return false;
+        getItem().hurtEnemy(this, target, attacker);
+        if (attacker instanceof Player player) player.awardStat(Stats.ITEM_USED.get(getItem()));
+        return true;
+    }
+
+    public void postHurtEnemy(LivingEntity target, LivingEntity attacker) {
+        Weapon weapon = get(DataComponents.WEAPON);
+        if (weapon != null && weapon.itemDamagePerAttack() > 0) hurtAndBreak(weapon.itemDamagePerAttack(), attacker, EquipmentSlot.MAINHAND);
+    }
 
     public void inventoryTick(Level level, Entity entity, EquipmentSlot slot) {
         if (level instanceof ServerLevel serverLevel) getItem().inventoryTick(this, serverLevel, entity, slot);
@@ -221,7 +284,7 @@ public final class ItemStack {
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) { return getItem().interactLivingEntity(this, player, target, hand); }
     public void onUseTick(Level level, LivingEntity entity, int remainingUseDuration) { getItem().onUseTick(level, entity, this, remainingUseDuration); }
-    public boolean releaseUsing(Level level, LivingEntity entity, int timeLeft) { return getItem().releaseUsing(this, level, entity, timeLeft); }
+    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { getItem().releaseUsing(this, level, entity, timeLeft); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
     public ItemUseAnimation getUseAnimation() { return getItem().getUseAnimation(this); }

@@ -19,10 +19,13 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -37,6 +40,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.gameevent.vibrations.VibrationSystem;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -58,6 +63,10 @@ public abstract class Level implements LevelAccessor {
     private Difficulty difficulty = Difficulty.NORMAL;
     private DamageSources damageSources;
     private long gameTime;
+    private long dayTime;
+    private final LevelLightEngine lightEngine = new LevelLightEngine(this);
+    private final EnvironmentAttributeSystem environmentAttributes = new EnvironmentAttributeSystem(this);
+    public final List<VibrationSystem.Listener> gameEventListeners = new ArrayList<>();
 
     /** The overworld spans y -64..319, the other dimensions 0..255. */
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -80,9 +89,13 @@ public abstract class Level implements LevelAccessor {
     public WorldBorder getWorldBorder() { return worldBorder; }
     public DamageSources damageSources() { if (damageSources == null) damageSources = new DamageSources(registryAccess()); return damageSources; }
     @Override public long getGameTime() { return gameTime; }
+    public long getDefaultClockTime() { return dayTime; }
+    public void setDayTime(long time) { dayTime = time; }
+    public EnvironmentAttributeSystem environmentAttributes() { return environmentAttributes; }
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty, gameTime, 0L, 0.0F); }
 
-    /** Advances game time by one tick. */
-    protected void tickTime() { gameTime++; }
+    /** Advances game and day time by one tick. */
+    protected void tickTime() { gameTime++; dayTime++; }
 
     // Chunks and blocks.
 
@@ -225,18 +238,8 @@ public abstract class Level implements LevelAccessor {
         return registryAccess().lookupOrThrow(Registries.BIOME).getOrThrow(key);
     }
 
-    /** Block light falls off by one per block from each light source; sky light is 15 under open sky. */
-    @Override
-    public int getBrightness(LightLayer layer, BlockPos pos) {
-        if (layer == LightLayer.SKY) return dimension != OVERWORLD || pos.getY() < getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) ? 0 : 15;
-        int light = 0;
-        for (int cx = (pos.getX() >> 4) - 1; cx <= (pos.getX() >> 4) + 1; cx++)
-            for (int cz = (pos.getZ() >> 4) - 1; cz <= (pos.getZ() >> 4) + 1; cz++) {
-                LevelChunk chunk = chunks.get(ChunkPos.asLong(cx, cz));
-                if (chunk != null) for (BlockPos source : chunk.getLightSources()) light = Math.max(light, getBlockState(source).getLightEmission() - source.distManhattan(pos));
-            }
-        return light;
-    }
+    public LevelLightEngine getLightEngine() { return lightEngine; }
+    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return lightEngine.getLayerListener(layer).getLightValue(pos); }
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
@@ -256,10 +259,22 @@ public abstract class Level implements LevelAccessor {
         playSeededSound(source, x, y, z, BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), category, volume, pitch, random.nextLong());
     }
 
+    public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
+        playSeededSound(source, x, y, z, sound, category, volume, pitch, random.nextLong());
+    }
+
     public void playSeededSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch, long seed) { }
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) { }
     @Override public void gameEvent(Entity source, Holder<GameEvent> event, BlockPos pos) { gameEvent(source, event, Vec3.atCenterOf(pos)); }
-    public void gameEvent(Entity source, Holder<GameEvent> event, Vec3 pos) { }
+    public void gameEvent(Entity source, Holder<GameEvent> event, Vec3 pos) { gameEvent(event, pos, GameEvent.Context.of(source)); }
+
+    /** Tells every vibration listener of the (server) level about the event. */
+    public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {
+        if (this instanceof ServerLevel level) for (VibrationSystem.Listener listener : List.copyOf(gameEventListeners)) listener.handleGameEvent(level, event, context, pos);
+    }
+
+    public void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
+    public void levelEvent(Entity source, int type, BlockPos pos, int data) { }
     public void broadcastEntityEvent(Entity entity, byte event) { }
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + dimension.identifier() + "]"; }

@@ -42,4 +42,11 @@ public interface LevelReader extends BlockGetter {
     }
 
     default boolean noCollision(AABB box) { return noCollision(null, box); }
+    default boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
+
+    default boolean containsAnyLiquid(AABB box) {
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7)))
+            if (!getFluidState(pos).isEmpty()) return true;
+        return false;
+    }
 }

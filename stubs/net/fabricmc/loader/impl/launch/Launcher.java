@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's launcher: starts the game as the host would (bootstrap, entrypoints, integrated server, a player, ticks) and reports what the mod registered.
+// Stand-in for Fabric Loader's launcher: starts the game as the host would (bootstrap, entrypoints, the client when smithing.side=client, an integrated server, a player, ticks) and reports what the mod registered.
 package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;
@@ -65,11 +65,17 @@ public final class Launcher {
         for (int i = 0; i < ticks; i++) server.tickServer(() -> false);
     }
 
+    /** The start: with smithing.side=client (the default) the client starts first and the joined player connects to it; both sides then tick. */
     public static void main(String[] args) throws IOException {
+        boolean client = FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT;
+        if (client) ClientLauncher.startClient();
         MinecraftServer server = startServer();
         ServerPlayer player = join(server, args.length > 0 ? args[0] : "Player");
-        tick(server, 20);
-        System.out.println("Server running: " + server.getPlayerList().getPlayers().size() + " player(s), " + player.getName().getString() + " in " + player.level().dimension().identifier() + ", " + server.getTickCount() + " ticks");
+        if (client) {
+            ClientLauncher.connect(server, player);
+            ClientLauncher.tick(server, 20);
+        } else tick(server, 20);
+        System.out.println((client ? "Client and integrated server" : "Server") + " running: " + server.getPlayerList().getPlayers().size() + " player(s), " + player.getName().getString() + " in " + player.level().dimension().identifier() + ", " + server.getTickCount() + " ticks");
         System.out.println("Registered by the mod:");
         print("items", BuiltInRegistries.ITEM);
         print("blocks", BuiltInRegistries.BLOCK);
@@ -81,6 +87,10 @@ public final class Launcher {
         print("custom stats", BuiltInRegistries.CUSTOM_STAT);
         print("creative tabs", BuiltInRegistries.CREATIVE_MODE_TAB);
         print("structure types", BuiltInRegistries.STRUCTURE_TYPE);
+        if (client) {
+            System.out.println("Registered by the mod on the client:");
+            ClientLauncher.registrations().stream().filter(line -> MOD_NAMESPACES.stream().anyMatch(ns -> line.contains(" " + ns + ":"))).forEach(line -> System.out.println("  " + line));
+        }
         Path config = FabricLoader.getInstance().getConfigDir();
         System.out.println("Settings files in " + config + ":");
         if (Files.isDirectory(config)) try (Stream<Path> files = Files.list(config)) {
@@ -89,6 +99,7 @@ public final class Launcher {
         List<String> failures = mixinFailures();
         System.out.println(failures == null ? "Mixin agent not loaded: no mixins applied" : "Mixin failures: " + failures.size());
         if (failures != null) failures.forEach(f -> System.out.println("  " + f));
+        if (client) ClientLauncher.disconnect();
         server.stopServer();
     }
 

@@ -12,4 +12,6 @@ public record ClientboundBlockEntityDataPacket(BlockPos getPos, BlockEntityType<
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(), blockEntity.getUpdateTag(RegistryAccess.GAME));
     }
+
+    @Override public void handle(ClientGamePacketListener handler) { handler.handleBlockEntityData(this); }
 }

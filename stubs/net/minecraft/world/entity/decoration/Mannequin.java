@@ -11,30 +11,33 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.item.component.ResolvableProfile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public class Mannequin extends LivingEntity {
+public class Mannequin extends Avatar {
     private static final EntityDataAccessor<ResolvableProfile> DATA_PROFILE = SynchedEntityData.defineId(Mannequin.class, EntityDataSerializers.RESOLVABLE_PROFILE);
     /** An unnamed profile, as a mannequin shows before it is given one. */
     private static final ResolvableProfile DEFAULT_PROFILE = ResolvableProfile.createResolved(new GameProfile(new UUID(0L, 0L), ""));
     private static final EntityDataAccessor<Boolean> DATA_IMMOVABLE = SynchedEntityData.defineId(Mannequin.class, EntityDataSerializers.BOOLEAN);
+    private static final EntityDataAccessor<Boolean> DATA_HIDE_DESCRIPTION = SynchedEntityData.defineId(Mannequin.class, EntityDataSerializers.BOOLEAN);
 
     public Mannequin(EntityType<Mannequin> type, Level level) { super(type, level); }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        builder.define(DATA_PROFILE, DEFAULT_PROFILE).define(DATA_IMMOVABLE, false);
+        builder.define(DATA_PROFILE, DEFAULT_PROFILE).define(DATA_IMMOVABLE, false).define(DATA_HIDE_DESCRIPTION, false);
     }
 
     public ResolvableProfile getProfile() { return entityData.get(DATA_PROFILE); }
     public void setProfile(ResolvableProfile profile) { entityData.set(DATA_PROFILE, profile); }
     public boolean getImmovable() { return entityData.get(DATA_IMMOVABLE); }
     public void setImmovable(boolean immovable) { entityData.set(DATA_IMMOVABLE, immovable); }
+    public boolean getHideDescription() { return entityData.get(DATA_HIDE_DESCRIPTION); }
+    protected void setHideDescription(boolean hide) { entityData.set(DATA_HIDE_DESCRIPTION, hide); }
 
     @Override
     protected <T> boolean applyImplicitComponent(DataComponentType<T> type, T value) {
@@ -47,11 +50,13 @@ public class Mannequin extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putBoolean("immovable", getImmovable());
+        output.putBoolean("hide_description", getHideDescription());
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         setImmovable(input.getBooleanOr("immovable", false));
+        setHideDescription(input.getBooleanOr("hide_description", false));
     }
 }

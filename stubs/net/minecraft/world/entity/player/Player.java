@@ -19,7 +19,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import com.mojang.datafixers.util.Either;
+
+import net.minecraft.util.Unit;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -36,8 +41,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
     private static final EntityDataAccessor<Float> DATA_PLAYER_ABSORPTION_ID = SynchedEntityData.defineId(Player.class, EntityDataSerializers.FLOAT);
     private static final EntityDataAccessor<Integer> DATA_SCORE_ID = SynchedEntityData.defineId(Player.class, EntityDataSerializers.INT);
     private final GameProfile gameProfile;
@@ -50,6 +56,7 @@ public abstract class Player extends LivingEntity {
     public int experienceLevel;
     public int totalExperience;
     public float experienceProgress;
+    protected int attackStrengthTicker;
 
     public Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -101,6 +108,34 @@ public abstract class Player extends LivingEntity {
         return onGround() ? speed : speed / 5.0F;
     }
 
+    public boolean preventsBlockDrops() { return abilities.instabuild; }
+    public float getCurrentItemAttackStrengthDelay() { return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0); }
+    public float getAttackStrengthScale(float partialTick) { return Math.clamp((attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F); }
+    public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
+    public int getXpNeededForNextLevel() { return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2; }
+
+    public void giveExperiencePoints(int points) {
+        experienceProgress += (float) points / getXpNeededForNextLevel();
+        totalExperience = Math.clamp((long) totalExperience + points, 0, Integer.MAX_VALUE);
+        while (experienceProgress >= 1.0F) {
+            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
+            experienceLevel++;
+            experienceProgress /= getXpNeededForNextLevel();
+        }
+    }
+
+    public Either<BedSleepingProblem, Unit> startSleepInBed(BlockPos pos) {
+        startSleeping(pos);
+        return Either.right(Unit.INSTANCE);
+    }
+
+    /** Elytra take-off (the client asks for it while falling). */
+    public boolean tryToStartFallFlying() {
+        if (onGround() || isFallFlying() || isInWater() || !canGlide()) return false;
+        setSharedFlag(FLAG_FALL_FLYING, true);
+        return true;
+    }
+
     public boolean canEat(boolean canAlwaysEat) { return abilities.invulnerable || canAlwaysEat || foodData.needsFood(); }
 
     public boolean canInteractWithBlock(BlockPos pos, double buffer) {
@@ -136,9 +171,16 @@ public abstract class Player extends LivingEntity {
     // --- ticking ---
     @Override
     public void tick() {
+        attackStrengthTicker++;
         super.tick();
         if (!level().isClientSide() && containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
         cooldowns.tick();
+        updatePlayerPose();
+    }
+
+    protected void updatePlayerPose() {
+        Pose pose = isFallFlying() ? Pose.FALL_FLYING : isSleeping() ? Pose.SLEEPING : isSwimming() ? Pose.SWIMMING : isShiftKeyDown() && !abilities.flying ? Pose.CROUCHING : Pose.STANDING;
+        setPose(isSpectator() || isPassenger() ? Pose.STANDING : pose);
     }
 
     @Override
@@ -152,7 +194,7 @@ public abstract class Player extends LivingEntity {
 
     // --- interaction and combat ---
     /** Right click on an entity: the entity's own interaction first, then the held item's. */
-    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+    public InteractionResult interactOn(Entity entity, InteractionHand hand, Vec3 location) {
         if (isSpectator()) return InteractionResult.PASS;
         ItemStack stack = getItemInHand(hand);
         InteractionResult result = entity.interact(this, hand);
@@ -167,11 +209,20 @@ public abstract class Player extends LivingEntity {
     /** Left click on an entity: hits it with this player's attack damage. */
     public void attack(Entity target) {
         if (!target.isAttackable() || !(level() instanceof ServerLevel level)) return;
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        float scale = getAttackStrengthScale(0.5F);
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + scale * scale * 0.8F);
+        resetAttackStrengthTicker();
         if (damage > 0.0F && target.hurtServer(level, damageSources().playerAttack(this), damage)) {
             setLastHurtMob(target);
             causeFoodExhaustion(0.1F);
         }
+    }
+
+    @Override
+    public boolean stabAttack(EquipmentSlot slot, Entity target, float damage, boolean dealsDamage, boolean dealsKnockback, boolean dismounts) {
+        boolean hit = super.stabAttack(slot, target, damage, dealsDamage, dealsKnockback, dismounts);
+        if (hit) causeFoodExhaustion(0.1F);
+        return hit;
     }
 
     @Override
@@ -212,5 +263,14 @@ public abstract class Player extends LivingEntity {
         experienceLevel = input.getIntOr("XpLevel", 0);
         totalExperience = input.getIntOr("XpTotal", 0);
         experienceProgress = input.getFloatOr("XpP", 0.0F);
+    }
+
+    public enum BedSleepingProblem {
+        NOT_POSSIBLE_HERE,
+        NOT_POSSIBLE_NOW,
+        TOO_FAR_AWAY,
+        OBSTRUCTED,
+        OTHER_PROBLEM,
+        NOT_SAFE
     }
 }

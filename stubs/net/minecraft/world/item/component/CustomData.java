@@ -41,6 +41,12 @@ public final class CustomData {
         if (copy.isEmpty()) stack.remove(type); else stack.set(type, new CustomData(copy));
     }
 
+    public CustomData update(Consumer<CompoundTag> updater) {
+        CompoundTag copy = copyTag();
+        updater.accept(copy);
+        return new CustomData(copy);
+    }
+
     public CompoundTag copyTag() { return tag.copy(); }
     public boolean isEmpty() { return tag.isEmpty(); }
 

@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -30,6 +31,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -113,6 +115,9 @@ public class Block extends BlockBehaviour implements ItemLike {
             level.addFreshEntity(entity);
         }
     }
+
+    protected void tryDropExperience(ServerLevel level, BlockPos pos, ItemStack tool, int amount) { if (amount > 0) popExperience(level, pos, amount); }
+    protected void popExperience(ServerLevel level, BlockPos pos, int amount) { if (level.getGameRules().get(GameRules.BLOCK_DROPS)) ExperienceOrb.award(level, Vec3.atCenterOf(pos), amount); }
 
     /** Called before the block is removed by a player; returns the state that is being destroyed. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }

@@ -14,6 +14,7 @@ public class MapColor {
     public static final MapColor WOOD = new MapColor(13, 0x8F7748);
     public static final MapColor COLOR_ORANGE = new MapColor(15, 0xD87F33);
     public static final MapColor COLOR_LIGHT_GREEN = new MapColor(19, 0x7FCC19);
+    public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
     public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
     public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);
     public static final MapColor PODZOL = new MapColor(34, 0x815631);

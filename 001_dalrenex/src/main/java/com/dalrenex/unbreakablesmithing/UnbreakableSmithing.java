@@ -24,6 +24,7 @@ public final class UnbreakableSmithing implements ModInitializer {
     public void onInitialize() {
         TemplateItems.all();
         ModBlocks.initializeStates();
+        ConfigNetwork.init();
     }
 
     /** Registers the recipe serializers under the legacy namespace. */

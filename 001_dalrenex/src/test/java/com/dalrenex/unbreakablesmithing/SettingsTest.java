@@ -51,17 +51,18 @@ class SettingsTest {
         assertEquals(5, SPConfig.i("Sifting work clicks"));
         assertTrue(reported.toString().contains("sifting_work_clicks: Expected number"), reported.toString());
 
-        // A local edit reaches the running integrated server on its next tick, and no server once
-        // it has stopped.
+        // A local edit goes to the running integrated server, in force on its next tick; once that
+        // server has stopped, the client applies an edit at once.
         Map<String, com.google.gson.JsonElement> values = SPConfig.editable("server");
         values.put("fiber_drop_chance", new JsonPrimitive(0.75));
         SPConfig.save("server", values);
+        assertEquals(0.5, SPConfig.n("Fiber drop chance"));
         Launcher.tick(second, 1);
         assertEquals(0.75, SPConfig.n("Fiber drop chance"));
         second.stopServer();
         values.put("fiber_drop_chance", new JsonPrimitive(0.1));
         SPConfig.save("server", values);
-        assertEquals(0.75, SPConfig.n("Fiber drop chance"));
+        assertEquals(0.1, SPConfig.n("Fiber drop chance"));
     }
 
     @Test

@@ -1,10 +1,12 @@
-// Stand-in for Fabric API's ServerPlayNetworking: server-side payload receivers, and sending payloads to a player's client (in-process).
+// Stand-in for Fabric API's ServerPlayNetworking: server-side payload receivers, and sending payloads to a player's client (in-process, through the player's connection).
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.impl.networking.PayloadTypeRegistryImpl;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -21,12 +23,17 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
+    public static Set<Identifier> getGlobalReceivers() { return Set.copyOf(RECEIVERS.keySet()); }
+
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
         return player.connection != null && PayloadTypeRegistryImpl.CLIENTBOUND_PLAY.has(type);
     }
 
+    /** Encodes and decodes the payload through its codec, records what the client got, and sends it down the player's connection. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        player.connection.receivedByClient.add(PayloadTypeRegistryImpl.CLIENTBOUND_PLAY.transfer(payload));
+        CustomPacketPayload received = PayloadTypeRegistryImpl.CLIENTBOUND_PLAY.transfer(payload);
+        player.connection.receivedByClient.add(received);
+        player.connection.send(new ClientboundCustomPayloadPacket(received));
     }
 
     /** Hands a payload from the player's client to its registered receiver; false when none is registered. */

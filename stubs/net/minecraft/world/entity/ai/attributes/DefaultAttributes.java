@@ -6,9 +6,11 @@ import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.decoration.Mannequin;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -26,6 +28,11 @@ public class DefaultAttributes {
         put(EntityType.VILLAGER, Villager.createAttributes().build());
         put(EntityType.CREEPER, Creeper.createAttributes().build());
         put(EntityType.GHAST, Ghast.createAttributes().build());
+        put(EntityType.ENDER_DRAGON, EnderDragon.createAttributes().build());
+        put(EntityType.PHANTOM, Monster.createMonsterAttributes().add(Attributes.ATTACK_DAMAGE, 6.0).build());
+        put(EntityType.PILLAGER, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.35).add(Attributes.MAX_HEALTH, 24.0).add(Attributes.ATTACK_DAMAGE, 5.0).build());
+        put(EntityType.PIGLIN_BRUTE, Monster.createMonsterAttributes().add(Attributes.MAX_HEALTH, 50.0).add(Attributes.MOVEMENT_SPEED, 0.35).add(Attributes.ATTACK_DAMAGE, 7.0).build());
+        put(EntityType.WITHER_SKELETON, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.25).build());
     }
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {

@@ -86,6 +86,8 @@ public abstract class BlockBehaviour {
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) { }
     protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
 
+    public interface StatePredicate { boolean test(BlockState state, BlockGetter level, BlockPos pos); }
+
     /** The settings a block is made from; copied by ofFullCopy, named by setId. */
     public static class Properties {
         public static final MapCodec<Properties> CODEC = MapCodec.unit(Properties::of);

@@ -60,9 +60,12 @@ public abstract class StateHolder<O, S> {
         if (!values.isEmpty()) {
             s.append('[');
             values.entrySet().stream().sorted(Map.Entry.comparingByKey((a, b) -> a.getName().compareTo(b.getName())))
-                    .forEach(e -> s.append(e.getKey().getName()).append('=').append(e.getValue()).append(','));
+                    .forEach(e -> s.append(e.getKey().getName()).append('=').append(valueName(e.getKey(), e.getValue())).append(','));
             s.setCharAt(s.length() - 1, ']');
         }
         return s.toString();
     }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) { return property.getName((T) value); }
 }

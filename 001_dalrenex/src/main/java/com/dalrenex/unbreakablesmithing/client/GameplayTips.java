@@ -140,7 +140,7 @@ public final class GameplayTips
 		// Each key becomes "tip.smithing_progression.<key>", so every key added above needs a
 		// matching translation entry.
 		return tips.stream()
-				.map(key -> Component.translatable("tip.smithing_progression." + key)
+				.<Component>map(key -> Component.translatable("tip.smithing_progression." + key)
 						.withStyle(ChatFormatting.DARK_AQUA))
 				.toList();
 	}

@@ -119,7 +119,7 @@ public final class TierShieldRenderer implements SpecialModelRenderer<Unit> {
 	}
 
 	public static void remapTile(ModelPart part) {
-		part.visit(new PoseStack(), (pose, path, index, cube) -> {
+		part.visit(new PoseStack(), (pose, path, cubeIndex, cube) -> {
 			for (ModelPart.Polygon polygon : cube.polygons) {
 				ModelPart.Vertex[] vertices = polygon.vertices();
 				float minU = Float.POSITIVE_INFINITY;

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player: its stats, messages, item use and container closing go through its connection.
+package net.minecraft.client.player;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
+import net.minecraft.stats.StatsCounter;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.level.GameType;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    protected final Minecraft minecraft;
+    private final StatsCounter stats;
+    public final KeyboardInput input;
+    private Input lastSentInput = Input.EMPTY;
+
+    public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, StatsCounter stats) {
+        super(level, connection.getLocalGameProfile());
+        this.minecraft = minecraft;
+        this.connection = connection;
+        this.stats = stats;
+        this.input = new KeyboardInput(minecraft.options);
+    }
+
+    public StatsCounter getStats() { return stats; }
+    @Override public boolean isLocalPlayer() { return true; }
+    @Override protected GameType gameMode() { return minecraft.gameMode == null ? GameType.SURVIVAL : minecraft.gameMode.getPlayerMode(); }
+    @Override public void sendOverlayMessage(Component message) { minecraft.gui.setOverlayMessage(message, false); }
+    public void sendSystemMessage(Component message) { minecraft.gui.chat.add(message); }
+
+    /** The client's own start of using an item (the server starts its side from the use packet). */
+    @Override public void startUsingItem(InteractionHand hand) { super.startUsingItem(hand); }
+
+    @Override
+    public void closeContainer() {
+        connection.sendContainerClose(containerMenu.containerId);
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        if (minecraft.gui.screen() != null) minecraft.setScreen(null);
+    }
+
+    /** Reads the held keys, crouches with shift and sends the keys to the server when they change. */
+    @Override
+    public void aiStep() {
+        input.tick();
+        setShiftKeyDown(input.keyPresses.shift());
+        if (!input.keyPresses.equals(lastSentInput)) {
+            connection.serverPlayer().connection.handlePlayerInput(new ServerboundPlayerInputPacket(input.keyPresses));
+            lastSentInput = input.keyPresses;
+        }
+        super.aiStep();
+    }
+}

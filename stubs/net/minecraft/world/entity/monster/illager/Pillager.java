@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Pillager: the crossbow-armed illager.
+package net.minecraft.world.entity.monster.illager;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class Pillager extends Monster {
+    public Pillager(EntityType<? extends Pillager> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's ItemEnchantments component: the enchantments on a stack and their levels.
+package net.minecraft.world.item.enchantment;
+
+import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
+
+import java.util.Collections;
+import java.util.Set;
+
+import net.minecraft.core.Holder;
+
+public final class ItemEnchantments {
+    public static final ItemEnchantments EMPTY = new ItemEnchantments(new Object2IntLinkedOpenHashMap<>());
+    private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments;
+
+    private ItemEnchantments(Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments) { this.enchantments = enchantments; }
+
+    public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
+    public Set<Holder<Enchantment>> keySet() { return Collections.unmodifiableSet(enchantments.keySet()); }
+    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() { return Collections.unmodifiableSet(enchantments.object2IntEntrySet()); }
+    public int size() { return enchantments.size(); }
+    public boolean isEmpty() { return enchantments.isEmpty(); }
+
+    @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments); }
+    @Override public int hashCode() { return enchantments.hashCode(); }
+
+    /** Builds a changed copy; a level of 0 or less removes the enchantment. */
+    public static class Mutable {
+        private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments;
+
+        public Mutable(ItemEnchantments from) { enchantments = new Object2IntLinkedOpenHashMap<>(from.enchantments); }
+
+        public void set(Holder<Enchantment> enchantment, int level) { if (level <= 0) enchantments.removeInt(enchantment); else enchantments.put(enchantment, level); }
+        public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
+        public ItemEnchantments toImmutable() { return new ItemEnchantments(new Object2IntLinkedOpenHashMap<>(enchantments)); }
+    }
+}

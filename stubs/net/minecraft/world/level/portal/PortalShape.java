@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's PortalShape: finds a nether portal frame (obsidian) around an empty space.
+package net.minecraft.world.level.portal;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class PortalShape {
+    private static final int MAX_SIZE = 21;
+    private static final BlockBehaviour.StatePredicate FRAME = (state, level, pos) -> state.is(Blocks.OBSIDIAN);
+    private final int width;
+    private final int height;
+
+    private PortalShape(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static Optional<PortalShape> findEmptyPortalShape(BlockGetter level, BlockPos pos, Direction.Axis axis) {
+        PortalShape shape = findAnyShape(level, pos, axis);
+        return shape.isValid() ? Optional.of(shape) : Optional.empty();
+    }
+
+    /** Walks down and left from pos to the frame's inner corner, then measures the empty inside. */
+    public static PortalShape findAnyShape(BlockGetter level, BlockPos pos, Direction.Axis axis) {
+        Direction right = axis == Direction.Axis.X ? Direction.WEST : Direction.SOUTH, left = right.getOpposite();
+        BlockPos corner = pos;
+        for (int i = 0; i < MAX_SIZE && level.getBlockState(corner.below()).isAir(); i++) corner = corner.below();
+        for (int i = 0; i < MAX_SIZE && level.getBlockState(corner.relative(left)).isAir(); i++) corner = corner.relative(left);
+        int width = 0;
+        while (width <= MAX_SIZE && level.getBlockState(corner.relative(right, width)).isAir() && isFrame(level, corner.relative(right, width).below())) width++;
+        if (!isFrame(level, corner.relative(right, width)) || !isFrame(level, corner.relative(left))) width = 0;
+        int height = 0;
+        rows:
+        for (; width > 0 && height <= MAX_SIZE; height++) {
+            BlockPos row = corner.above(height);
+            for (int i = 0; i < width; i++) if (!level.getBlockState(row.relative(right, i)).isAir()) break rows;
+            if (!isFrame(level, row.relative(left)) || !isFrame(level, row.relative(right, width))) return new PortalShape(width, 0);
+        }
+        for (int i = 0; i < width; i++) if (!isFrame(level, corner.above(height).relative(right, i))) height = 0;
+        return new PortalShape(width, height);
+    }
+
+    private static boolean isFrame(BlockGetter level, BlockPos pos) { return FRAME.test(level.getBlockState(pos), level, pos); }
+    public boolean isValid() { return width >= 2 && width <= MAX_SIZE && height >= 3 && height <= MAX_SIZE; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+}
