@@ -1,0 +1,51 @@
+package com.dalrenex.unbreakablesmithing;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+import net.fabricmc.loader.impl.launch.ClientLauncher;
+import net.fabricmc.loader.impl.launch.Launcher;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+
+/**
+ * The game as the host starts it for a test: the client, an integrated server in a fresh game folder and
+ * one player, connected, standing on a stone floor at y 0. Once per test JVM.
+ */
+final class TestGame {
+    static MinecraftServer server;
+    static ServerPlayer player;
+    static LocalPlayer client;
+
+    private TestGame() {
+    }
+
+    static synchronized void start() {
+        if (server != null) return;
+        try {
+            System.setProperty("smithing.gameDir", Files.createTempDirectory("game").toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ClientLauncher.startClient();
+        server = Launcher.startServer();
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-8, 0, -8), new BlockPos(8, 0, 8))) level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        player = Launcher.join(server, "Smith");
+        player.teleportTo(0.5, 1, 0.5);
+        client = ClientLauncher.connect(server, player);
+        tick(1);
+    }
+
+    static void tick(int ticks) {
+        ClientLauncher.tick(server, ticks);
+    }
+
+    static ServerLevel level() {
+        return server.overworld();
+    }
+}
