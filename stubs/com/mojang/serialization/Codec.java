@@ -124,6 +124,22 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
+    /** A value whose "type" field (this codec) picks the map codec of its other fields. */
+    @SuppressWarnings("unchecked")
+    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        MapCodec<A> key = fieldOf("type");
+        return new MapCodec<E>() {
+            @Override
+            public <T> DataResult<Map<String, T>> encode(E input, DynamicOps<T> ops, Map<String, T> fields) {
+                A a = type.apply(input);
+                return key.encode(a, ops, fields).flatMap(f -> ((MapCodec<E>) codec.apply(a)).encode(input, ops, f));
+            }
+
+            @Override
+            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> fields) { return key.decode(ops, fields).flatMap(a -> ((MapCodec<E>) codec.apply(a)).decode(ops, fields)); }
+        }.codec();
+    }
+
     default MapCodec<A> fieldOf(String name) { return MapCodec.field(name, this, false).xmap(Optional::orElseThrow, Optional::of); }
     default MapCodec<Optional<A>> optionalFieldOf(String name) { return MapCodec.field(name, this, true); }
     default MapCodec<A> optionalFieldOf(String name, A fallback) { return MapCodec.field(name, this, true).xmap(o -> o.orElse(fallback), Optional::of); }

@@ -1,14 +1,17 @@
-// Stand-in for The Block Keeps Ticking's WorldSimulator: loads the ticking objects (its own campfire one, then the theblockkeepsticking entrypoints') and replays elapsed ticks on a chunk's block entities.
+// Stand-in for The Block Keeps Ticking's WorldSimulator: loads the ticking objects (its own campfire one, then the theblockkeepsticking entrypoints') and, when a chunk loads again, replays the ticks it was unloaded on its block entities.
 package magicjinn.theblockkeepsticking.simulator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import magicjinn.theblockkeepsticking.api.InitializeTickingBlocks;
 import magicjinn.theblockkeepsticking.config.ModConfig;
 import magicjinn.theblockkeepsticking.util.TickingAccessor;
 import magicjinn.theblockkeepsticking.util.TickingObject;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -19,6 +22,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 public final class WorldSimulator {
     public static final List<TickingObject> TICKING_OBJECTS = new ArrayList<>();
+    private static final Map<LevelChunk, Long> UNLOADED_AT = new WeakHashMap<>();
     private static boolean loaded;
 
     private WorldSimulator() { }
@@ -29,6 +33,11 @@ public final class WorldSimulator {
         loaded = true;
         TICKING_OBJECTS.add(new Campfires());
         FabricLoader.getInstance().getEntrypoints("theblockkeepsticking", InitializeTickingBlocks.class).forEach(e -> e.registerTickingBlocks(TICKING_OBJECTS::add));
+        ServerChunkEvents.CHUNK_UNLOAD.register((level, chunk) -> UNLOADED_AT.put(chunk, level.getGameTime()));
+        ServerChunkEvents.CHUNK_LOAD.register((level, chunk) -> {
+            Long at = UNLOADED_AT.remove(chunk);
+            if (at != null) simulateChunk(chunk, level.getGameTime() - at);
+        });
     }
 
     public static boolean checkIfInstanceOf(TickingObject object, Object instance) {

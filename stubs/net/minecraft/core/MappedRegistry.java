@@ -9,12 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -95,7 +96,8 @@ public class MappedRegistry<T> implements Registry<T> {
         Set<T> cached = tags.get(tag);
         if (cached != null) return cached;
         tags.put(tag, Set.of());
-        Set<T> members = new LinkedHashSet<>();
+        // By identity: values that are equal records (two damage types alike) are still distinct entries.
+        Set<T> members = Collections.newSetFromMap(new IdentityHashMap<>());
         Identifier registry = key.identifier();
         String dir = registry.getNamespace().equals("minecraft") ? registry.getPath() : registry.getNamespace() + "/" + registry.getPath();
         Identifier id = tag.location();
@@ -111,7 +113,12 @@ public class MappedRegistry<T> implements Registry<T> {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read tag " + path, e);
         }
-        Set<T> result = Set.copyOf(members);
+        List<T> ordered = byNumber.stream().filter(members::contains).toList();
+        Set<T> result = new AbstractSet<>() {
+            @Override public Iterator<T> iterator() { return ordered.iterator(); }
+            @Override public int size() { return ordered.size(); }
+            @Override public boolean contains(Object o) { return members.contains(o); }
+        };
         tags.put(tag, result);
         return result;
     }

@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -10,6 +11,8 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -17,6 +20,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public abstract class MinecraftServer implements Executor {
     private final Path serverDirectory;
@@ -29,11 +33,16 @@ public abstract class MinecraftServer implements Executor {
     private int tickCount;
     private boolean running = true;
 
-    protected MinecraftServer(Path serverDirectory) { this.serverDirectory = serverDirectory; }
+    /** The server's reloadable data (loot tables here; recipes through the recipe manager) is read as it is made. */
+    protected MinecraftServer(Path serverDirectory) {
+        this.serverDirectory = serverDirectory;
+        RegistryDataLoader.load(List.of(new RegistryDataLoader.RegistryData<>(Registries.LOOT_TABLE, LootTable::fromJson)));
+    }
 
-    /** Creates the levels: here the overworld only. */
+    /** Loads the data-driven registries (worldgen) and creates the levels: the overworld, the Nether and the End. */
     public void loadLevel() {
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        RegistryDataLoader.load(RegistryDataLoader.WORLDGEN_REGISTRIES);
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(dimension, new ServerLevel(this, dimension));
     }
 
     /** One server tick: the tasks queued since the last tick, then the levels (with their players). */

@@ -16,6 +16,7 @@ public interface RandomSource {
             @Override public double nextDouble() { return random.nextDouble(); }
             @Override public boolean nextBoolean() { return random.nextBoolean(); }
             @Override public double nextGaussian() { return random.nextGaussian(); }
+            @Override public void setSeed(long seed) { random.setSeed(seed); }
         };
     }
 
@@ -26,6 +27,7 @@ public interface RandomSource {
     double nextDouble();
     boolean nextBoolean();
     double nextGaussian();
+    void setSeed(long seed);
 
     default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Jade's plugin host: loads the jade entrypoints, keeps their providers and builds the overlay (name line, icon, item storage) for a looked-at block.
+// Stand-in for Jade's plugin host: loads the jade entrypoints, keeps their providers and builds the overlay (name line, icon, item storage, progress) for a looked-at block.
 package snownee.jade.impl;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
@@ -33,12 +34,15 @@ import snownee.jade.api.view.ClientViewGroup;
 import snownee.jade.api.view.IClientExtensionProvider;
 import snownee.jade.api.view.IServerExtensionProvider;
 import snownee.jade.api.view.ItemView;
+import snownee.jade.api.view.ProgressView;
 import snownee.jade.api.view.ViewGroup;
 
 public final class WailaRegistrar implements IWailaCommonRegistration, IWailaClientRegistration {
     public final List<IWailaPlugin> plugins;
     public final Map<IServerExtensionProvider<ItemStack>, Class<?>> itemStorages = new LinkedHashMap<>();
     public final Map<Identifier, IClientExtensionProvider<ItemStack, ItemView>> itemStorageClients = new LinkedHashMap<>();
+    public final Map<IServerExtensionProvider<ProgressView.Data>, Class<?>> progresses = new LinkedHashMap<>();
+    public final Map<Identifier, IClientExtensionProvider<ProgressView.Data, ProgressView>> progressClients = new LinkedHashMap<>();
     public final Map<IBlockComponentProvider, Class<?>> blockComponents = new LinkedHashMap<>(), blockIcons = new LinkedHashMap<>();
     public final Set<Identifier> disabled = new HashSet<>();
     public final IPluginConfig config = key -> !disabled.contains(key);
@@ -61,6 +65,8 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
 
     @Override public void registerItemStorage(IServerExtensionProvider<ItemStack> provider, Class<?> target) { itemStorages.put(provider, target); }
     @Override public void registerItemStorageClient(IClientExtensionProvider<ItemStack, ItemView> provider) { itemStorageClients.put(provider.getUid(), provider); }
+    @Override public void registerProgress(IServerExtensionProvider<ProgressView.Data> provider, Class<?> target) { progresses.put(provider, target); }
+    @Override public void registerProgressClient(IClientExtensionProvider<ProgressView.Data, ProgressView> provider) { progressClients.put(provider.getUid(), provider); }
     @Override public void registerBlockComponent(IBlockComponentProvider provider, Class<? extends Block> block) { blockComponents.put(provider, block); }
     @Override public void registerBlockIcon(IBlockComponentProvider provider, Class<? extends Block> block) { blockIcons.put(provider, block); }
 
@@ -88,12 +94,17 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
     }
 
     /** Item storage: the first server provider (by priority) that answers, then the client provider of the same id. */
-    public List<ClientViewGroup<ItemView>> itemStorage(Accessor<?> accessor) {
-        for (IServerExtensionProvider<ItemStack> provider : matching(itemStorages, accessor.getTarget())) {
-            List<ViewGroup<ItemStack>> groups = provider.getGroups(accessor);
+    public List<ClientViewGroup<ItemView>> itemStorage(Accessor<?> accessor) { return views(itemStorages, itemStorageClients, accessor, stack -> new ItemView(stack, null)); }
+
+    /** Progress bars, found the same way as item storage. */
+    public List<ClientViewGroup<ProgressView>> progress(Accessor<?> accessor) { return views(progresses, progressClients, accessor, ProgressView::read); }
+
+    private <IN, OUT> List<ClientViewGroup<OUT>> views(Map<IServerExtensionProvider<IN>, Class<?>> servers, Map<Identifier, IClientExtensionProvider<IN, OUT>> clients, Accessor<?> accessor, Function<IN, OUT> plain) {
+        for (IServerExtensionProvider<IN> provider : matching(servers, accessor.getTarget())) {
+            List<ViewGroup<IN>> groups = provider.getGroups(accessor);
             if (groups == null) continue;
-            IClientExtensionProvider<ItemStack, ItemView> client = itemStorageClients.get(provider.getUid());
-            return client != null ? client.getClientGroups(accessor, groups) : ClientViewGroup.map(groups, stack -> new ItemView(stack, null), null);
+            IClientExtensionProvider<IN, OUT> client = clients.get(provider.getUid());
+            return client != null ? client.getClientGroups(accessor, groups) : ClientViewGroup.map(groups, plain, null);
         }
         return List.of();
     }

@@ -54,9 +54,10 @@ public class Gui {
     }
 
     private void extractOverlayMessage(GuiGraphicsExtractor graphics, DeltaTracker delta) {
-        if (overlayMessageString == null || overlayMessageTime <= 0 || minecraft.options.hideGui) return;
-        int alpha = Math.min(255, overlayMessageTime * 256 / 20);
-        graphics.text(minecraft.font, overlayMessageString, (graphics.guiWidth() - minecraft.font.width(overlayMessageString)) / 2, graphics.guiHeight() - 68,
-                alpha << 24 | (animateOverlayMessageColor ? 0x55FF55 : 0xFFFFFF), true);
+        if (overlayMessageString != null && overlayMessageTime > 0 && !minecraft.options.hideGui) {
+            int alpha = Math.min(255, overlayMessageTime * 256 / 20);
+            graphics.text(minecraft.font, overlayMessageString, (graphics.guiWidth() - minecraft.font.width(overlayMessageString)) / 2, graphics.guiHeight() - 68,
+                    alpha << 24 | (animateOverlayMessageColor ? 0x55FF55 : 0xFFFFFF), true);
+        }
     }
 }

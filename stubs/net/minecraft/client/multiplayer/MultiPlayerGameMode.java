@@ -10,6 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -107,5 +108,12 @@ public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerPlayer server = server();
         if (server.containerMenu.containerId == containerId && server.containerMenu.stillValid(server) && server.containerMenu.clickMenuButton(server, buttonId)) server.containerMenu.broadcastChanges();
+    }
+
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
+        ServerPlayer server = server();
+        if (server.containerMenu.containerId != containerId || !server.containerMenu.stillValid(server)) return;
+        server.containerMenu.clicked(slotId, button, type, server);
+        server.containerMenu.broadcastChanges();
     }
 }

@@ -6,12 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -21,6 +26,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -64,17 +70,46 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); }
 
-    /** One tick: time, chunk tickets, every entity not riding another (then its passengers), block entities. */
+    /** One tick: time, chunk tickets and random block ticks, every entity not riding another (then its passengers), block entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         tickTime();
         chunkSource.tick(hasTimeLeft, true);
+        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        for (LevelChunk chunk : getLoadedChunks()) tickChunk(chunk, randomTickSpeed);
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
         tickBlockEntities();
     }
 
+    /** Random ticks: in each 16-block section of the chunk, randomTickSpeed random positions whose block ticks randomly. */
+    public void tickChunk(LevelChunk chunk, int randomTickSpeed) {
+        for (int y = getMinY(); y <= getMaxY(); y += 16)
+            for (int i = 0; i < randomTickSpeed; i++) {
+                BlockPos pos = new BlockPos(chunk.getPos().getMinBlockX() + random.nextInt(16), y + random.nextInt(16), chunk.getPos().getMinBlockZ() + random.nextInt(16));
+                BlockState state = getBlockState(pos);
+                if (state.isRandomlyTicking()) state.randomTick(this, pos, random);
+            }
+    }
+
+    /** The chunk is saved and dropped (Fabric's CHUNK_UNLOAD first). */
+    @Override
+    public void unload(LevelChunk chunk) {
+        ServerChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(this, chunk);
+        super.unload(chunk);
+    }
+
+    @Override protected void loaded(LevelChunk chunk) { ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk); }
+
     public void tickNonPassenger(Entity entity) {
         entity.tick();
         for (Entity passenger : entity.getPassengers()) if (!passenger.isRemoved() && passenger.getVehicle() == entity) passenger.tick();
+    }
+
+    /** A sound for the players in its range (16 blocks, more when louder), except the one who made it. */
+    @Override
+    public void playSeededSound(Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        for (ServerPlayer player : players())
+            if (player != except && player.connection != null && player.distanceToSqr(x, y, z) < range * range) player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch, seed));
     }
 
     /** Particles for the players within 32 blocks; returns how many players they were sent to (no client draws them here). */

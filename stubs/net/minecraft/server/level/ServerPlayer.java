@@ -109,6 +109,14 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (containerMenu != inventoryMenu) closeContainer();
     }
 
+    /** The open menu closes (its removed step, e.g. giving back what it held) and the inventory menu is open again. */
+    @Override public void closeContainer() { doCloseContainer(); }
+
+    public void doCloseContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();

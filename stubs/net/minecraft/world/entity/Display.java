@@ -29,6 +29,7 @@ public abstract class Display extends Entity {
 
     public int getGlowColorOverride() { return entityData.get(DATA_GLOW_COLOR_OVERRIDE_ID); }
     protected void setGlowColorOverride(int argb) { entityData.set(DATA_GLOW_COLOR_OVERRIDE_ID, argb); }
+    @Override public int getTeamColor() { return getGlowColorOverride() != -1 ? getGlowColorOverride() : super.getTeamColor(); }
     public float getViewRange() { return entityData.get(DATA_VIEW_RANGE_ID); }
     protected void setViewRange(float range) { entityData.set(DATA_VIEW_RANGE_ID, range); }
     public Brightness getBrightnessOverride() { return brightnessOverride; }

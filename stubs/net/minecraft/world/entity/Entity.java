@@ -13,6 +13,7 @@ import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -35,6 +36,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -88,6 +91,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean hurtMarked;
     private boolean hasGlowingTag;
     public double fallDistance;
+    public float moveDist;
+    private float nextStep = 1.0F;
     public int tickCount;
     public int invulnerableTime;
     private int remainingFireTicks;
@@ -226,11 +231,28 @@ public abstract class Entity implements SyncedDataHolder {
         horizontalCollision = actual.x != movement.x || actual.z != movement.z;
         verticalCollision = actual.y != movement.y;
         setOnGround(verticalCollision && movement.y < 0.0);
-        if (onGround) fallDistance = 0.0;
-        else if (actual.y < 0.0) fallDistance -= actual.y;
+        BlockPos below = BlockPos.containing(position.x, position.y - 0.2, position.z);
+        checkFallDamage(actual.y, onGround, level.getBlockState(below), below);
+        if (!level.isClientSide() && !isPassenger()) {
+            moveDist += (float) actual.horizontalDistance() * 0.6F;
+            if (moveDist > nextStep && (onGround || isInWater())) {
+                nextStep = moveDist + 1.0F;
+                gameEvent(isInWater() ? GameEvent.SWIM : GameEvent.STEP);
+            }
+        }
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(actual.x != movement.x ? 0.0 : motion.x, verticalCollision ? 0.0 : motion.y, actual.z != movement.z ? 0.0 : motion.z);
     }
+
+    /** Landing ends the fall with a hit-ground game event; falling adds up the distance. */
+    protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+        if (onGround) {
+            if (fallDistance > 0.0 && !level.isClientSide()) level.gameEvent(GameEvent.HIT_GROUND, position, GameEvent.Context.of(this, state));
+            fallDistance = 0.0;
+        } else if (y < 0.0) fallDistance -= y;
+    }
+
+    public void gameEvent(Holder<GameEvent> event) { level.gameEvent(this, event, position); }
 
     /** The part of a move that the level's block collisions allow, taken one axis at a time (y, x, z). */
     public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) {
@@ -442,6 +464,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
+    /** This entity killed {@code victim}. */
+    public void awardKillScore(Entity victim, DamageSource source) { }
 
     public void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;

@@ -52,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     protected final EntityEquipment equipment = new EntityEquipment();
+    private final Map<EquipmentSlot, ItemStack> lastEquipmentItems = new HashMap<>();
     public float yBodyRot;
     public float yBodyRotO;
     public float yHeadRot;
@@ -466,6 +467,7 @@ public abstract class LivingEntity extends Entity {
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         dead = true;
+        if (source.getEntity() != null) source.getEntity().awardKillScore(this, source);
         if (level() instanceof ServerLevel server) {
             dropAllDeathLoot(server, source);
             server.broadcastEntityEvent(this, (byte) 3);
@@ -488,10 +490,10 @@ public abstract class LivingEntity extends Entity {
     protected int getBaseExperienceReward(ServerLevel level) { return 0; }
 
     protected boolean shouldDropLoot(ServerLevel level) { return !isBaby(); }
-    /** The stand-in has no loot tables; subclasses drop their own items here. */
+    /** Drops the items of the loaded loot table of this key. */
     public void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill, ResourceKey<LootTable> key) {
         LootTable table = BuiltInRegistries.dataRegistry(Registries.LOOT_TABLE).getValue(key);
-        if (table != null) table.getRandomItems(stack -> spawnAtLocation(level, stack));
+        if (table != null) table.getRandomItems(playerKill, getRandom(), stack -> spawnAtLocation(level, stack));
     }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) { }
@@ -512,6 +514,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide()) detectEquipmentUpdates();
         refreshDirtyAttributes();
         updatingUsingItem();
         updateSwingTime();
@@ -529,6 +532,17 @@ public abstract class LivingEntity extends Entity {
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
         tickEffects();
+    }
+
+    /** A slot whose item changed swaps the old item's attribute modifiers for the new one's. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipmentItems.getOrDefault(slot, ItemStack.EMPTY), current = getItemBySlot(slot);
+            if (ItemStack.matches(old, current)) continue;
+            old.forEachModifier(slot, (attribute, modifier) -> { AttributeInstance instance = getAttribute(attribute); if (instance != null) instance.removeModifier(modifier); });
+            current.forEachModifier(slot, (attribute, modifier) -> { AttributeInstance instance = getAttribute(attribute); if (instance != null) instance.addOrUpdateTransientModifier(modifier); });
+            lastEquipmentItems.put(slot, current.copy());
+        }
     }
 
     private void refreshDirtyAttributes() {

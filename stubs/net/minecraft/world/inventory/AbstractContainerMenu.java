@@ -81,6 +81,17 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 
+    /** A click on a slot; the stand-in knows shift-clicks (QUICK_MOVE), repeated while they move more of the same item, and PICKUP: take the slot's stack onto an empty cursor, or put the cursor's stack into an empty slot that accepts it. */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (type == ClickType.PICKUP && slotId >= 0 && slotId < slots.size()) {
+            Slot slot = slots.get(slotId);
+            if (carried.isEmpty() && slot.hasItem() && slot.mayPickup(player)) slot.onTake(player, carried = slot.remove(slot.getItem().getCount()));
+            else if (!carried.isEmpty() && !slot.hasItem() && slot.mayPlace(carried)) slot.setByPlayer(carried.split(slot.getMaxStackSize(carried)));
+        }
+        if (type != ClickType.QUICK_MOVE || slotId < 0 || slotId >= slots.size()) return;
+        for (ItemStack moved = quickMoveStack(player, slotId); !moved.isEmpty() && ItemStack.isSameItem(slots.get(slotId).getItem(), moved); moved = quickMoveStack(player, slotId)) { }
+    }
+
     /** Closing: the stack held on the cursor goes back to the player. */
     public void removed(Player player) {
         if (!carried.isEmpty()) {

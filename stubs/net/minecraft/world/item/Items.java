@@ -32,6 +32,8 @@ public class Items {
     public static final Item FURNACE = registerBlock(Blocks.FURNACE);
     public static final Item BLAST_FURNACE = registerBlock(Blocks.BLAST_FURNACE);
     public static final Item GRINDSTONE = registerBlock(Blocks.GRINDSTONE);
+    public static final Item IRON_ORE = registerBlock(Blocks.IRON_ORE);
+    public static final Item DIAMOND_ORE = registerBlock(Blocks.DIAMOND_ORE);
     public static final Item CAMPFIRE = registerBlock(Blocks.CAMPFIRE);
     public static final Item SOUL_CAMPFIRE = registerBlock(Blocks.SOUL_CAMPFIRE);
     public static final Item STICK = register("stick");
@@ -42,9 +44,13 @@ public class Items {
     public static final Item COPPER_NUGGET = register("copper_nugget");
     public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item.Properties().fireResistant());
     public static final Item ECHO_SHARD = register("echo_shard");
+    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template");
     public static final Item COMPASS = register("compass", CompassItem::new, new Item.Properties());
     public static final Item SHEARS = register("shears", new Item.Properties().durability(238));
     public static final Item FLINT = register("flint");
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", FlintAndSteelItem::new, new Item.Properties().durability(64));
+    public static final Item RAW_IRON = register("raw_iron");
+    public static final Item SWEET_BERRIES = register("sweet_berries", p -> new BlockItem(Blocks.SWEET_BERRY_BUSH, p), new Item.Properties().food(new FoodProperties(2, 0.4F, false)));
     public static final Item COAL = register("coal");
     public static final Item DIAMOND = register("diamond");
     public static final Item IRON_INGOT = register("iron_ingot");
@@ -62,6 +68,7 @@ public class Items {
     public static final Item CARROT = register("carrot", new Item.Properties().food(new FoodProperties(3, 3.6F, false)));
     public static final Item POTATO = register("potato", new Item.Properties().food(new FoodProperties(1, 0.6F, false)));
     public static final Item BEETROOT = register("beetroot", new Item.Properties().food(new FoodProperties(1, 1.2F, false)));
+    public static final Item ARROW = register("arrow");
     public static final Item BOW = register("bow", BowItem::new, new Item.Properties().durability(384).enchantable(1));
     public static final Item CROSSBOW = register("crossbow", CrossbowItem::new, new Item.Properties().durability(465).enchantable(1));
     public static final Item SHIELD = register("shield", ShieldItem::new, new Item.Properties().durability(336)

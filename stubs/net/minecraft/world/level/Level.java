@@ -58,6 +58,7 @@ public abstract class Level implements LevelAccessor {
     private final int height;
     private final WorldBorder worldBorder = new WorldBorder();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final Map<Long, LevelChunk> saved = new HashMap<>();
     private final List<BlockEntity> blockEntityTickers = new ArrayList<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private Difficulty difficulty = Difficulty.NORMAL;
@@ -99,9 +100,26 @@ public abstract class Level implements LevelAccessor {
 
     // Chunks and blocks.
 
-    /** The chunk at chunk coordinates; the stand-in has no generation, so a new chunk is all air. */
+    /** The chunk at chunk coordinates: loaded, else loaded back from where unload saved it, else new (all air: no generation). */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ), defaultBiome()));
+        long key = ChunkPos.asLong(chunkX, chunkZ);
+        LevelChunk chunk = chunks.get(key);
+        if (chunk != null) return chunk;
+        chunk = saved.remove(key);
+        if (chunk == null) chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ), defaultBiome());
+        chunks.put(key, chunk);
+        chunk.getBlockEntities().values().forEach(this::addBlockEntityTicker);
+        loaded(chunk);
+        return chunk;
+    }
+
+    protected void loaded(LevelChunk chunk) { }
+
+    /** Saves and drops a loaded chunk: nothing in it ticks until getChunk loads it back. */
+    public void unload(LevelChunk chunk) {
+        if (!chunks.remove(chunk.getPos().toLong(), chunk)) return;
+        saved.put(chunk.getPos().toLong(), chunk);
+        blockEntityTickers.removeAll(chunk.getBlockEntities().values());
     }
 
     public LevelChunk getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }

@@ -36,9 +36,12 @@ public interface LevelReader extends BlockGetter {
         return shapes;
     }
 
+    /** The boxes of the entities in the box that the entity collides with; a level without entities has none. */
+    default List<VoxelShape> getEntityCollisions(Entity entity, AABB box) { return List.of(); }
+
     default boolean noCollision(Entity entity, AABB box) {
         for (VoxelShape shape : getBlockCollisions(entity, box)) if (shape.intersects(box)) return false;
-        return true;
+        return getEntityCollisions(entity, box).isEmpty();
     }
 
     default boolean noCollision(AABB box) { return noCollision(null, box); }

@@ -4,6 +4,12 @@ package net.fabricmc.loader.impl.launch;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.terraformersmc.modmenu.ModMenu;
+
+import dev.tr7zw.notenoughanimations.NEAnimationsLoader;
+
+import mezz.jei.library.JeiRuntime;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -18,17 +24,22 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.StatsCounter;
+import snownee.jade.impl.WailaRegistrar;
 
 public final class ClientLauncher {
     private static Minecraft minecraft;
+    /** JEI's and Jade's runtimes, started with the client when those mods are present (else null). */
+    public static JeiRuntime jei;
+    public static WailaRegistrar jade;
 
     private ClientLauncher() {
     }
 
-    /** Once per JVM: the game's bootstrap and entrypoints, then the client and the client-side class initialisers the game runs at start. */
+    /** Once per JVM: the game's bootstrap and entrypoints, Mod Menu's start, the client and the client-side class initialisers the game runs at start, then JEI's, Jade's and Not Enough Animations' starts. */
     public static synchronized Minecraft startClient() {
         if (minecraft != null) return minecraft;
         Launcher.bootstrap();
+        ModMenu.start();
         minecraft = new Minecraft();
         for (Class<?> c : List.of(MenuScreens.class, BlockEntityRenderers.class, EntityRenderers.class)) {
             try {
@@ -38,6 +49,9 @@ public final class ClientLauncher {
             }
         }
         minecraft.levelRenderer.onResourceManagerReload();
+        jei = JeiRuntime.start();
+        jade = WailaRegistrar.start();
+        NEAnimationsLoader.start();
         return minecraft;
     }
 

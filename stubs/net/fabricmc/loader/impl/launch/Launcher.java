@@ -12,6 +12,8 @@ import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 
+import magicjinn.theblockkeepsticking.simulator.WorldSimulator;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
@@ -42,6 +44,8 @@ public final class Launcher {
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         if (loader.getEnvironmentType() == EnvType.CLIENT)
             loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        // The other mods start as their own initialisers would, when present: The Block Keeps Ticking.
+        WorldSimulator.load();
     }
 
     /** An integrated server in the game dir, with its overworld loaded. */

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -15,6 +16,7 @@ public class EntityRenderers {
     static {
         register(EntityType.PLAYER, context -> new AvatarRenderer<>(context, false));
         register(EntityType.MANNEQUIN, context -> new AvatarRenderer<>(context, false));
+        EntityRendererRegistry.setup(PROVIDERS::put);
     }
 
     private static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) { PROVIDERS.put(type, provider); }

@@ -36,6 +36,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -108,6 +110,14 @@ public abstract class Player extends Avatar {
         return onGround() ? speed : speed / 5.0F;
     }
 
+    /** The ammunition the weapon would use: held first, then the inventory; a player with infinite materials gets an arrow. */
+    public ItemStack getProjectile(ItemStack weapon) {
+        if (!(weapon.getItem() instanceof ProjectileWeaponItem item)) return ItemStack.EMPTY;
+        if (item.getAllSupportedProjectiles().test(getOffhandItem())) return getOffhandItem();
+        for (int i = 0; i < inventory.getContainerSize(); i++) if (item.getAllSupportedProjectiles().test(inventory.getItem(i))) return inventory.getItem(i);
+        return hasInfiniteMaterials() ? new ItemStack(Items.ARROW) : ItemStack.EMPTY;
+    }
+
     public boolean preventsBlockDrops() { return abilities.instabuild; }
     public float getCurrentItemAttackStrengthDelay() { return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0); }
     public float getAttackStrengthScale(float partialTick) { return Math.clamp((attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F); }
@@ -151,6 +161,7 @@ public abstract class Player extends Avatar {
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
     public void awardStat(Identifier stat, int amount) { awardStat(Stats.CUSTOM.get(stat), amount); }
     public void awardStat(Identifier stat) { awardStat(stat, 1); }
+    @Override public void awardKillScore(Entity victim, DamageSource source) { awardStat(Stats.ENTITY_KILLED.get(victim.getType())); }
     public void causeFoodExhaustion(float exhaustion) { if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(exhaustion); }
 
     // --- equipment: the main hand is the selected inventory slot ---
@@ -206,14 +217,16 @@ public abstract class Player extends Avatar {
         return InteractionResult.PASS;
     }
 
-    /** Left click on an entity: hits it with this player's attack damage. */
+    /** Left click on an entity: hits it with this player's attack damage; a weapon that counts the hit wears. */
     public void attack(Entity target) {
         if (!target.isAttackable() || !(level() instanceof ServerLevel level)) return;
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + scale * scale * 0.8F);
         resetAttackStrengthTicker();
+        ItemStack weapon = getMainHandItem();
         if (damage > 0.0F && target.hurtServer(level, damageSources().playerAttack(this), damage)) {
             setLastHurtMob(target);
+            if (target instanceof LivingEntity living && weapon.hurtEnemy(living, this)) weapon.postHurtEnemy(living, this);
             causeFoodExhaustion(0.1F);
         }
     }

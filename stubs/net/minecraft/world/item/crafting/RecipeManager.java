@@ -1,21 +1,44 @@
-// Stand-in for Minecraft's RecipeManager: finds the loaded recipe (from the recipe data registry) matching an input.
+// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes (data/<ns>/recipe/**.json) and finds the one matching an input.
 package net.minecraft.world.item.crafting;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
-    private final Registry<Recipe<?>> recipes;
+    private HolderLookup<Recipe<?>> recipes;
 
-    public RecipeManager() { this(BuiltInRegistries.dataRegistry(Registries.RECIPE)); }
-    public RecipeManager(Registry<Recipe<?>> recipes) { this.recipes = recipes; }
+    public RecipeManager() { this(prepare()); }
+    public RecipeManager(Registry<Recipe<?>> recipes) { apply(recipes); }
+
+    /** Reads each recipe file through the serializer its "type" names into the recipe registry. */
+    private static Registry<Recipe<?>> prepare() {
+        RegistryDataLoader.load(List.of(new RegistryDataLoader.RegistryData<>(Registries.RECIPE, RecipeManager::fromJson)));
+        return BuiltInRegistries.dataRegistry(Registries.RECIPE);
+    }
+
+    private static Recipe<?> fromJson(JsonObject json) {
+        RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(json.get("type").getAsString()));
+        if (serializer == null) throw new IllegalStateException("Unknown recipe type " + json.get("type"));
+        return serializer.codec().codec().parse(JsonOps.INSTANCE, (JsonElement) json).getOrThrow();
+    }
+
+    /** The loaded recipes this manager serves from now on. */
+    protected void apply(HolderLookup<Recipe<?>> recipes) { this.recipes = recipes; }
 
     public Stream<RecipeHolder<?>> getRecipes() { return recipes.listElements().map(h -> new RecipeHolder<>(h.key(), h.value())); }
     public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) { return recipes.get(key).map(h -> new RecipeHolder<>(h.key(), h.value())); }

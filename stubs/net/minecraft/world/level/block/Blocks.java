@@ -27,6 +27,7 @@ public class Blocks {
     public static final Block OAK_LEAVES = register("oak_leaves", LeavesBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.PLANT).strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion());
     public static final Block SHORT_GRASS = register("short_grass", TallGrassBlock::new, plant());
     public static final Block WHEAT = register("wheat", CropBlock::new, plant().randomTicks());
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", SweetBerryBushBlock::new, plant().randomTicks());
     public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p), BlockBehaviour.Properties.of().mapColor(MapColor.WATER).replaceable().noCollision().strength(100.0F));
     public static final Block MELON = register("melon", Block::new, BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_LIGHT_GREEN).strength(1.0F).sound(SoundType.WOOD));
     public static final Block TNT = register("tnt", Block::new, BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).instabreak().sound(SoundType.GRASS));
@@ -56,14 +57,18 @@ public class Blocks {
     public static final Block RAW_GOLD_BLOCK = register("raw_gold_block", Block::new, stone(MapColor.GOLD, 5.0F, 6.0F));
     public static final Block OBSIDIAN = register("obsidian", Block::new, stone(MapColor.COLOR_BLACK, 50.0F, 1200.0F));
     public static final Block CRYING_OBSIDIAN = register("crying_obsidian", Block::new, stone(MapColor.COLOR_BLACK, 50.0F, 1200.0F).lightLevel(state -> 10));
+    public static final Block FIRE = register("fire", FireBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).replaceable().noCollision().instabreak().lightLevel(state -> 15));
+    public static final Block NETHER_PORTAL = register("nether_portal", NetherPortalBlock::new, BlockBehaviour.Properties.of().noCollision().strength(-1.0F).lightLevel(state -> 11));
     public static final Block FURNACE = register("furnace", FurnaceBlock::new, stone(MapColor.STONE, 3.5F, 3.5F).lightLevel(state -> state.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
     public static final Block BLAST_FURNACE = register("blast_furnace", BlastFurnaceBlock::new, stone(MapColor.STONE, 3.5F, 3.5F).lightLevel(state -> state.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
+    public static final Block HOPPER = register("hopper", HopperBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3.0F, 4.8F).sound(SoundType.METAL).noOcclusion());
     public static final Block DISPENSER = register("dispenser", DispenserBlock::new, stone(MapColor.STONE, 3.5F, 3.5F));
     public static final Block RED_BED = register("red_bed", BedBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_RED).sound(SoundType.WOOD).strength(0.2F).noOcclusion());
     public static final Block ANVIL = register("anvil", AnvilBlock::new, anvil());
     public static final Block CHIPPED_ANVIL = register("chipped_anvil", AnvilBlock::new, anvil());
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", AnvilBlock::new, anvil());
     public static final Block GRINDSTONE = register("grindstone", GrindstoneBlock::new, stone(MapColor.METAL, 2.0F, 6.0F));
+    public static final Block SMITHING_TABLE = register("smithing_table", SmithingTableBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));
     public static final Block LANTERN = register("lantern", LanternBlock::new, BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(3.5F).sound(SoundType.METAL).lightLevel(state -> 15).noOcclusion());
     public static final Block CAMPFIRE = register("campfire", p -> new CampfireBlock(true, 1, p), campfire(15));
     public static final Block SOUL_CAMPFIRE = register("soul_campfire", p -> new CampfireBlock(false, 2, p), campfire(10));

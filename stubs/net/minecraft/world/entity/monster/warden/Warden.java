@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's Warden: the deep dark's monster; anger at attackers leads (through its brain's roar and attack targets) to attacks, and it spreads darkness.
+// Stand-in for Minecraft's Warden: the deep dark's monster; anger at attackers and at what it hears leads (through its brain's roar and attack targets) to attacks, and it spreads darkness.
 package net.minecraft.world.entity.monster.warden;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -22,10 +23,13 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.gameevent.vibrations.VibrationSystem;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public class Warden extends Monster {
+public class Warden extends Monster implements VibrationSystem {
+    private final VibrationSystem.Listener vibrationListener = new VibrationSystem.Listener(this);
     private final Map<UUID, Integer> anger = new HashMap<>();
     public final AnimationState roarAnimationState = new AnimationState();
     public final AnimationState sniffAnimationState = new AnimationState();
@@ -41,6 +45,23 @@ public class Warden extends Monster {
     public Warden(EntityType<? extends Monster> type, Level level) {
         super(type, level);
         xpReward = 5;
+        if (level instanceof ServerLevel) level.gameEventListeners.add(vibrationListener);
+    }
+
+    @Override public Vec3 vibrationPosition() { return position(); }
+
+    /** A heard vibration twitches the tendrils and angers the warden at whoever made it. */
+    @Override
+    public void onVibration(ServerLevel level, Holder<GameEvent> event, GameEvent.Context context, Vec3 origin) {
+        if (isRemoved() || isDeadOrDying() || isNoAi() || context.sourceEntity() == this) return;
+        level.broadcastEntityEvent(this, (byte) 61);
+        if (context.sourceEntity() != null) increaseAngerAt(context.sourceEntity(), 35);
+    }
+
+    @Override
+    public void setRemoved(RemovalReason reason) {
+        super.setRemoved(reason);
+        level().gameEventListeners.remove(vibrationListener);
     }
 
     public static AttributeSupplier.Builder createAttributes() {

@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class BlockEntityTypes {
     public static final BlockEntityType<CampfireBlockEntity> CAMPFIRE = register("campfire", CampfireBlockEntity::new, Blocks.CAMPFIRE, Blocks.SOUL_CAMPFIRE);
+    public static final BlockEntityType<HopperBlockEntity> HOPPER = register("hopper", HopperBlockEntity::new, Blocks.HOPPER);
 
     private BlockEntityTypes() {
     }

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's CampfireBlockEntity: four cooking slots, each with progress towards its recipe's
-// cooking time; cooked items pop out on the server tick.
+// cooking time; cooked items pop out on the server tick. It is The Block Keeps Ticking's TickingAccessor, as that mod's mixin makes it.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 import java.util.Optional;
+
+import magicjinn.theblockkeepsticking.util.TickingAccessor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -21,13 +23,14 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public class CampfireBlockEntity extends BlockEntity implements Clearable {
+public class CampfireBlockEntity extends BlockEntity implements Clearable, TickingAccessor {
     private final NonNullList<ItemStack> items = NonNullList.withSize(4, ItemStack.EMPTY);
     private final int[] cookingProgress = new int[4];
     private final int[] cookingTime = new int[4];
@@ -62,6 +65,16 @@ public class CampfireBlockEntity extends BlockEntity implements Clearable {
     }
 
     public NonNullList<ItemStack> getItems() { return items; }
+
+    /** The Block Keeps Ticking's replay of elapsed ticks: a lit campfire cooks on, tick by tick, until it is empty. */
+    @Override
+    public boolean Simulate(long ticks, Level level, BlockState state, BlockPos pos) {
+        if (!(level instanceof ServerLevel server) || !state.getValue(CampfireBlock.LIT)) return false;
+        RecipeManager.CachedCheck<SingleRecipeInput, CampfireCookingRecipe> check = RecipeManager.createCheck(RecipeType.CAMPFIRE_COOKING);
+        boolean changed = false;
+        for (long i = 0; i < ticks && !items.stream().allMatch(ItemStack::isEmpty); i++, changed = true) cookTick(server, pos, state, this, check);
+        return changed;
+    }
 
     /** Puts one of the stack into a free slot if it has a campfire recipe. */
     public boolean placeFood(ServerLevel level, LivingEntity cook, ItemStack stack) {

@@ -6,6 +6,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -28,6 +29,15 @@ public abstract class Structure {
     public StructureSettings settings() { return settings; }
     public abstract StructureType<?> type();
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
+
+    /** The start of this structure in the chunk: where it may start and its pieces there, or INVALID_START. */
+    public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator generator, RandomState randomState, long seed, ChunkPos chunkPos, int references, LevelHeightAccessor heightAccessor) {
+        Optional<GenerationStub> stub = findGenerationPoint(new GenerationContext(registryAccess, generator, randomState, RandomSource.create(seed ^ chunkPos.toLong()), seed, chunkPos, heightAccessor));
+        if (stub.isEmpty()) return StructureStart.INVALID_START;
+        List<StructurePiece> pieces = new ArrayList<>();
+        stub.get().generator().accept(pieces);
+        return new StructureStart(this, chunkPos, references, pieces);
+    }
 
     /** The biomes (ids, or #tags) the structure may start in. */
     public record StructureSettings(List<String> biomes) {

@@ -40,11 +40,13 @@ public final class SmokerJadePlugin implements IWailaPlugin {
     @Override
     public void register(IWailaCommonRegistration registration) {
         registration.registerItemStorage(Contents.INSTANCE, SmokerRackEntity.class);
+        registration.registerProgress(Progress.INSTANCE, SmokerRackEntity.class);
     }
 
     @Override
     public void registerClient(IWailaClientRegistration registration) {
         registration.registerItemStorageClient(Contents.INSTANCE);
+        registration.registerProgressClient(Progress.INSTANCE);
         registration.registerBlockComponent(HalfName.INSTANCE, SmokerRackBlock.class);
         registration.registerBlockIcon(HalfName.INSTANCE, SmokerRackBlock.class);
     }
