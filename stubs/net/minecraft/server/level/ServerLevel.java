@@ -3,7 +3,9 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
@@ -24,6 +26,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.block.state.BlockState;
@@ -70,10 +73,16 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); }
 
-    /** One tick: time, chunk tickets and random block ticks, every entity not riding another (then its passengers), block entities. */
+    /** Block ticks that blocks asked for (scheduleTick), by position: the game time they are due. */
+    private final Map<BlockPos, Long> blockTicks = new LinkedHashMap<>();
+
+    public void scheduleTick(BlockPos pos, Block block, int delay) { blockTicks.putIfAbsent(pos.immutable(), getGameTime() + delay); }
+
+    /** One tick: time, chunk tickets, due block ticks and random block ticks, every entity not riding another (then its passengers), block entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         tickTime();
         chunkSource.tick(hasTimeLeft, true);
+        for (BlockPos pos : List.copyOf(blockTicks.keySet())) if (blockTicks.get(pos) <= getGameTime()) { blockTicks.remove(pos); getBlockState(pos).tick(this, pos, getRandom()); }
         int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
         for (LevelChunk chunk : getLoadedChunks()) tickChunk(chunk, randomTickSpeed);
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);

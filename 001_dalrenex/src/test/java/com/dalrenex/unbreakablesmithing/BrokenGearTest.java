@@ -40,6 +40,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.DispenserBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -148,6 +149,17 @@ class BrokenGearTest {
         menu.quickMoveStack(player, 3);
         assertTrue(menu.getSlot(2).getItem().isDamaged());
         assertTrue(BrokenEquipment.broken(menu.getSlot(2).getItem()));
+
+        // A dispenser's block tick throws out whole gear but skips broken gear.
+        BlockPos dispenser = new BlockPos(-2, 1, 2);
+        level.setBlockAndUpdate(dispenser, Blocks.DISPENSER.defaultBlockState());
+        DispenserBlockEntity slots = (DispenserBlockEntity) level.getBlockEntity(dispenser);
+        for (ItemStack gear : List.of(broken(Items.WOODEN_AXE), new ItemStack(Items.WOODEN_AXE))) {
+            slots.setItem(0, gear);
+            level.scheduleTick(dispenser, Blocks.DISPENSER, 4);
+            TestGame.tick(5);
+            assertEquals(BrokenEquipment.broken(gear), !slots.getItem(0).isEmpty());
+        }
     }
 
     @Test

@@ -80,6 +80,7 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { }
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { }
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { }
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) { }
@@ -209,6 +210,7 @@ public abstract class BlockBehaviour {
         public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
         public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
         public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(asState(), level, pos, random); }
+        public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(asState(), level, pos, oldState, movedByPiston); }
         public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) { owner.affectNeighborsAfterRemoval(asState(), level, pos, movedByPiston); }
