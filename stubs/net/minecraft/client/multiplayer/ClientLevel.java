@@ -53,11 +53,11 @@ public class ClientLevel extends Level {
         return tracked instanceof Player ? null : tracked;
     }
 
-    /** What the client draws: its own entities and the server's non-player entities. */
+    /** What the client draws: its own entities and the server's non-player entities it has no copy of. */
     public Iterable<Entity> entitiesForRendering() {
         List<Entity> entities = new ArrayList<>();
         getAllEntities().forEach(entities::add);
-        for (Entity entity : server.getAllEntities()) if (!(entity instanceof Player) && !entity.isRemoved()) entities.add(entity);
+        for (Entity entity : server.getAllEntities()) if (!(entity instanceof Player) && !entity.isRemoved() && super.getEntity(entity.getId()) == null) entities.add(entity);
         return entities;
     }
 
@@ -70,7 +70,12 @@ public class ClientLevel extends Level {
 
     public void tickEntities() {
         tickTime();
-        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
+        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
+    }
+
+    public void tickNonPassenger(Entity entity) {
+        entity.tick();
+        for (Entity passenger : entity.getPassengers()) if (!passenger.isRemoved() && passenger.getVehicle() == entity) passenger.rideTick();
     }
 
     public void setSectionDirtyWithNeighbors(int sectionX, int sectionY, int sectionZ) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client end of the in-process connection: handles server packets and each tick mirrors the server player onto the local one.
+// Stand-in for Minecraft's ClientPacketListener: the client end of the in-process connection: handles server packets and each tick mirrors the server player onto the local one, and its vehicle onto a client copy.
 package net.minecraft.client.multiplayer;
 
 import java.lang.reflect.Field;
@@ -15,12 +15,16 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
 import net.minecraft.network.protocol.game.ClientboundCommandsPacket;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -63,6 +67,9 @@ public class ClientPacketListener implements ClientGamePacketListener {
     /** Sends a command to the server (recorded; the in-process server runs it when it has commands). */
     public void sendCommand(String command) { sentCommands.add(command); }
 
+    /** A packet for the server: handled by this player's server listener. */
+    public void send(Packet<ServerGamePacketListener> packet) { packet.handle(server.connection); }
+
     public void sendContainerClose(int containerId) { if (server.containerMenu.containerId == containerId) server.closeContainer(); }
 
     /** One client tick of the connection: messages, menus opened or closed by the server, then the player mirror. */
@@ -79,6 +86,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
             player.clientSideCloseContainer();
         }
         syncPlayer(player);
+        syncVehicle(player);
     }
 
     private void syncPlayer(LocalPlayer player) {
@@ -94,6 +102,30 @@ public class ClientPacketListener implements ClientGamePacketListener {
         effects.clear();
         for (MobEffectInstance effect : server.getActiveEffects()) effects.put(effect.getEffect(), new MobEffectInstance(effect));
         if (minecraft.gameMode != null) minecraft.gameMode.setLocalMode(server.gameMode.getGameModeForPlayer());
+    }
+
+    /** The vehicle the server player rides gets a client copy that the local player rides; one it steers moves here, others follow the server's. */
+    private void syncVehicle(LocalPlayer player) {
+        Entity from = server.getVehicle(), copy = player.getVehicle();
+        if (copy != null && (from == null || copy.getId() != from.getId())) {
+            player.stopRiding();
+            copy.discard();
+            copy = null;
+        }
+        if (from == null) return;
+        if (copy == null) {
+            copy = from.getType().create(level, EntitySpawnReason.LOAD);
+            copy.setId(from.getId());
+            copy.setUUID(from.getUUID());
+            copy.snapTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+            copy.setDeltaMovement(from.getDeltaMovement());
+            level.addEntity(copy);
+            player.startRiding(copy, true);
+        }
+        copyData(from.getEntityData(), copy.getEntityData());
+        if (copy.isControlledByLocalInstance()) return;
+        copy.snapTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+        copy.setOnGround(from.onGround());
     }
 
     /** Entity data sync: the server player's data values replace the local player's (same classes define the same slots). */

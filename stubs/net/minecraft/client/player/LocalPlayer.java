@@ -5,9 +5,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
 import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.level.GameType;
 
@@ -44,6 +46,24 @@ public class LocalPlayer extends AbstractClientPlayer {
     public void clientSideCloseContainer() {
         super.closeContainer();
         if (minecraft.gui.screen() != null) minecraft.setScreen(null);
+    }
+
+    /** The client runs its own player's AI step: the held keys become its walk input. */
+    @Override public boolean isEffectiveAi() { return true; }
+
+    @Override
+    protected void serverAiStep() {
+        xxa = input.leftImpulse;
+        zza = input.forwardImpulse;
+        jumping = input.keyPresses.jump();
+    }
+
+    /** After its tick, a riding player sends the server where the vehicle it steers went. */
+    @Override
+    public void tick() {
+        super.tick();
+        Entity vehicle = getVehicle();
+        if (vehicle != null && vehicle.isControlledByLocalInstance()) connection.send(ServerboundMoveVehiclePacket.fromEntity(vehicle));
     }
 
     /** Reads the held keys, crouches with shift and sends the keys to the server when they change. */

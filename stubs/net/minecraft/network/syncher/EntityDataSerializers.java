@@ -4,7 +4,9 @@ package net.minecraft.network.syncher;
 import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ResolvableProfile;
@@ -17,6 +19,7 @@ public class EntityDataSerializers {
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = new EntityDataSerializer<>() { };
+    public static final EntityDataSerializer<Optional<EntityReference<LivingEntity>>> OPTIONAL_LIVING_ENTITY_REFERENCE = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<BlockState> BLOCK_STATE = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<HumanoidArm> HUMANOID_ARM = new EntityDataSerializer<>() { };
     public static final EntityDataSerializer<Pose> POSE = new EntityDataSerializer<>() { };

@@ -10,9 +10,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public ServerPlayer player;
@@ -47,6 +49,17 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public void handlePlayerInput(ServerboundPlayerInputPacket packet) {
         player.setLastClientInput(packet.input());
         if (hasClientLoaded()) player.setShiftKeyDown(packet.input().shift());
+    }
+
+    /** The client moved the vehicle this player steers: the server's vehicle takes that place and rotation. */
+    @Override
+    public void handleMoveVehicle(ServerboundMoveVehiclePacket packet) {
+        Entity vehicle = player.getVehicle();
+        if (vehicle == null || vehicle.getControllingPassenger() != player) return;
+        vehicle.setPos(packet.position());
+        vehicle.setYRot(packet.yRot());
+        vehicle.setXRot(packet.xRot());
+        vehicle.setOnGround(packet.onGround());
     }
 
     /** The connection closed: the player disconnects and leaves the player list. */

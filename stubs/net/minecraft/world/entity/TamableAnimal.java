@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's TamableAnimal: an animal that can be tamed, owned, ordered to sit and follow its owner.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -15,7 +16,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
     protected static final EntityDataAccessor<Byte> DATA_FLAGS_ID = SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.BYTE);
-    private EntityReference<LivingEntity> owner;
+    protected static final EntityDataAccessor<Optional<EntityReference<LivingEntity>>> DATA_OWNERUUID_ID = SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.OPTIONAL_LIVING_ENTITY_REFERENCE);
     private boolean orderedToSit;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
@@ -24,6 +25,7 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         builder.define(DATA_FLAGS_ID, (byte) 0);
+        builder.define(DATA_OWNERUUID_ID, Optional.empty());
     }
 
     private boolean flag(int bit) { return (entityData.get(DATA_FLAGS_ID) & bit) != 0; }
@@ -47,10 +49,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         setOwner(player);
     }
 
-    @Override public EntityReference<LivingEntity> getOwnerReference() { return owner; }
-    public void setOwnerReference(EntityReference<LivingEntity> owner) { this.owner = owner; }
-    public void setOwner(LivingEntity owner) { this.owner = owner == null ? null : EntityReference.of(owner); }
-    public boolean isOwnedBy(LivingEntity entity) { return owner != null && owner.matches(entity); }
+    @Override public EntityReference<LivingEntity> getOwnerReference() { return entityData.get(DATA_OWNERUUID_ID).orElse(null); }
+    public void setOwnerReference(EntityReference<LivingEntity> owner) { entityData.set(DATA_OWNERUUID_ID, Optional.ofNullable(owner)); }
+    public void setOwner(LivingEntity owner) { setOwnerReference(owner == null ? null : EntityReference.of(owner)); }
+    public boolean isOwnedBy(LivingEntity entity) { return getOwnerReference() != null && getOwnerReference().matches(entity); }
     public boolean wantsToAttack(LivingEntity target, LivingEntity owner) { return true; }
 
     @Override
@@ -89,15 +91,15 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
-        if (owner != null) output.putString("Owner", owner.getUUID().toString());
+        if (getOwnerReference() != null) output.putString("Owner", getOwnerReference().getUUID().toString());
         output.putBoolean("Sitting", orderedToSit);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
-        owner = input.getString("Owner").map(s -> EntityReference.<LivingEntity>of(UUID.fromString(s))).orElse(null);
-        setTame(owner != null, false);
+        setOwnerReference(input.getString("Owner").map(s -> EntityReference.<LivingEntity>of(UUID.fromString(s))).orElse(null));
+        setTame(getOwnerReference() != null, false);
         orderedToSit = input.getBooleanOr("Sitting", false);
         setInSittingPose(orderedToSit);
     }

@@ -5,4 +5,6 @@ import net.minecraft.network.PacketListener;
 
 public interface ServerGamePacketListener extends PacketListener {
     void handlePlayerInput(ServerboundPlayerInputPacket packet);
+
+    void handleMoveVehicle(ServerboundMoveVehiclePacket packet);
 }

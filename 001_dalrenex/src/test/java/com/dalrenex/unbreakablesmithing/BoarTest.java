@@ -2,6 +2,8 @@ package com.dalrenex.unbreakablesmithing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +35,19 @@ class BoarTest {
         TestGame.player.setShiftKeyDown(sneaking);
         TestGame.player.interactOn(target, InteractionHand.MAIN_HAND, target.position());
         TestGame.player.setShiftKeyDown(false);
+    }
+
+    /** Holds a movement key on the client for 5 ticks with the rider facing {@code yaw}; how far the server's boar went (forward, left). */
+    private static double[] steer(Boar boar, float yaw, KeyMapping key) {
+        TestGame.player.setYRot(yaw);
+        TestGame.tick(5);
+        Vec3 start = boar.position();
+        key.setDown(true);
+        TestGame.tick(5);
+        key.setDown(false);
+        TestGame.tick(10);
+        Vec3 moved = boar.position().subtract(start), forward = Vec3.directionFromRotation(0, yaw);
+        return new double[] {moved.dot(forward), moved.x * forward.z - moved.z * forward.x};
     }
 
     @Test
@@ -56,10 +72,20 @@ class BoarTest {
         use(boar, ItemStack.EMPTY, false);
         assertSame(boar, player.getVehicle());
         assertSame(player, boar.getControllingPassenger(), "the owner steers");
+        // The owner's client moves the boar by its keys, facing the owner's way; strafing is half speed, backing a quarter.
+        var keys = Minecraft.getInstance().options;
+        double[] ahead = steer(boar, 180, keys.keyUp), left = steer(boar, 180, keys.keyLeft), back = steer(boar, 180, keys.keyDown);
+        assertTrue(ahead[0] > 2 && Math.abs(ahead[1]) < 0.2, "forward " + ahead[0] + ", aside " + ahead[1]);
+        assertEquals(180, boar.getYRot(), 0.01);
+        assertEquals(0.5, left[1] / ahead[0], 0.05);
+        assertEquals(-0.25, back[0] / ahead[0], 0.05);
         player.stopRiding();
 
-        Boar mate = boar(2.5, 3.5);
+        Boar mate = boar(boar.getX() + 2, boar.getZ() + 3);
         mate.setTame();
+        player.startRiding(mate);
+        assertEquals(0, steer(mate, 0, keys.keyUp)[0], 0.1, "a rider who is not the owner does not steer");
+        player.stopRiding();
         use(boar, new ItemStack(Items.EGG), false);
         use(mate, new ItemStack(Items.EGG), false);
         TestGame.tick(100);
