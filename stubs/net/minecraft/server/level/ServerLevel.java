@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -67,7 +68,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players;
     }
 
-    @Override public boolean addFreshEntity(Entity entity) { return super.addFreshEntity(entity); }
+    /** An added entity is announced through Fabric's ENTITY_LOAD. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        boolean added = super.addFreshEntity(entity);
+        if (added) ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return added;
+    }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 

@@ -1,13 +1,21 @@
 package com.dalrenex.orelanterns;
 
+import com.dalrenex.unbreakablesmithing.SPConfig;
+
 import java.util.List;
 
 /**
- * The lantern line's ladder, lowest tier first; each tier's range is one more than the last.
+ * The lantern line's ladder, lowest tier first; each tier's fixed range is one more than the last.
  */
 public final class Tiers {
     /** {@code tint} is an ARGB color. */
-    public record Tier(String name, int range, int tint) {}
+    public record Tier(String name, int range, int tint) {
+        /** The tier's "Per-tier detection range", or the fixed range when the setting lacks it. */
+        @Override
+        public int range() {
+            return SPConfig.number("Per-tier detection range", name, range);
+        }
+    }
 
     /**
      * Lanterns and TierBlocks index this list in step, so reordering or inserting a tier shifts

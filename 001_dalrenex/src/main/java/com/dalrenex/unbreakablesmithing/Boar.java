@@ -28,7 +28,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PlayerRideable;
 import net.minecraft.world.entity.TamableAnimal;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.BreedGoal;
@@ -268,14 +267,13 @@ public final class Boar extends TamableAnimal implements PlayerRideable {
 
     @Override
     protected void applyTamingSideEffects() {
-        AttributeInstance maxHealth = getAttribute(Attributes.MAX_HEALTH);
-        maxHealth.setBaseValue(isTame() ? 40.0 : 16.0);
+        ConfigNetwork.mobStats(this);
         getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.30);
     }
 
     /**
-     * Tames the boar without an owner and makes it whole. It heals to the new max of 40, drops any
-     * fight, and will never despawn.
+     * Tames the boar without an owner and makes it whole. It heals to the new max, "Boar tamed
+     * health", drops any fight, and will never despawn.
      */
     public void setTame() {
         setTame(true, true);

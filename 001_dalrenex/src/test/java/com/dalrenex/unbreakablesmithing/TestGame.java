@@ -3,6 +3,7 @@ package com.dalrenex.unbreakablesmithing;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.launch.ClientLauncher;
 import net.fabricmc.loader.impl.launch.Launcher;
@@ -26,9 +27,17 @@ final class TestGame {
     }
 
     static synchronized void start() {
+        start(null);
+    }
+
+    /** The start, with this server settings file in the game folder when it is the first start. */
+    static synchronized void start(String serverSettings) {
         if (server != null) return;
         try {
-            System.setProperty("smithing.gameDir", Files.createTempDirectory("game").toString());
+            Path dir = Files.createTempDirectory("game");
+            System.setProperty("smithing.gameDir", dir.toString());
+            if (serverSettings != null)
+                Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("smithing_progression-server.json"), serverSettings);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

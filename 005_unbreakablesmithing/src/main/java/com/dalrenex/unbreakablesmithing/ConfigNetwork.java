@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.Map;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -141,6 +142,12 @@ public final class ConfigNetwork {
         // covers both.
         BodyNetwork.init();
         PayloadTypeRegistry.clientboundPlay().register(Snapshot.TYPE, Snapshot.CODEC);
+        // A boar or golem takes the configured stats as it spawns or loads, not only on a save.
+        ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
+            if (entity instanceof Boar || entity instanceof SculkGolem) {
+                mobStats((LivingEntity) entity);
+            }
+        });
         ServerPlayConnectionEvents.JOIN
             .register((handler, sender, server) -> {
                 if (ServerPlayNetworking.canSend(handler.player, Snapshot.TYPE)) {

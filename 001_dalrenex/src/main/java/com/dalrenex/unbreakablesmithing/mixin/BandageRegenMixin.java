@@ -1,5 +1,7 @@
 package com.dalrenex.unbreakablesmithing.mixin;
 
+import com.dalrenex.unbreakablesmithing.SPConfig;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.gamerules.GameRules;
 
@@ -13,9 +15,9 @@ public abstract class BandageRegenMixin {
     @Inject(method = "loadLevel", at = @At("RETURN"))
     private void smithing$naturalRegen(CallbackInfo callback) {
         MinecraftServer server = (MinecraftServer) (Object) this;
-        // Natural regeneration is switched off every time a level loads, so healing depends on
-        // other sources such as bandages.
-        server.overworld().getGameRules()
-                .set(GameRules.NATURAL_HEALTH_REGENERATION, false, server);
+        // Natural regeneration follows "Natural health regeneration" every time a level loads; off
+        // (the default), healing depends on other sources such as bandages.
+        server.overworld().getGameRules().set(GameRules.NATURAL_HEALTH_REGENERATION,
+                SPConfig.b("Natural health regeneration"), server);
     }
 }

@@ -1,5 +1,7 @@
 package com.dalrenex.unbreakablesmithing.mixin;
 
+import com.dalrenex.unbreakablesmithing.ConfigOverrides;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -63,7 +65,10 @@ public abstract class ProgressionCoreDropsMixin {
         // either.
         if (!shouldDropLoot(level)) return;
         // A remaining player-hurt memory time above zero counts as a player kill for the table's
-        // conditions.
-        self.dropFromLootTable(level, source, self.getLastHurtByPlayerMemoryTime() > 0, table);
+        // conditions. A player kill with an entry in "Core reward chances and counts" (keyed by the
+        // table's path) drops that entry's reward instead of the table's.
+        boolean playerKill = self.getLastHurtByPlayerMemoryTime() > 0;
+        if (playerKill && ConfigOverrides.reward(level, self, table.identifier().getPath())) return;
+        self.dropFromLootTable(level, source, playerKill, table);
     }
 }

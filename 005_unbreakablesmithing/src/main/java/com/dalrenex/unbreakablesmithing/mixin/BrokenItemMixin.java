@@ -2,6 +2,7 @@ package com.dalrenex.unbreakablesmithing.mixin;
 
 import com.dalrenex.unbreakablesmithing.ArmorSets;
 import com.dalrenex.unbreakablesmithing.BrokenEquipment;
+import com.dalrenex.unbreakablesmithing.ConfigOverrides;
 import com.dalrenex.unbreakablesmithing.SPConfig;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
@@ -13,10 +14,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -128,6 +131,15 @@ public abstract class BrokenItemMixin {
         // Returning this same stack leaves it unchanged instead of producing a finished-use
         // result.
         if (BrokenEquipment.broken((ItemStack) (Object) this)) ci.setReturnValue((ItemStack) (Object) this);
+    }
+
+    /**
+     * Each carried stack takes the configured durability and gear statistics on the server, ahead
+     * of the broken-gear check below, so broken gear follows them too.
+     */
+    @Inject(method = "inventoryTick", at = @At("HEAD"))
+    private void smithing$configuredGear(Level level, Entity entity, EquipmentSlot slot, CallbackInfo ci) {
+        if (!level.isClientSide()) ConfigOverrides.gear((ItemStack) (Object) this);
     }
 
     /**
