@@ -8,7 +8,7 @@ import com.mojang.serialization.Codec;
 public interface Component {
     Codec<Component> CODEC = ComponentSerialization.CODEC;
 
-    /** The text: a literal's text, a translatable's key or fallback (no language files are loaded), then the siblings'. */
+    /** The text: a literal's text, a translatable's entry in the language (else its fallback, else its key) filled with its arguments, then the siblings'. */
     String getString();
     Style getStyle();
     List<Component> getSiblings();

@@ -6,10 +6,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     private final String contents;
     private final List<Object> args;
     private final boolean translatable;
@@ -30,7 +34,29 @@ public class MutableComponent implements Component {
     public boolean isTranslatable() { return translatable; }
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
-    @Override public String getString() { StringBuilder b = new StringBuilder(fallback != null ? fallback : contents); siblings.forEach(s -> b.append(s.getString())); return b.toString(); }
+    @Override public String getString() { StringBuilder b = new StringBuilder(translatable ? format(Language.getInstance().getOrDefault(contents, fallback != null ? fallback : contents)) : contents); siblings.forEach(s -> b.append(s.getString())); return b.toString(); }
+
+    /** Fills %s and %1$s with the arguments' text and %% with %, as the game does; a format it cannot fill shows as it is. */
+    private String format(String text) {
+        StringBuilder b = new StringBuilder();
+        Matcher m = FORMAT.matcher(text);
+        int end = 0, next = 0;
+        try {
+            while (m.find()) {
+                b.append(text, end, m.start());
+                end = m.end();
+                if (m.group().equals("%%")) b.append('%');
+                else if (!m.group(2).equals("s")) return text;
+                else {
+                    Object arg = args.get(m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++);
+                    b.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+                }
+            }
+        } catch (IndexOutOfBoundsException e) {
+            return text;
+        }
+        return b.append(text.substring(end)).toString();
+    }
 
     @Override
     public MutableComponent copy() {

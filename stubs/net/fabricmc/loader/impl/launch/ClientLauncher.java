@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.StatsCounter;
@@ -35,7 +36,7 @@ public final class ClientLauncher {
     private ClientLauncher() {
     }
 
-    /** Once per JVM: the game's bootstrap and entrypoints, Mod Menu's start, the client and the client-side class initialisers the game runs at start, then JEI's, Jade's and Not Enough Animations' starts. */
+    /** Once per JVM: the game's bootstrap and entrypoints, Mod Menu's start, the client, the client-side class initialisers the game runs at start and its language, then JEI's, Jade's and Not Enough Animations' starts. */
     public static synchronized Minecraft startClient() {
         if (minecraft != null) return minecraft;
         Launcher.bootstrap();
@@ -49,6 +50,7 @@ public final class ClientLauncher {
             }
         }
         minecraft.levelRenderer.onResourceManagerReload();
+        Language.inject(Language.loadFrom(ClientLauncher.class.getClassLoader()));
         jei = JeiRuntime.start();
         jade = WailaRegistrar.start();
         NEAnimationsLoader.start();

@@ -133,7 +133,7 @@ class CompatTest {
         var progress = jade.progress(shelf).getFirst();
         assertEquals(Component.translatable("jade.smithing_progression.smoker_slot", 1), progress.title);
         assertEquals(smoked / 6000f, progress.views.getFirst().data().progress(), 1e-6);
-        assertEquals("block.smithing_progression.smoker_rack", jade.tooltip(shelf).lines.getFirst().text().getString());
+        assertEquals("Smoker Rack", jade.tooltip(shelf).lines.getFirst().text().getString());
 
         // Looking at the base: named and shown as the campfire.
         BlockAccessor base = lookAt(31);

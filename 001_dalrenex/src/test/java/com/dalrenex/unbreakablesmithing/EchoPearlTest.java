@@ -59,7 +59,7 @@ class EchoPearlTest {
         assertEquals(new BlockPos(168, -30, 168), player.blockPosition());
         assertEquals(1, eye.getCount());
         assertTrue(player.getCooldowns().isOnCooldown(pearl));
-        assertTrue(player.connection.overlayMessages.getLast().getString().endsWith("arrived"));
+        assertEquals("You arrive in the ancient city", player.connection.overlayMessages.getLast().getString());
     }
 
     @Test
@@ -68,7 +68,7 @@ class EchoPearlTest {
         ServerPlayer player = TestGame.player;
         ItemStack pearl = new ItemStack(EchoItems.ECHO_PEARL), eye = new ItemStack(EchoItems.UNSTABLE_EYE);
         player.setItemInHand(InteractionHand.MAIN_HAND, pearl);
-        assertTrue(charge(player, 10).endsWith("fuel"), "no eye");
+        assertEquals("The echo pearl needs an Unstable Eye in your inventory", charge(player, 10), "no eye");
         assertFalse(player.isUsingItem());
         player.getInventory().setItem(9, eye);
         Runnable[] interruptions = {
@@ -77,10 +77,10 @@ class EchoPearlTest {
             () -> { player.setItemInHand(InteractionHand.OFF_HAND, pearl); player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY); },
         };
         for (Runnable interruption : interruptions) {
-            assertTrue(charge(player, 10).endsWith("charging"));
+            assertEquals("The echo pearl is charging: stand still", charge(player, 10));
             interruption.run();
             TestGame.tick(EchoPearlItem.CHARGE_TICKS);
-            assertTrue(player.connection.overlayMessages.getLast().getString().endsWith("cancelled"));
+            assertEquals("The echo pearl's charge was broken", player.connection.overlayMessages.getLast().getString());
             assertEquals(1, eye.getCount());
             player.teleportTo(0.5, 1, 0.5);
             player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
@@ -92,6 +92,6 @@ class EchoPearlTest {
         TestGame.server.getPlayerList().placeNewPlayer(new Connection(), visitor, CommonListenerCookie.createInitial(profile, false));
         visitor.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EchoItems.ECHO_PEARL));
         visitor.getInventory().setItem(9, new ItemStack(EchoItems.UNSTABLE_EYE));
-        assertTrue(charge(visitor, 1).endsWith("overworld"));
+        assertEquals("The echo pearl only works in the Overworld", charge(visitor, 1));
     }
 }

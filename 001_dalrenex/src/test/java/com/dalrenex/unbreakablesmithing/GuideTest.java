@@ -43,12 +43,12 @@ class GuideTest {
     @Order(1)
     void theSkipCommandEndsTheGuideOnTheClient() throws Exception {
         TestGame.tick(60);
-        assertTrue(shown().contains("guide.smithing_progression.goal_0"));
+        assertTrue(shown().containsAll(List.of("Getting started: step 1 of 5", "Knap a flint tool head")));
         var connection = Minecraft.getInstance().getConnection();
         assertTrue(connection.getCommands().getRoot().getChild("SP").getChild("skip").getChild("help") != null);
         connection.sendCommand("  sp SKIP   help ");
         assertEquals(List.of(), connection.sentCommands);
-        assertTrue(Minecraft.getInstance().gui.chat.contains(Component.translatable("guide.smithing_progression.skipped")));
+        assertEquals("Guide skipped; it will not show again in this world.", Minecraft.getInstance().gui.chat.getLast().getString());
         TestGame.tick(1);
         assertTrue(Minecraft.getInstance().gui.toastManager().toasts().isEmpty());
         awaitSaved(progressFile(), ProgressionGuide.STEPS);
@@ -66,10 +66,10 @@ class GuideTest {
         Files.writeString(progressFile(), "{}");
         ClientLauncher.connect(TestGame.server, TestGame.player);
         TestGame.tick(60);
-        assertTrue(shown().contains("guide.smithing_progression.goal_0"));
+        assertTrue(shown().contains("Knap a flint tool head"));
         TestGame.player.getInventory().setItem(0, new ItemStack(FlintTools.HEADS.get("axe")));
         TestGame.tick(20);
-        assertTrue(shown().contains("guide.smithing_progression.goal_1"));
+        assertTrue(shown().contains("Get fire sticks"));
         Path file = progressFile();
         JsonObject saved = awaitSaved(file, 1);
         assertEquals(1, saved.size());
@@ -80,14 +80,16 @@ class GuideTest {
         Files.writeString(file, "{\"" + key + "\": 3}");
         ClientLauncher.connect(TestGame.server, TestGame.player);
         TestGame.tick(80);
-        assertTrue(shown().contains("guide.smithing_progression.goal_3"));
+        assertTrue(shown().contains("Unlock the furnace"));
     }
 
     @Test
     @Order(3)
     void tooltipsCarryGameplayTipsUnlessTheClientSettingTurnsThemOff() throws Exception {
-        assertEquals(List.of("item.smithing_progression.fire_sticks", "tip.smithing_progression.fire_starter"), tooltip(TemplateItems.FIRE_STICKS));
-        assertTrue(tooltip(Items.IRON_SWORD).containsAll(List.of("tip.smithing_progression.swords", "Condition: 100%")));
+        // A key without an entry (the fire sticks' name) still shows the key.
+        assertEquals(List.of("item.smithing_progression.fire_sticks", "Look at a dropped log and hold use, with your off hand empty, to make a campfire; it also relights campfires"), tooltip(TemplateItems.FIRE_STICKS));
+        assertTrue(tooltip(FlintTools.TOOLS.get("axe")).contains("Hold flint in both hands and sneak-use it on stone or cobblestone to knap tool heads"));
+        assertTrue(tooltip(Items.IRON_SWORD).containsAll(List.of("Swords need 25 hostile mob kills before you can fight with them", "Condition: 100%")));
         assertEquals(List.of("item.minecraft.paper"), tooltip(Items.PAPER));
 
         // The config screen's Save writes the switch; the client reads it at its next start.

@@ -286,7 +286,8 @@ class PrimitiveCraftingTest {
         TestGame.tick(60);
         shiftClick(pos, 1);
         assertEquals(InteractionResult.CONSUME, use(furnace, 0.5));
-        assertEquals(Component.translatable("message.smithing_progression.furnace_locked", 24), player.connection.overlayMessages.getLast());
+        TestGame.tick(1);
+        assertEquals("Smelt 25 items in a clay kiln to unlock the furnace (24/25)", Minecraft.getInstance().gui.overlayMessage().getString());
         kiln(pos, Items.CHICKEN, 1);
         TestGame.tick(5);
         shiftClick(pos, 1);

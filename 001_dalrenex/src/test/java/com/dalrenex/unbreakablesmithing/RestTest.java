@@ -60,7 +60,7 @@ class RestTest {
         assertTrue(smith.gameMode.useItem(smith, TestGame.level(), smith.getMainHandItem(), InteractionHand.MAIN_HAND).consumesAction());
         TestGame.tick(32);
         assertTrue(smith.hasEffect(Comfort.EFFECT));
-        assertEquals("message.smithing_progression.comfort_gained", Minecraft.getInstance().gui.overlayMessage().getString());
+        assertEquals("The campfire's warmth comforts you", Minecraft.getInstance().gui.overlayMessage().getString());
         TestGame.tick(80);
         assertEquals(11, smith.getHealth());
         smith.teleportTo(8.5, 1, 0.5);
@@ -75,12 +75,12 @@ class RestTest {
         bed(level, foot);
         level.setDayTime(1000);
         assertEquals(InteractionResult.CONSUME, useBed(level, foot));
-        assertEquals("message.smithing_progression.no_sleep", Minecraft.getInstance().gui.overlayMessage().getString());
+        assertEquals("You can only rest in a bed at night", Minecraft.getInstance().gui.overlayMessage().getString());
         assertNull(smith.getRespawnConfig());
 
         level.setDayTime(13000);
         assertEquals(InteractionResult.CONSUME, useBed(level, foot));
-        assertEquals("message.smithing_progression.bed_rest", Minecraft.getInstance().gui.overlayMessage().getString());
+        assertEquals("You rest a while: respawn point set", Minecraft.getInstance().gui.overlayMessage().getString());
         assertEquals(foot.east(), smith.getRespawnConfig().respawnData().pos());
         assertFalse(smith.isSleeping());
 

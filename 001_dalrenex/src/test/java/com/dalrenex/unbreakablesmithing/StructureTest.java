@@ -47,7 +47,7 @@ class StructureTest {
     void aSneakUseBindsTheCompassToItsStructureAndAPlainUseReportsIt() {
         TestGame.start();
         ItemStack compass = new ItemStack(StructureLocators.ITEMS.getFirst());
-        assertTrue(used(compass, true, InteractionResult.SUCCESS).endsWith("locator.missing"));
+        assertEquals("Outpost Compass found nothing in range", used(compass, true, InteractionResult.SUCCESS));
         assertFalse(compass.has(DataComponents.LODESTONE_TRACKER));
         used(compass, true, InteractionResult.PASS); // a failed search costs the cooldown too
         TestGame.tick(200);
@@ -55,16 +55,16 @@ class StructureTest {
         Structure outpost = structure("minecraft:pillager_outpost");
         BlockPos at = new BlockPos(96, 0, -48);
         TestGame.level().getChunk(at).setStartForStructure(outpost, new StructureStart(outpost, new ChunkPos(at), 0, List.of(new StructurePiece(new BoundingBox(at)))));
-        assertTrue(used(compass, true, InteractionResult.SUCCESS).endsWith("locator.found"));
+        assertTrue(used(compass, true, InteractionResult.SUCCESS).startsWith("Outpost Compass points to X 96, Z -48, "));
         assertEquals(GlobalPos.of(Level.OVERWORLD, at), compass.get(DataComponents.LODESTONE_TRACKER).target().orElseThrow());
         TestGame.tick(200);
         TestGame.level().getChunk(at).setStartForStructure(outpost, StructureStart.INVALID_START);
         TestGame.player.connection.overlayMessages.clear();
-        assertTrue(used(compass, false, InteractionResult.SUCCESS).endsWith("locator.found"), "the bound target, not a new search");
+        assertTrue(used(compass, false, InteractionResult.SUCCESS).startsWith("Outpost Compass points to X 96, Z -48, "), "the bound target, not a new search");
         assertFalse(TestGame.player.getCooldowns().isOnCooldown(compass));
 
         ItemStack fortress = new ItemStack(StructureLocators.ITEMS.get(2));
-        assertTrue(used(fortress, true, InteractionResult.FAIL).endsWith("locator.dimension"));
+        assertEquals("This compass only works in the Nether", used(fortress, true, InteractionResult.FAIL));
         assertFalse(fortress.has(DataComponents.LODESTONE_TRACKER));
     }
 

@@ -187,16 +187,16 @@ class TierProgressionTest {
         LivingEntity zombie = zombie();
         player.attack(zombie);
         assertEquals(zombie.getMaxHealth(), zombie.getHealth());
-        assertTrue(lastOverlay().contains("sword_locked"), lastOverlay());
+        assertEquals("Kill 25 hostile mobs before fighting with a sword (0/25)", lastOverlay());
         TestGame.tick(1);
         Minecraft client = Minecraft.getInstance();
         client.options.keyAttack.setDown(true);
         TestGame.tick(1);
         client.options.keyAttack.setDown(false);
         assertEquals(zombie.getMaxHealth(), zombie.getHealth());
-        assertTrue(client.gui.overlayMessage().getString().contains("sword_unusable"), client.gui.overlayMessage().getString());
+        assertEquals("Kill 25 hostile mobs to use swords (0/25)", client.gui.overlayMessage().getString());
         List<Component> tooltip = TestGame.client.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, TestGame.client, TooltipFlag.NORMAL);
-        assertTrue(tooltip.get(1).getString().contains("sword_unusable"), tooltip.toString());
+        assertEquals("Kill 25 hostile mobs to use swords (0/25)", tooltip.get(1).getString());
 
         for (int i = 0; i < 25; i++) {
             LivingEntity target = zombie();
@@ -206,7 +206,7 @@ class TierProgressionTest {
         TestGame.tick(1);
         assertEquals(25, TestGame.client.getStats().getValue(Stats.ENTITY_KILLED.get(EntityType.ZOMBIE)));
         assertTrue(done(ClayKiln.id("sword_unlock")));
-        assertFalse(TestGame.client.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, TestGame.client, TooltipFlag.NORMAL).stream().anyMatch(l -> l.getString().contains("sword_unusable")));
+        assertFalse(TestGame.client.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, TestGame.client, TooltipFlag.NORMAL).stream().anyMatch(l -> l.getString().startsWith("Kill 25 hostile mobs")));
         client.options.keyAttack.setDown(true);
         TestGame.tick(1);
         client.options.keyAttack.setDown(false);
@@ -216,7 +216,7 @@ class TierProgressionTest {
         client.options.keyUse.setDown(true);
         TestGame.tick(1);
         assertFalse(TestGame.client.isUsingItem() || player.isUsingItem());
-        assertTrue(lastOverlay().contains("shield_locked"), lastOverlay());
+        assertEquals("Kill 50 hostile mobs before blocking with a shield (25/50)", lastOverlay());
         client.options.keyUse.setDown(false);
         kills(50);
         client.options.keyUse.setDown(true);
