@@ -113,7 +113,7 @@ public class Minecraft {
     }
 
     private void handleKeybinds() {
-        while (options.keyAttack.consumeClick()) startAttack();
+        while (options.keyAttack.consumeClick()) if (!player.isUsingItem()) startAttack();
         while (options.keyUse.consumeClick()) startUseItem();
         if (options.keyUse.isDown() && rightClickDelay == 0 && !player.isUsingItem()) startUseItem();
         if (!options.keyUse.isDown() && player.isUsingItem()) gameMode.releaseUsingItem(player);

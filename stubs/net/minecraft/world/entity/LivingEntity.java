@@ -348,8 +348,7 @@ public abstract class LivingEntity extends Entity {
                 blocked += Math.clamp(reduction.base() + reduction.factor() * amount, 0.0F, amount);
         blocked = Math.min(blocked, amount);
         if (blocked <= 0.0F) return 0.0F;
-        BlocksAttacks.ItemDamageFunction wear = blocks.itemDamage();
-        if (amount >= wear.threshold()) stack.hurtAndBreak((int) Math.floor(wear.base() + wear.factor() * amount), this, usedItemHand.asEquipmentSlot());
+        blocks.hurtBlockingItem(level(), stack, this, usedItemHand, amount);
         level.broadcastEntityEvent(this, (byte) 29);
         return blocked;
     }

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
@@ -42,7 +43,7 @@ public final class NaturalSpawner {
         }
     }
 
-    /** Up to three packs around the spot; each mob is placed on solid ground more than 24 blocks from the nearest player. */
+    /** Up to three packs around the spot; each mob is placed on solid ground more than 24 blocks from the nearest player, where its type's registered spawn rule allows. */
     public static void spawnCategoryForPosition(MobCategory category, ServerLevel level, BlockPos pos) {
         if (level.getBlockState(pos).isSolid()) return;
         RandomSource random = level.getRandom();
@@ -63,6 +64,7 @@ public final class NaturalSpawner {
                     packSize = data.minCount() + random.nextInt(1 + data.maxCount() - data.minCount());
                 }
                 if (!level.getBlockState(at.below()).isFaceSturdy(level, at.below(), Direction.UP)) continue;
+                if (!SpawnPlacements.checkSpawnRules(data.type(), level, EntitySpawnReason.NATURAL, at, random)) continue;
                 if (!(data.type().create(level, EntitySpawnReason.NATURAL) instanceof Mob mob)) return;
                 mob.snapTo(x + 0.5, at.getY(), z + 0.5, random.nextFloat() * 360.0F, 0.0F);
                 if (!level.noCollision(mob) || !mob.checkSpawnRules(level, EntitySpawnReason.NATURAL)) continue;

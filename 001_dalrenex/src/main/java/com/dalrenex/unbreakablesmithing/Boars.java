@@ -8,13 +8,16 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public final class Boars {
     /**
      * Registers the type during class initialization. initialize() loads this class and gives the
-     * type its attributes.
+     * type its attributes and its spawn rule.
      */
     public static final EntityType<Boar> TYPE = register();
     public static Item SPAWN_EGG;
@@ -36,6 +39,7 @@ public final class Boars {
 
     public static void initialize() {
         FabricDefaultAttributeRegistry.register(TYPE, Boar.attributes());
+        SpawnPlacements.register(TYPE, SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Boar::canSpawn);
     }
 
     private Boars() {

@@ -8,6 +8,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * Registers the sculk golem entity type when this class is first loaded.
@@ -28,9 +31,10 @@ public final class ModEntities {
 
     /**
      * Calling this forces the class to load, which runs the registration, and gives the type its
-     * attributes.
+     * attributes and its spawn rule.
      */
     public static void initialize() {
         FabricDefaultAttributeRegistry.register(SCULK_GOLEM, SculkGolem.attributes());
+        SpawnPlacements.register(SCULK_GOLEM, SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, SculkGolem::canSpawn);
     }
 }

@@ -145,6 +145,22 @@ class CompatTest {
     }
 
     @Test
+    void jadesRackTimerFollowsTheSmokingTimeSetting() {
+        RepairStationTest.set("Rotten flesh smoking time", 1200);
+        BlockPos pos = new BlockPos(-2, 1, 2);
+        TestGame.level().setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState());
+        smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SmokerRack.ITEM));
+        use(pos, 0.5);
+        smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ROTTEN_FLESH));
+        use(pos, 0.9);
+        TestGame.tick(100);
+        int smoked = ((SmokerRackEntity) TestGame.level().getBlockEntity(pos)).progress(0);
+        assertEquals((1200 - smoked) / 20 + "s", ClientLauncher.jade.itemStorage(at(pos, 0.9)).getFirst().views.getFirst().text().getString());
+        assertEquals(smoked / 1200f, ClientLauncher.jade.progress(at(pos, 0.9)).getFirst().views.getFirst().data().progress(), 1e-6);
+        SPConfig.applyServer(SPConfig.editable("server"));
+    }
+
+    @Test
     void betterCombatLeavesALockedSwordIdleAndFallsBackInFirstPerson() {
         hold(Items.IRON_SWORD);
         assertFalse(BetterCombatClientMod.startUpswing(mc.player));

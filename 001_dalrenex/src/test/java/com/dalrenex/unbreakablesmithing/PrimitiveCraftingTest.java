@@ -37,6 +37,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
@@ -269,6 +271,24 @@ class PrimitiveCraftingTest {
         TestGame.tick(10);
         assertTrue(kiln.getItem(1).isEmpty());
         assertTrue(((Container) level.getBlockEntity(pos.below())).getItem(0).is(Items.IRON_INGOT), "a hopper below takes the output");
+    }
+
+    @Test
+    void anUnfiredTemplateFiresInTheKilnIntoItsTemplate() {
+        set("kiln_cooking_time_multiplier", 0.1);
+        BlockPos pos = new BlockPos(2, 2, 0);
+        kiln(pos, TemplateItems.UNFIRED.get("copper_pickaxe"), 1);
+        TestGame.tick(20);
+        shiftClick(pos, 1);
+        assertEquals(1, held(TemplateItems.TIERS.get("copper_pickaxe")));
+        assertEquals(1, player.getStats().getValue(Stats.CUSTOM.get(KilnProgression.SMELTED)), "counts toward furnace_unlock");
+
+        // Every unfired template smelts into the template under its key.
+        for (var unfired : TemplateItems.UNFIRED.entrySet()) {
+            var recipe = TestGame.server.getRecipeManager().getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(new ItemStack(unfired.getValue())), level).orElseThrow();
+            Item fired = unfired.getKey().equals("unbreaking") ? TemplateItems.UNBREAKING_TEMPLATE : TemplateItems.TIERS.get(unfired.getKey());
+            assertTrue(recipe.value().assemble(new SingleRecipeInput(new ItemStack(unfired.getValue()))).is(fired), unfired.getKey());
+        }
     }
 
     @Test

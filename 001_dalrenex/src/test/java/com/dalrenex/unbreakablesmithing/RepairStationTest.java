@@ -142,6 +142,19 @@ class RepairStationTest {
     }
 
     @Test
+    void offHandDiamondWhetstoneWearsInsteadOfVanishing() {
+        ItemStack chest = damaged(Items.LEATHER_CHESTPLATE, 40);
+        hold(chest);
+        player.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(TemplateItems.DIAMOND_WHETSTONE));
+        player.setXRot(-90);
+        TestGame.tick(1);
+        press(Minecraft.getInstance().options.keyUse, 1);
+        assertEquals(0, chest.getDamageValue());
+        assertTrue(player.getOffhandItem().is(TemplateItems.DIAMOND_WHETSTONE));
+        assertEquals(100, player.getOffhandItem().getDamageValue());
+    }
+
+    @Test
     void whetstoneRepairAndFlintSalvageInTheGrindstoneSlots() {
         BlockPos pos = place(Blocks.GRINDSTONE);
         ItemStack sword = damaged(Items.WOODEN_SWORD, 50), iron = damaged(Items.IRON_SWORD, 125);

@@ -52,6 +52,12 @@ class SculkGolemTest {
             level.getEntitiesOfClass(Boar.class, cave, b -> true).forEach(Boar::discard); // boars on the roof would fill the cap
         }
         assertFalse(level.getEntitiesOfClass(SculkGolem.class, cave, g -> true).isEmpty(), "a golem spawned in the deep dark");
+        level.getEntitiesOfClass(SculkGolem.class, cave, g -> true).getFirst().setPersistenceRequired();
+        for (int i = 0; i < 200; i++) {
+            TestGame.tick(1);
+            level.getEntitiesOfClass(Boar.class, cave, b -> true).forEach(Boar::discard);
+        }
+        assertEquals(1, level.getEntitiesOfClass(SculkGolem.class, cave, g -> true).size(), "no second golem spawns naturally while one lives");
 
         SculkGolem golem = spawn(ModEntities.SCULK_GOLEM, 3.5, 3.5);
         level.setBlockAndUpdate(new BlockPos(40, 0, 40), Blocks.STONE.defaultBlockState());

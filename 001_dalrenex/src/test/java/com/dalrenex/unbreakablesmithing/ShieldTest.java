@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -34,6 +35,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -116,6 +118,50 @@ class ShieldTest {
         player.invulnerableTime = 0;
         player.hurtServer(level, player.damageSources().arrow(arrow, null), 8);
         assertEquals(20 - 8 * 0.875F, player.getHealth(), 1e-4);
+    }
+
+    @Test
+    void bulwarkAndAShieldWearSetBonusLessenBlockWear() {
+        Zombie attacker = zombie(0.5, 2);
+        ItemStack bulwark = raise(enchanted(new ItemStack(ShieldItems.TIERS.get("copper")), "bulwark", "3"));
+        attacker.doHurtTarget(level, player);
+        assertTrue(bulwark.getDamageValue() <= 2, "4 * 0.4, where a plain shield wears 4");
+
+        player.releaseUsingItem();
+        Map<EquipmentSlot, Item> set = Map.of(EquipmentSlot.HEAD, Items.LEATHER_HELMET, EquipmentSlot.CHEST, Items.LEATHER_CHESTPLATE, EquipmentSlot.LEGS, Items.LEATHER_LEGGINGS, EquipmentSlot.FEET, Items.LEATHER_BOOTS);
+        set.forEach((slot, item) -> player.setItemSlot(slot, new ItemStack(item)));
+        RepairStationTest.set("Per-tier armor set bonuses", Map.of("leather", Map.of("shieldWear", 1)));
+        ItemStack plain = raise(new ItemStack(ShieldItems.TIERS.get("copper")));
+        player.invulnerableTime = 0;
+        attacker.doHurtTarget(level, player);
+        SPConfig.applyServer(SPConfig.editable("server"));
+        set.keySet().forEach(slot -> player.setItemSlot(slot, ItemStack.EMPTY));
+        assertEquals(20, player.getHealth());
+        assertEquals(0, plain.getDamageValue(), "the leather set takes all the wear");
+    }
+
+    @Test
+    void aBlockingPlayerAttacksWithTheAttackKeyWhileAttackWhileBlockingIsOn() {
+        Zombie zombie = zombie(0.5, 2);
+        Minecraft client = Minecraft.getInstance();
+        player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        player.awardStat(Stats.ENTITY_KILLED.get(EntityType.ZOMBIE), 1); // a kill sends the client its kill count
+        TestGame.tick(1);
+        client.options.keyUse.setDown(true);
+        TestGame.tick(6);
+        assertTrue(TestGame.client.isBlocking());
+        assertEquals(5 * 1.5F, player.getCurrentItemAttackStrengthDelay(), 1e-4, "the fist's 5 ticks times the blocking multiplier");
+        RepairStationTest.press(client.options.keyAttack, 1);
+        assertTrue(zombie.getHealth() < 20);
+
+        RepairStationTest.set("Attack while blocking", false);
+        zombie.setHealth(20);
+        zombie.invulnerableTime = 0;
+        RepairStationTest.press(client.options.keyAttack, 1);
+        SPConfig.applyServer(SPConfig.editable("server"));
+        client.options.keyUse.setDown(false);
+        assertEquals(20, zombie.getHealth(), "the click is discarded while the shield is raised");
+        assertTrue(player.isBlocking());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalrenex.unbreakablesmithing.compat;
 
 import com.dalrenex.unbreakablesmithing.ClayKiln;
+import com.dalrenex.unbreakablesmithing.SPConfig;
 import com.dalrenex.unbreakablesmithing.SmokerRackBlock;
 import com.dalrenex.unbreakablesmithing.SmokerRackEntity;
 
@@ -91,13 +92,14 @@ public final class SmokerJadePlugin implements IWailaPlugin {
                     continue;
                 }
 
-                // Progress fills at 1/6000 per tick only while heated, matching the 6000-tick
-                // cook. When unheated the speed is 0, so the bar holds still instead of creeping
-                // forward.
-                float speed = heated ? 1 / 6000f : 0;
+                // Progress fills at 1/duration per tick only while heated, matching the configured
+                // smoking time. When unheated the speed is 0, so the bar holds still instead of
+                // creeping forward.
+                float duration = SPConfig.i("Rotten flesh smoking time");
+                float speed = heated ? 1 / duration : 0;
                 ViewGroup<ProgressView.Data> group = new ViewGroup<>(List.of(
                         new ProgressView.Data(
-                                rack.progress(i) / 6_000f,
+                                rack.progress(i) / duration,
                                 speed,
                                 1)));
                 // Slot is stored one-based for display. The client falls back to 1 and not heated
@@ -217,9 +219,9 @@ public final class SmokerJadePlugin implements IWailaPlugin {
                     continue;
                 }
 
-                // Remaining ticks never go below zero, even if progress passes 6000. With progress
-                // 4500 the timer shows 1500.
-                int remaining = Math.max(0, 6_000 - rack.progress(i));
+                // Remaining ticks never go below zero, even if progress passes the smoking time.
+                // With progress 4500 of 6000 the timer shows 1500.
+                int remaining = Math.max(0, SPConfig.i("Rotten flesh smoking time") - rack.progress(i));
                 CustomData data = item.getOrDefault(
                         DataComponents.CUSTOM_DATA,
                         CustomData.EMPTY).update(tag -> tag.putInt(

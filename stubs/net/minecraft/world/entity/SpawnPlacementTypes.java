@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's SpawnPlacementTypes: the spawn placements the game defines.
+package net.minecraft.world.entity;
+
+public interface SpawnPlacementTypes {
+    SpawnPlacementType ON_GROUND = new SpawnPlacementType() {
+    };
+}
