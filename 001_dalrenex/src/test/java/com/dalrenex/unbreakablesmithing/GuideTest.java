@@ -42,8 +42,7 @@ class GuideTest {
     @Test
     @Order(1)
     void theSkipCommandEndsTheGuideOnTheClient() throws Exception {
-        TestGame.tick(60);
-        assertTrue(shown().containsAll(List.of("Getting started: step 1 of 5", "Knap a flint tool head")));
+        assertTrue(tickUntilShown("Knap a flint tool head").contains("Getting started: step 1 of 5"));
         var connection = Minecraft.getInstance().getConnection();
         assertTrue(connection.getCommands().getRoot().getChild("SP").getChild("skip").getChild("help") != null);
         connection.sendCommand("  sp SKIP   help ");
@@ -65,8 +64,7 @@ class GuideTest {
         ClientLauncher.disconnect();
         Files.writeString(progressFile(), "{}");
         ClientLauncher.connect(TestGame.server, TestGame.player);
-        TestGame.tick(60);
-        assertTrue(shown().contains("Knap a flint tool head"));
+        assertTrue(tickUntilShown("Knap a flint tool head").contains("Knap a flint tool head"));
         TestGame.player.getInventory().setItem(0, new ItemStack(FlintTools.HEADS.get("axe")));
         TestGame.tick(20);
         assertTrue(shown().contains("Get fire sticks"));
@@ -79,8 +77,7 @@ class GuideTest {
         String key = saved.keySet().iterator().next();
         Files.writeString(file, "{\"" + key + "\": 3}");
         ClientLauncher.connect(TestGame.server, TestGame.player);
-        TestGame.tick(80);
-        assertTrue(shown().contains("Unlock the furnace"));
+        assertTrue(tickUntilShown("Unlock the furnace").contains("Unlock the furnace"));
     }
 
     @Test
@@ -162,6 +159,15 @@ class GuideTest {
 
     private static List<String> shown() {
         return Minecraft.getInstance().renderFrame().gui().texts();
+    }
+
+    /** Ticks until the toast shows {@code text}: the guide reads its stored step on its own storage thread. */
+    private static List<String> tickUntilShown(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !shown().contains(text); i++) {
+            TestGame.tick(20);
+            Thread.sleep(10);
+        }
+        return shown();
     }
 
     private static List<String> tooltip(Item item) {
