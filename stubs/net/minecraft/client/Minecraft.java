@@ -151,7 +151,7 @@ public class Minecraft {
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = player.getItemInHand(hand);
             if (hitResult instanceof EntityHitResult entityHit) {
-                InteractionResult result = entityHit.getEntity().interact(player, hand);
+                InteractionResult result = gameMode.interact(player, entityHit.getEntity(), entityHit, hand);
                 if (result.consumesAction()) { player.swing(hand); return; }
             } else if (hitResult instanceof BlockHitResult blockHit && hitResult.getType() == HitResult.Type.BLOCK) {
                 InteractionResult result = gameMode.useItemOn(player, hand, blockHit);

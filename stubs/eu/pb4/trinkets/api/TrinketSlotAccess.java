@@ -1,6 +1,8 @@
-// Stand-in for Trinkets' TrinketSlotAccess: one stack of an entity's trinket slot.
+// Stand-in for Trinkets' TrinketSlotAccess: one stack of an entity's trinket slot; a server player's change is synced to its client.
 package eu.pb4.trinkets.api;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
 public final class TrinketSlotAccess {
@@ -20,6 +22,7 @@ public final class TrinketSlotAccess {
     public boolean set(ItemStack stack) {
         if (!isValid()) return false;
         attachment.stacks(slot)[index] = stack;
+        if (attachment.getEntity() instanceof ServerPlayer player) ServerPlayNetworking.send(player, new TrinketSyncPayload(player.getId(), slot, index, stack));
         return true;
     }
 }

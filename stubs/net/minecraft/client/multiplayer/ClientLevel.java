@@ -9,7 +9,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,16 +47,14 @@ public class ClientLevel extends Level {
     @Override
     public Entity getEntity(int id) {
         Entity own = super.getEntity(id);
-        if (own != null) return own;
-        Entity tracked = server.getEntity(id);
-        return tracked instanceof Player ? null : tracked;
+        return own != null ? own : server.getEntity(id);
     }
 
-    /** What the client draws: its own entities and the server's non-player entities it has no copy of. */
+    /** What the client draws: its own entities and the server's entities (other players among them) it has no copy of. */
     public Iterable<Entity> entitiesForRendering() {
         List<Entity> entities = new ArrayList<>();
         getAllEntities().forEach(entities::add);
-        for (Entity entity : server.getAllEntities()) if (!(entity instanceof Player) && !entity.isRemoved() && super.getEntity(entity.getId()) == null) entities.add(entity);
+        for (Entity entity : server.getAllEntities()) if (!entity.isRemoved() && super.getEntity(entity.getId()) == null) entities.add(entity);
         return entities;
     }
 

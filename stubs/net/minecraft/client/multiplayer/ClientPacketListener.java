@@ -93,6 +93,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         player.setPos(server.getX(), server.getY(), server.getZ());
         player.setYRot(server.getYRot());
         player.setXRot(server.getXRot());
+        server.connection.acceptTeleport();
         Inventory from = server.getInventory(), to = player.getInventory();
         for (int i = 0; i < from.getContainerSize(); i++) if (!ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
         if (to.getSelectedSlot() != from.getSelectedSlot()) to.setSelectedSlot(from.getSelectedSlot());

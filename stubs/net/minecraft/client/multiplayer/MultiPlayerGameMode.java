@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -16,6 +17,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -67,6 +70,13 @@ public class MultiPlayerGameMode {
         ServerPlayer server = server();
         server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
         return result;
+    }
+
+    /** A hand used on an entity: the interact packet goes to the server, and the client's player does the same. */
+    public InteractionResult interact(Player player, Entity target, EntityHitResult hit, InteractionHand hand) {
+        Vec3 location = hit.getLocation().subtract(target.position());
+        connection.send(new ServerboundInteractPacket(target.getId(), hand, location));
+        return localPlayerMode == GameType.SPECTATOR ? InteractionResult.PASS : player.interactOn(target, hand, location);
     }
 
     public void releaseUsingItem(Player player) {

@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
 import net.minecraft.stats.StatsCounter;
@@ -12,6 +13,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -58,12 +60,15 @@ public class LocalPlayer extends AbstractClientPlayer {
         jumping = input.keyPresses.jump();
     }
 
-    /** After its tick, a riding player sends the server where the vehicle it steers went. */
+    /** After its tick, a riding player sends the server where the vehicle it steers went; one on foot, where it moved or turned to. */
     @Override
     public void tick() {
+        Vec3 from = position();
+        float yRot = getYRot(), xRot = getXRot();
         super.tick();
         Entity vehicle = getVehicle();
         if (vehicle != null && vehicle.isControlledByLocalInstance()) connection.send(ServerboundMoveVehiclePacket.fromEntity(vehicle));
+        else if (vehicle == null && (position().distanceToSqr(from) > 4.0E-8 || getYRot() != yRot || getXRot() != xRot)) connection.send(ServerboundMovePlayerPacket.fromEntity(this));
     }
 
     /** Reads the held keys, crouches with shift and sends the keys to the server when they change. */

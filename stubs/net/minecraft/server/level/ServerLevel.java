@@ -13,14 +13,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -28,6 +32,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.storage.EntityStorage;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -35,11 +40,13 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.TagValueInput;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
+    private final EntityStorage entityStorage;
     private final StructureManager structureManager = new StructureManager(this);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -48,6 +55,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         Path world = server.getWorldPath(LevelResource.ROOT);
         if (dimension != OVERWORLD) world = world.resolve("dimensions").resolve(dimension.identifier().getNamespace()).resolve(dimension.identifier().getPath());
         this.dataStorage = new DimensionDataStorage(world.resolve("data"));
+        this.entityStorage = new EntityStorage(world);
+        for (CompoundTag data : entityStorage.load())
+            BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(data.getStringOr("id", ""))).map(type -> type.create(this, EntitySpawnReason.LOAD)).ifPresent(entity -> {
+                entity.load(TagValueInput.create(registryAccess(), data));
+                super.addFreshEntity(entity);
+            });
     }
 
     @Override public MinecraftServer getServer() { return server; }
@@ -145,6 +158,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return nearest;
     }
 
-    /** Writes the level's saved data. */
-    public void save() { dataStorage.saveAndJoin(); }
+    /** Writes the level's saved data and its entities. */
+    public void save() {
+        dataStorage.saveAndJoin();
+        entityStorage.save(getAllEntities());
+    }
 }

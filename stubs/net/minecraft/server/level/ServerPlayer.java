@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
+import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.datafixers.util.Either;
@@ -16,6 +17,7 @@ import net.minecraft.stats.Stat;
 import net.minecraft.util.Unit;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
@@ -60,6 +62,20 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         gameMode.tick();
         super.tick();
         if (containerMenu != inventoryMenu) containerMenu.broadcastChanges();
+    }
+
+    /** A teleport the server makes reaches the client before the client's own moves count again. */
+    @Override
+    public void teleportTo(double x, double y, double z) {
+        super.teleportTo(x, y, z);
+        if (connection != null) connection.teleport();
+    }
+
+    @Override
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean setCamera) {
+        if (!super.teleportTo(level, x, y, z, relatives, yRot, xRot, setCamera)) return false;
+        if (connection != null) connection.teleport();
+        return true;
     }
 
     public RespawnConfig getRespawnConfig() { return respawnConfig; }

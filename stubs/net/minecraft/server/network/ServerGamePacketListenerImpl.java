@@ -10,6 +10,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
 import net.minecraft.server.MinecraftServer;
@@ -25,6 +27,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public final List<CustomPacketPayload> receivedByClient = new ArrayList<>();
     public final List<Component> chatMessages = new ArrayList<>();
     public final List<Component> overlayMessages = new ArrayList<>();
+    private boolean awaitingTeleport;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         this.server = server;
@@ -60,6 +63,30 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         vehicle.setYRot(packet.yRot());
         vehicle.setXRot(packet.xRot());
         vehicle.setOnGround(packet.onGround());
+    }
+
+    /** The server moved its player: the client's moves are ignored until the client has taken the new place. */
+    public void teleport() { awaitingTeleport = true; }
+
+    /** The client has taken its player's place from the server. */
+    public void acceptTeleport() { awaitingTeleport = false; }
+
+    /** The client moved its player: the server's player takes that place and rotation. */
+    @Override
+    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        if (awaitingTeleport || player.isPassenger()) return;
+        player.setPos(packet.position());
+        player.setYRot(packet.yRot());
+        player.setXRot(packet.xRot());
+        player.setOnGround(packet.onGround());
+    }
+
+    /** The client used a hand on an entity: the server's player does the same when the entity is within its reach (plus 3 blocks). */
+    @Override
+    public void handleInteract(ServerboundInteractPacket packet) {
+        Entity target = player.level().getEntity(packet.entityId());
+        double reach = player.entityInteractionRange() + 3.0;
+        if (target != null && target.getBoundingBox().distanceToSqr(player.getEyePosition()) < reach * reach) player.interactOn(target, packet.hand(), packet.location());
     }
 
     /** The connection closed: the player disconnects and leaves the player list. */

@@ -7,4 +7,8 @@ public interface ServerGamePacketListener extends PacketListener {
     void handlePlayerInput(ServerboundPlayerInputPacket packet);
 
     void handleMoveVehicle(ServerboundMoveVehiclePacket packet);
+
+    void handleMovePlayer(ServerboundMovePlayerPacket packet);
+
+    void handleInteract(ServerboundInteractPacket packet);
 }

@@ -194,8 +194,10 @@ public abstract class Player extends Avatar {
         setPose(isSpectator() || isPassenger() ? Pose.STANDING : pose);
     }
 
+    /** A player walks at its movement speed. */
     @Override
     public void aiStep() {
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
         super.aiStep();
         inventory.tick();
         if (isAlive() && !isSpectator())

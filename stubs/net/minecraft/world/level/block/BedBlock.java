@@ -56,7 +56,7 @@ public class BedBlock extends Block {
             return InteractionResult.SUCCESS_SERVER;
         }
         if (state.getValue(OCCUPIED)) return InteractionResult.SUCCESS_SERVER;
-        level.setBlock(pos, state.setValue(OCCUPIED, true), UPDATE_ALL);
+        player.startSleepInBed(pos);
         return InteractionResult.SUCCESS_SERVER;
     }
 }

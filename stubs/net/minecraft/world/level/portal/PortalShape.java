@@ -31,8 +31,10 @@ public class PortalShape {
         this.height = height;
     }
 
+    /** A frame along the given axis, else along the other horizontal one. */
     public static Optional<PortalShape> findEmptyPortalShape(BlockGetter level, BlockPos pos, Direction.Axis axis) {
         PortalShape shape = findAnyShape(level, pos, axis);
+        if (!shape.isValid()) shape = findAnyShape(level, pos, axis == Direction.Axis.X ? Direction.Axis.Z : Direction.Axis.X);
         return shape.isValid() ? Optional.of(shape) : Optional.empty();
     }
 

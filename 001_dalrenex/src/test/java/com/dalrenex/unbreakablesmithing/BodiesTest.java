@@ -238,15 +238,26 @@ class BodiesTest {
         assertEquals(body.position(), back.position());
         assertTrue(back.isSpectator());
 
-        // A stopping server leaves a body for each player still on, and saves where it is.
+        // A stopping server leaves a body for each player still on, and saves where it is; started again, the body is there
+        // and its player logs in at it.
         Path dir = Files.createTempDirectory("stopping");
         MinecraftServer server = new DedicatedServer(dir);
         server.loadLevel();
         ServerLevel level = server.overworld();
         ServerPlayer stayer = Launcher.join(server, "Stayer");
+        stayer.teleportTo(2.5, 1, 3.5);
         server.stopServer();
         assertTrue(level.getEntity(stayer.getUUID()) == null && bodyIn(level, "Stayer") != null);
         assertTrue(Files.readString(server.getWorldPath(LevelResource.ROOT).resolve("data/smithing_progression/player_bodies.json")).contains(stayer.getStringUUID()));
+        server = new DedicatedServer(dir);
+        server.loadLevel();
+        Mannequin kept = bodyIn(server.overworld(), "Stayer");
+        assertEquals(new Vec3(2.5, 1, 3.5), kept.position());
+        back = Launcher.join(server, "Stayer");
+        Launcher.tick(server, 1);
+        assertEquals(kept.position(), back.position());
+        assertFalse(back.isSpectator());
+        server.stopServer();
     }
 
     @Test
@@ -257,12 +268,15 @@ class BodiesTest {
         ServerPlayer smith = TestGame.player;
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.options.keyShift.setDown(true);
+        TestGame.lookAt(smith, body.getBoundingBox().getCenter());
         minecraft.options.keyUse.setDown(true);
-        TestGame.tick(1);
-        assertEquals(InteractionResult.SUCCESS, smith.interactOn(body, MAIN, body.position()));
         TestGame.tick(20);
-        smith.teleportTo(-1.5, 1, 0.5);
-        TestGame.tick(2);
+        // Walking back with the keys: the server's player moves, and the body follows.
+        minecraft.options.keyDown.setDown(true);
+        TestGame.tick(10);
+        minecraft.options.keyDown.setDown(false);
+        TestGame.tick(20);
+        assertTrue(smith.getZ() < -1, smith.position().toString());
         Vec3 anchor = BodyPulling.anchor(smith);
         assertEquals(anchor.x, body.getX(), 1e-6);
         assertEquals(anchor.z, body.getZ(), 1e-6);

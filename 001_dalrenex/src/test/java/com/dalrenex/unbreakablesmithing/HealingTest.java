@@ -92,10 +92,9 @@ class HealingTest {
         set("server", "cure_syringe_treatment_time", 30);
         Villager villager = spawn(EntityType.VILLAGER, 1.5, 0.5);
         villager.setHealth(10);
-        smith.setShiftKeyDown(true);
+        Minecraft.getInstance().options.keyShift.setDown(true);
         hold(TemplateItems.BANDAGE, 1);
-        assertEquals(InteractionResult.CONSUME, smith.interactOn(villager, MAIN, villager.position()));
-        TestGame.tick(40);
+        useOn(villager, 41);
         assertEquals(14, villager.getHealth());
         assertTrue(smith.getMainHandItem().isEmpty());
 
@@ -134,8 +133,7 @@ class HealingTest {
         TestGame.tick(1);
         assertTrue(Crawling.active(patient));
         smith.setShiftKeyDown(false);
-        assertEquals(InteractionResult.CONSUME, smith.interactOn(patient, MAIN, patient.position()));
-        TestGame.tick(60);
+        useOn(patient, 61);
         assertFalse(Crawling.active(patient));
         assertTrue(patient.isAlive());
         assertTrue(smith.getMainHandItem().is(TemplateItems.SYRINGE));
@@ -267,6 +265,12 @@ class HealingTest {
 
     private InteractionResult use() {
         return smith.gameMode.useItem(smith, TestGame.level(), smith.getMainHandItem(), MAIN);
+    }
+
+    /** Smith looks at the target and holds the use key: the client sends the interaction to the server. */
+    private void useOn(Entity target, int ticks) {
+        TestGame.lookAt(smith, target.getBoundingBox().getCenter());
+        TestGame.holdUse(ticks);
     }
 
     private void hold(Item item, int count) {

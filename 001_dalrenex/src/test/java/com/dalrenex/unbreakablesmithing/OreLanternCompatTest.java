@@ -1,6 +1,7 @@
 package com.dalrenex.unbreakablesmithing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrenex.orelanterns.BeltAccess;
@@ -16,13 +17,18 @@ import eu.pb4.trinkets.api.TrinketsApi;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,11 +72,22 @@ class OreLanternCompatTest {
         assertEquals(Lanterns.ITEMS.get(2), BeltLanterns.worn(player).getItem());
 
         var client = TestGame.client;
-        slot(client).set(new ItemStack(FLINT));
         assertEquals(1, drawnLanterns(client));
         slot(client).setVisible(false);
         assertEquals(0, drawnLanterns(client));
         slot(client).setVisible(true);
+    }
+
+    @Test
+    void aLanternInTheTrinketsSlotMarksOresAndLightsTheHeadOnTheClient() {
+        BlockPos ore = new BlockPos(1, 0, 0);
+        TestGame.level().setBlockAndUpdate(ore, Blocks.IRON_ORE.defaultBlockState());
+        slot(TestGame.player).set(new ItemStack(FLINT));
+        TestGame.tick(2);
+        var level = Minecraft.getInstance().level;
+        assertFalse(level.getEntitiesOfClass(Display.BlockDisplay.class, new AABB(ore).inflate(0.5), Display.BlockDisplay::isCurrentlyGlowing).isEmpty());
+        assertEquals(15, level.getBrightness(LightLayer.BLOCK, new BlockPos(0, 2, 0)));
+        TestGame.level().setBlockAndUpdate(ore, Blocks.STONE.defaultBlockState());
     }
 
     @Test

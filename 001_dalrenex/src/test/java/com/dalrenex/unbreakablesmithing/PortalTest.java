@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonPrimitive;
 
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -11,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.NetherPortalBlock;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -18,14 +21,19 @@ import org.junit.jupiter.api.Test;
 
 /** A nether portal frame may hold crying obsidian while "Crying obsidian portal support" is on. */
 class PortalTest {
-    /** A 4 x 5 frame along x at z -5 with one crying obsidian side block, lit with flint and steel; how many portal blocks it holds. */
+    /** A 4 x 5 frame from its bottom corner along a direction, with one crying obsidian side block. */
+    private static void frame(BlockPos corner, Direction along) {
+        for (int i = 0; i < 4; i++) for (int y = 0; y < 5; y++) {
+            boolean frame = i == 0 || i == 3 || y == 0 || y == 4;
+            Block block = !frame ? Blocks.AIR : i == 0 && y == 2 ? Blocks.CRYING_OBSIDIAN : Blocks.OBSIDIAN;
+            TestGame.level().setBlockAndUpdate(corner.relative(along, i).above(y), block.defaultBlockState());
+        }
+    }
+
+    /** A frame along x at z -5, lit with flint and steel; how many portal blocks it holds. */
     private static int light(int x) {
         var level = TestGame.level();
-        for (int dx = 0; dx < 4; dx++) for (int y = 1; y <= 5; y++) {
-            boolean frame = dx == 0 || dx == 3 || y == 1 || y == 5;
-            Block block = !frame ? Blocks.AIR : dx == 0 && y == 3 ? Blocks.CRYING_OBSIDIAN : Blocks.OBSIDIAN;
-            level.setBlockAndUpdate(new BlockPos(x + dx, y, -5), block.defaultBlockState());
-        }
+        frame(new BlockPos(x, 1, -5), Direction.EAST);
         var player = TestGame.player;
         ItemStack flintAndSteel = new ItemStack(Items.FLINT_AND_STEEL);
         player.setItemInHand(InteractionHand.MAIN_HAND, flintAndSteel);
@@ -46,5 +54,17 @@ class PortalTest {
         TestGame.tick(1);
         assertEquals(0, light(2));
         assertTrue(TestGame.level().getBlockState(new BlockPos(3, 2, -5)).is(Blocks.FIRE), "only fire");
+    }
+
+    @Test
+    void aFrameAlongZLightsWithFlintAndSteelFromTheUseKey() throws Exception {
+        TestGame.start();
+        SPConfig.save("server", Map.of());
+        frame(new BlockPos(2, 1, -1), Direction.SOUTH);
+        TestGame.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
+        TestGame.lookAt(TestGame.player, new Vec3(2.5, 2, 0.5));
+        TestGame.holdUse(1);
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(2, 2, 0), new BlockPos(2, 4, 1)))
+            assertEquals(Direction.Axis.Z, TestGame.level().getBlockState(pos).getValue(NetherPortalBlock.AXIS), pos.toString());
     }
 }

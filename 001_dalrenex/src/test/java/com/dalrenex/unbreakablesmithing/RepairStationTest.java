@@ -87,6 +87,7 @@ class RepairStationTest {
         other.setShiftKeyDown(true);
         use(other, pos);
         assertFalse(anvil.armor().isEmpty());
+        other.connection.onDisconnect();
         player.releaseUsingItem();
         player.setShiftKeyDown(true);
         use(player, pos);

@@ -74,12 +74,12 @@ class RestTest {
         BlockPos foot = new BlockPos(2, 1, 0);
         bed(level, foot);
         level.setDayTime(1000);
-        assertEquals(InteractionResult.CONSUME, useBed(level, foot));
+        useBed(foot);
         assertEquals("message.smithing_progression.no_sleep", Minecraft.getInstance().gui.overlayMessage().getString());
         assertNull(smith.getRespawnConfig());
 
         level.setDayTime(13000);
-        assertEquals(InteractionResult.CONSUME, useBed(level, foot));
+        useBed(foot);
         assertEquals("message.smithing_progression.bed_rest", Minecraft.getInstance().gui.overlayMessage().getString());
         assertEquals(foot.east(), smith.getRespawnConfig().respawnData().pos());
         assertFalse(smith.isSleeping());
@@ -169,6 +169,13 @@ class RestTest {
         BlockState state = Blocks.RED_BED.defaultBlockState().setValue(BedBlock.FACING, Direction.EAST);
         level.setBlockAndUpdate(foot, state);
         level.setBlockAndUpdate(foot.east(), state.setValue(BedBlock.PART, BedPart.HEAD));
+    }
+
+    /** The use key with an empty hand, looking at the bed's foot, then a tick so the client shows the message. */
+    private void useBed(BlockPos foot) {
+        TestGame.lookAt(smith, Vec3.atCenterOf(foot));
+        TestGame.holdUse(1);
+        TestGame.tick(1);
     }
 
     /** A right click with an empty hand on the bed's foot, then a tick so the client shows the message. */

@@ -2,16 +2,26 @@ package com.dalrenex.unbreakablesmithing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
+import net.fabricmc.loader.impl.launch.ClientLauncher;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -66,6 +76,29 @@ class StructureTest {
         ItemStack fortress = new ItemStack(StructureLocators.ITEMS.get(2));
         assertTrue(used(fortress, true, InteractionResult.FAIL).endsWith("locator.dimension"));
         assertFalse(fortress.has(DataComponents.LODESTONE_TRACKER));
+    }
+
+    @Test
+    void aFortressCompassUsedWithTheKeysInTheNetherBindsToAPlacedFortress() {
+        TestGame.start();
+        ServerLevel nether = TestGame.server.getLevel(Level.NETHER);
+        nether.setBlockAndUpdate(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        Structure fortress = structure("minecraft:fortress");
+        BlockPos at = new BlockPos(64, 0, 32);
+        nether.getChunk(at).setStartForStructure(fortress, new StructureStart(fortress, new ChunkPos(at), 0, List.of(new StructurePiece(new BoundingBox(at)))));
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "Visitor");
+        ServerPlayer visitor = new ServerPlayer(TestGame.server, nether, profile, ClientInformation.createDefault());
+        TestGame.server.getPlayerList().placeNewPlayer(new Connection(), visitor, CommonListenerCookie.createInitial(profile, false));
+        ItemStack compass = new ItemStack(StructureLocators.ITEMS.get(2));
+        visitor.setItemInHand(InteractionHand.MAIN_HAND, compass);
+        ClientLauncher.connect(TestGame.server, visitor);
+        Minecraft.getInstance().options.keyShift.setDown(true);
+        TestGame.tick(1);
+        TestGame.holdUse(1);
+        Minecraft.getInstance().options.keyShift.setDown(false);
+        assertEquals(GlobalPos.of(Level.NETHER, at), compass.get(DataComponents.LODESTONE_TRACKER).target().orElseThrow());
+        visitor.connection.onDisconnect();
+        TestGame.client = ClientLauncher.connect(TestGame.server, TestGame.player);
     }
 
     /** Flat layers from a level's bottom: counts of stone, then air, then stone... */

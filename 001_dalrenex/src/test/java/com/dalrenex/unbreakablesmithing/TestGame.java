@@ -3,15 +3,18 @@ package com.dalrenex.unbreakablesmithing;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.Set;
 
 import net.fabricmc.loader.impl.launch.ClientLauncher;
 import net.fabricmc.loader.impl.launch.Launcher;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The game as the host starts it for a test: the client, an integrated server in a fresh game folder and
@@ -47,5 +50,20 @@ final class TestGame {
 
     static ServerLevel level() {
         return server.overworld();
+    }
+
+    /** The player is turned in place (a teleport) to look at a point; its client takes the turn at the next tick. */
+    static void lookAt(ServerPlayer player, Vec3 target) {
+        Vec3 to = target.subtract(player.getEyePosition());
+        float yRot = (float) Math.toDegrees(Math.atan2(-to.x, to.z)), xRot = (float) -Math.toDegrees(Math.atan2(to.y, to.horizontalDistance()));
+        player.teleportTo(player.level(), player.getX(), player.getY(), player.getZ(), Set.of(), yRot, xRot, false);
+        tick(1);
+    }
+
+    /** The client holds the use key for some ticks. */
+    static void holdUse(int ticks) {
+        Minecraft.getInstance().options.keyUse.setDown(true);
+        tick(ticks);
+        Minecraft.getInstance().options.keyUse.setDown(false);
     }
 }
