@@ -60,7 +60,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (CompoundTag data : entityStorage.load())
             BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(data.getStringOr("id", ""))).map(type -> type.create(this, EntitySpawnReason.LOAD)).ifPresent(entity -> {
                 entity.load(TagValueInput.create(registryAccess(), data));
-                super.addFreshEntity(entity);
+                if (super.addFreshEntity(entity)) ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
             });
     }
 
@@ -81,7 +81,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players;
     }
 
-    /** An added entity is announced through Fabric's ENTITY_LOAD. */
+    /** An added entity, like a loaded one, is announced through Fabric's ENTITY_LOAD. */
     @Override
     public boolean addFreshEntity(Entity entity) {
         boolean added = super.addFreshEntity(entity);

@@ -99,9 +99,9 @@ class StartSettingsTest {
     @Test
     void boarsAndGolemsSpawnWithTheirSettingsAndATamedBoarTakesItsTamedHealth() {
         Boar boar = hatch(Boars.SPAWN_EGG, Boar.class, new BlockPos(3, 0, 0));
-        assertEquals(List.of(20.0, 6.0), List.of(boar.getAttributeValue(Attributes.MAX_HEALTH), boar.getAttributeValue(Attributes.ATTACK_DAMAGE)));
+        assertEquals(List.of(20.0, 20.0, 6.0), List.of((double) boar.getHealth(), boar.getAttributeValue(Attributes.MAX_HEALTH), boar.getAttributeValue(Attributes.ATTACK_DAMAGE)));
         SculkGolem golem = hatch(TemplateItems.SCULK_GOLEM_SPAWN_EGG, SculkGolem.class, new BlockPos(-3, 0, -3));
-        assertEquals(List.of(210.0, 22.0, 0.25, 36.0), List.of(golem.getAttributeValue(Attributes.MAX_HEALTH), golem.getAttributeValue(Attributes.ATTACK_DAMAGE),
+        assertEquals(List.of(210.0, 210.0, 22.0, 0.25, 36.0), List.of((double) golem.getHealth(), golem.getAttributeValue(Attributes.MAX_HEALTH), golem.getAttributeValue(Attributes.ATTACK_DAMAGE),
                 golem.getAttributeValue(Attributes.MOVEMENT_SPEED), golem.getAttributeValue(Attributes.FOLLOW_RANGE)));
         ServerPlayer player = TestGame.player;
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHICKEN));

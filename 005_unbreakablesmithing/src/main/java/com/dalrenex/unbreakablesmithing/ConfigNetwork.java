@@ -143,9 +143,15 @@ public final class ConfigNetwork {
         BodyNetwork.init();
         PayloadTypeRegistry.clientboundPlay().register(Snapshot.TYPE, Snapshot.CODEC);
         // A boar or golem takes the configured stats as it spawns or loads, not only on a save.
+        // One at full health, such as a new spawn, stays whole under the configured maximum.
         ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
             if (entity instanceof Boar || entity instanceof SculkGolem) {
-                mobStats((LivingEntity) entity);
+                LivingEntity mob = (LivingEntity) entity;
+                boolean whole = mob.getHealth() >= mob.getMaxHealth();
+                mobStats(mob);
+                if (whole) {
+                    mob.setHealth(mob.getMaxHealth());
+                }
             }
         });
         ServerPlayConnectionEvents.JOIN
