@@ -115,6 +115,7 @@ class CompatTest {
     @Test
     void jadeShowsTheRackContentsTimersAndTheCampfireBelow() {
         WailaRegistrar jade = ClientLauncher.jade;
+        RepairStationTest.set("Rotten flesh smoking time", 1200);
         BlockPos rack = new BlockPos(0, 1, 2);
         TestGame.level().setBlockAndUpdate(rack, Blocks.CAMPFIRE.defaultBlockState());
         smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SmokerRack.ITEM));
@@ -123,16 +124,16 @@ class CompatTest {
         use(rack, 0.9);
         TestGame.tick(100);
 
-        // Looking down at the rack's shelf: the flesh with its time left and a slot progress bar.
+        // Looking down at the rack's shelf: the flesh with its time left of "Rotten flesh smoking time" and a slot progress bar.
         BlockAccessor shelf = lookAt(20);
         int smoked = ((SmokerRackEntity) TestGame.level().getBlockEntity(rack)).progress(0);
         assertTrue(smoked >= 100);
         var items = jade.itemStorage(shelf).getFirst().views;
         assertTrue(items.getFirst().item().is(Items.ROTTEN_FLESH));
-        assertEquals((6000 - smoked) / 20 + "s", items.getFirst().text().getString());
+        assertEquals((1200 - smoked) / 20 + "s", items.getFirst().text().getString());
         var progress = jade.progress(shelf).getFirst();
         assertEquals(Component.translatable("jade.smithing_progression.smoker_slot", 1), progress.title);
-        assertEquals(smoked / 6000f, progress.views.getFirst().data().progress(), 1e-6);
+        assertEquals(smoked / 1200f, progress.views.getFirst().data().progress(), 1e-6);
         assertEquals("Smoker Rack", jade.tooltip(shelf).lines.getFirst().text().getString());
 
         // Looking at the base: named and shown as the campfire.
@@ -142,21 +143,6 @@ class CompatTest {
         assertEquals(JadeIds.CORE_OBJECT_NAME, name.tag());
         assertEquals("block.minecraft.campfire", name.text().getString());
         assertTrue(jade.icon(base).toString().contains("campfire"), jade.icon(base).toString());
-    }
-
-    @Test
-    void jadesRackTimerFollowsTheSmokingTimeSetting() {
-        RepairStationTest.set("Rotten flesh smoking time", 1200);
-        BlockPos pos = new BlockPos(-2, 1, 2);
-        TestGame.level().setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState());
-        smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SmokerRack.ITEM));
-        use(pos, 0.5);
-        smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ROTTEN_FLESH));
-        use(pos, 0.9);
-        TestGame.tick(100);
-        int smoked = ((SmokerRackEntity) TestGame.level().getBlockEntity(pos)).progress(0);
-        assertEquals((1200 - smoked) / 20 + "s", ClientLauncher.jade.itemStorage(at(pos, 0.9)).getFirst().views.getFirst().text().getString());
-        assertEquals(smoked / 1200f, ClientLauncher.jade.progress(at(pos, 0.9)).getFirst().views.getFirst().data().progress(), 1e-6);
         SPConfig.applyServer(SPConfig.editable("server"));
     }
 
