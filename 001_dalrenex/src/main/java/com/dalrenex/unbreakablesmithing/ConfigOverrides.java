@@ -56,9 +56,9 @@ public final class ConfigOverrides {
         net.minecraft.world.item.component.ItemAttributeModifiers.Builder builder = net.minecraft.world.item.component.ItemAttributeModifiers.builder(); boolean changed=false;
         for (var entry : modifiers.modifiers()) {
             String key = entry.attribute().equals(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE)?"damage":entry.attribute().equals(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED)?"attackSpeed":entry.attribute().equals(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR)?"armor":entry.attribute().equals(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR_TOUGHNESS)?"toughness":null;
-            // The backup key joins the modifier ID and slot, so the same modifier in two slots is
-            // restored separately.
-            net.minecraft.world.entity.ai.attributes.AttributeModifier mod = entry.modifier(); String record=mod.id()+"@"+entry.slot().name();
+            // The backup key joins the modifier ID, slot and attribute, so the same modifier in two slots,
+            // or armor and toughness under one armor ID, is restored separately.
+            net.minecraft.world.entity.ai.attributes.AttributeModifier mod = entry.modifier(); String record=mod.id()+"@"+entry.slot().name()+"@"+key;
             // Configured damage and attack speed are totals; the modifier is relative to the base 1 damage and 4 speed
             if (key!=null && mod.operation()==net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE) { if (o.has(key)) { if (!saved.has(record)) saved.addProperty(record,mod.amount()); double value=o.get(key).getAsDouble(); if (key.equals("damage")) value--; if (key.equals("attackSpeed")) value-=4; changed |= value!=mod.amount(); mod=new net.minecraft.world.entity.ai.attributes.AttributeModifier(mod.id(),value,mod.operation()); } else if (saved.has(record)) { double value=saved.get(record).getAsDouble(); changed |= value!=mod.amount(); mod=new net.minecraft.world.entity.ai.attributes.AttributeModifier(mod.id(),value,mod.operation()); saved.remove(record); } }
             builder.add(entry.attribute(),mod,entry.slot());

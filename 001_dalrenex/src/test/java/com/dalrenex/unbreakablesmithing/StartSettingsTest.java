@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -43,7 +44,7 @@ class StartSettingsTest {
         TestGame.start("""
                 {"core_reward_chances_and_counts": {"pillager_core": {"item": "minecraft:diamond", "count": 3},
                    "wither_skeleton_core": {"item": "smithing_progression:ancient_carbon", "enabled": false}},
-                 "obsidian_durability": 77, "fire_starter_durability": 5, "per_tier_gear_statistics": {"minecraft:golden_axe": {"damage": 12}},
+                 "obsidian_durability": 77, "fire_starter_durability": 5, "per_tier_gear_statistics": {"minecraft:golden_axe": {"damage": 12}, "minecraft:golden_chestplate": {"armor": 4}},
                  "boar_wild_health": 20, "boar_tamed_health": 50, "boar_attack_damage": 6,
                  "sculk_golem_attributes_and_attacks": {"health": 210, "damage": 22, "speed": 0.25, "followRange": 36},
                  "natural_health_regeneration": true, "per_tier_detection_range": {"flint": 5}}""");
@@ -76,16 +77,19 @@ class StartSettingsTest {
         player.getInventory().setItem(1, whetstone);
         player.getInventory().setItem(2, sticks);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GOLDEN_AXE));
+        player.getAdvancements().award(TestGame.server.getAdvancements().get(new TierProgression.Requirement("armor", "gold").id()), "upgrade");
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.GOLDEN_CHESTPLATE));
         TestGame.tick(2);
         assertEquals(List.of(77, 5), List.of(whetstone.getMaxDamage(), sticks.getMaxDamage()));
-        assertEquals(12, player.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        assertEquals(List.of(12.0, 4.0, 1.0), List.of(player.getAttributeValue(Attributes.ATTACK_DAMAGE), player.getAttributeValue(Attributes.ARMOR), player.getAttributeValue(Attributes.ARMOR_TOUGHNESS)));
         // Saved from the config screen without the entry: the axe is back to its own damage.
         var values = SPConfig.editable("server");
         values.put("per_tier_gear_statistics", new JsonObject());
         SPConfig.save("server", values);
         TestGame.tick(2);
-        assertEquals(9, player.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        assertEquals(List.of(9.0, 7.0, 1.0), List.of(player.getAttributeValue(Attributes.ATTACK_DAMAGE), player.getAttributeValue(Attributes.ARMOR), player.getAttributeValue(Attributes.ARMOR_TOUGHNESS)));
         assertTrue(ItemStack.isSameItemSameComponents(player.getMainHandItem(), new ItemStack(Items.GOLDEN_AXE)));
+        assertTrue(ItemStack.isSameItemSameComponents(player.getItemBySlot(EquipmentSlot.CHEST), new ItemStack(Items.GOLDEN_CHESTPLATE)));
     }
 
     private static <T extends Entity> T hatch(Item egg, Class<T> type, BlockPos on) {
