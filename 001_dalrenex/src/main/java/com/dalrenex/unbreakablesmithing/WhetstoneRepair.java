@@ -16,7 +16,7 @@ public final class WhetstoneRepair {
     }
 
     public static boolean isDurableWhetstone(ItemStack stack) {
-        return isObsidianWhetstone(stack) || stack.is(TemplateItems.DIAMOND_WHETSTONE) || stack.is(TemplateItems.ECHO_WHETSTONE);
+        return isObsidianWhetstone(stack) || stack.is(TemplateItems.DIAMOND_WHETSTONE) || stack.is(TemplateItems.ECHO_WHETSTONE) || stack.getMaxDamage() > 0;
     }
 
     /** Input slot holding damaged gear paired with a whetstone in the other slot, or -1. */
@@ -38,7 +38,7 @@ public final class WhetstoneRepair {
         return whetstone.is(TemplateItems.ECHO_WHETSTONE) ? 300 : 100;
     }
 
-    /** Obsidian, diamond and echo whetstones lose durability; all other whetstones are consumed per use. */
+    /** Obsidian, diamond and echo whetstones, and a flint one given durability, lose durability; all other whetstones are consumed per use. */
     public static ItemStack consume(ItemStack whetstone, int uses) {
         ItemStack result = whetstone.copy();
         if (isDurableWhetstone(result)) {

@@ -143,16 +143,19 @@ class RepairStationTest {
     }
 
     @Test
-    void offHandDiamondWhetstoneWearsInsteadOfVanishing() {
-        ItemStack chest = damaged(Items.LEATHER_CHESTPLATE, 40);
-        hold(chest);
-        player.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(TemplateItems.DIAMOND_WHETSTONE));
-        player.setXRot(-90);
-        TestGame.tick(1);
-        press(Minecraft.getInstance().options.keyUse, 1);
-        assertEquals(0, chest.getDamageValue());
-        assertTrue(player.getOffhandItem().is(TemplateItems.DIAMOND_WHETSTONE));
-        assertEquals(100, player.getOffhandItem().getDamageValue());
+    void offHandDiamondWhetstoneAndFlintOneGivenDurabilityWearInsteadOfVanishing() {
+        set("flint durability", 400);
+        for (Item kind : List.of(TemplateItems.DIAMOND_WHETSTONE, TemplateItems.WHETSTONE)) {
+            ItemStack chest = damaged(Items.LEATHER_CHESTPLATE, 40);
+            hold(chest);
+            player.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(kind));
+            player.setXRot(-90);
+            TestGame.tick(1);
+            press(Minecraft.getInstance().options.keyUse, 1);
+            assertEquals(0, chest.getDamageValue());
+            assertTrue(player.getOffhandItem().is(kind));
+            assertEquals(100, player.getOffhandItem().getDamageValue());
+        }
     }
 
     @Test
