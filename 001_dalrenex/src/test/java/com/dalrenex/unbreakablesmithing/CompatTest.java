@@ -66,7 +66,7 @@ class CompatTest {
 
     @BeforeAll
     static void start() {
-        TestGame.start();
+        TestGame.start("{\"rotten_flesh_smoking_time\": 1200}");
         smith = TestGame.player;
         mc = Minecraft.getInstance();
     }
@@ -108,14 +108,13 @@ class CompatTest {
 
         SmokerJeiPlugin.SmokingRecipe smoking = (SmokerJeiPlugin.SmokingRecipe) jei.recipes.get(SmokerJeiPlugin.TYPE.getUid()).getFirst();
         assertTrue(smoking.input().is(Items.ROTTEN_FLESH) && smoking.output().is(SmokerRack.LEATHER_SCRAP));
-        assertEquals(6000, jei.layout(SmokerJeiPlugin.TYPE, smoking).widgets.getFirst().value);
+        assertEquals(1200, jei.layout(SmokerJeiPlugin.TYPE, smoking).widgets.getFirst().value);
         assertTrue(jei.catalysts.get(SmokerJeiPlugin.TYPE.getUid()).getFirst().is(SmokerRack.ITEM));
     }
 
     @Test
     void jadeShowsTheRackContentsTimersAndTheCampfireBelow() {
         WailaRegistrar jade = ClientLauncher.jade;
-        RepairStationTest.set("Rotten flesh smoking time", 1200);
         BlockPos rack = new BlockPos(0, 1, 2);
         TestGame.level().setBlockAndUpdate(rack, Blocks.CAMPFIRE.defaultBlockState());
         smith.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SmokerRack.ITEM));

@@ -1,6 +1,7 @@
 package com.dalrenex.unbreakablesmithing.compat;
 
 import com.dalrenex.unbreakablesmithing.ClayKiln;
+import com.dalrenex.unbreakablesmithing.SPConfig;
 import com.dalrenex.unbreakablesmithing.SmokerRack;
 
 import java.util.List;
@@ -47,14 +48,14 @@ public final class SmokerJeiPlugin implements IModPlugin {
 
     @Override
     public void registerRecipes(IRecipeRegistration registration) {
-        // The single recipe shown is fixed here, not read from the game's recipe data. The 6000
-        // ticks match the cook time the Jade overlay counts down from.
+        // The single recipe shown is fixed here, not read from the game's recipe data. Its ticks
+        // are the configured smoking time the rack and the Jade overlay count down from.
         registration.addRecipes(
                 TYPE,
                 List.of(new SmokingRecipe(
                         new ItemStack(Items.ROTTEN_FLESH),
                         new ItemStack(SmokerRack.LEATHER_SCRAP),
-                        6_000)));
+                        SPConfig.i("Rotten flesh smoking time"))));
     }
 
     @Override
