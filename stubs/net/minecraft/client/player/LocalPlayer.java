@@ -21,6 +21,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     private final StatsCounter stats;
     public final KeyboardInput input;
     private Input lastSentInput = Input.EMPTY;
+    private Vec3 lastSentPos = Vec3.ZERO;
+    private float lastSentYRot, lastSentXRot;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, StatsCounter stats) {
         super(level, connection.getLocalGameProfile());
@@ -60,15 +62,23 @@ public class LocalPlayer extends AbstractClientPlayer {
         jumping = input.keyPresses.jump();
     }
 
-    /** After its tick, a riding player sends the server where the vehicle it steers went; one on foot, where it moved or turned to. */
+    /** After its tick, a riding player sends the server where the vehicle it steers went; one on foot, its place and/or rotation where they differ from the last it sent. */
     @Override
     public void tick() {
-        Vec3 from = position();
-        float yRot = getYRot(), xRot = getXRot();
         super.tick();
         Entity vehicle = getVehicle();
         if (vehicle != null && vehicle.isControlledByLocalInstance()) connection.send(ServerboundMoveVehiclePacket.fromEntity(vehicle));
-        else if (vehicle == null && (position().distanceToSqr(from) > 4.0E-8 || getYRot() != yRot || getXRot() != xRot)) connection.send(ServerboundMovePlayerPacket.fromEntity(this));
+        else if (vehicle == null) sendPosition();
+    }
+
+    private void sendPosition() {
+        boolean move = position().distanceToSqr(lastSentPos) > 4.0E-8, turn = getYRot() != lastSentYRot || getXRot() != lastSentXRot;
+        if (move || turn) connection.send(ServerboundMovePlayerPacket.fromEntity(this, move, turn));
+        if (move) lastSentPos = position();
+        if (turn) {
+            lastSentYRot = getYRot();
+            lastSentXRot = getXRot();
+        }
     }
 
     /** Reads the held keys, crouches with shift and sends the keys to the server when they change. */

@@ -71,13 +71,15 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     /** The client has taken its player's place from the server. */
     public void acceptTeleport() { awaitingTeleport = false; }
 
-    /** The client moved its player: the server's player takes that place and rotation. */
+    /** The client moved or turned its player: the server's player takes the place and the rotation the packet carries. */
     @Override
     public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
         if (awaitingTeleport || player.isPassenger()) return;
-        player.setPos(packet.position());
-        player.setYRot(packet.yRot());
-        player.setXRot(packet.xRot());
+        if (packet.hasPos()) player.setPos(packet.position());
+        if (packet.hasRot()) {
+            player.setYRot(packet.yRot());
+            player.setXRot(packet.xRot());
+        }
         player.setOnGround(packet.onGround());
     }
 

@@ -269,6 +269,11 @@ class BodiesTest {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.options.keyShift.setDown(true);
         TestGame.lookAt(smith, body.getBoundingBox().getCenter());
+        // Turned a little with the mouse alone, no movement key: the server's player turns too.
+        float yaw = smith.getYRot() + 20;
+        minecraft.player.setYRot(yaw);
+        TestGame.tick(1);
+        assertEquals(yaw, smith.getYRot());
         minecraft.options.keyUse.setDown(true);
         TestGame.tick(20);
         // Walking back with the keys: the server's player moves, and the body follows.
