@@ -626,6 +626,22 @@ public abstract class LivingEntity extends Entity {
         output.putFloat("AbsorptionAmount", getAbsorptionAmount());
         output.putInt("HurtTime", hurtTime);
         output.putInt("DeathTime", deathTime);
+        if (!activeEffects.isEmpty()) {
+            ValueOutput.ValueOutputList effects = output.childrenList("active_effects");
+            for (MobEffectInstance effect : activeEffects.values()) {
+                ValueOutput entry = effects.addChild();
+                entry.putString("id", effect.getEffect().getRegisteredName());
+                entry.putByte("amplifier", (byte) effect.getAmplifier());
+                entry.putInt("duration", effect.getDuration());
+                entry.putBoolean("ambient", effect.isAmbient());
+                entry.putBoolean("show_particles", effect.isVisible());
+                entry.putBoolean("show_icon", effect.showIcon());
+            }
+        }
+        if (!equipment.isEmpty()) {
+            ValueOutput worn = output.child("equipment");
+            equipment.items().forEach((slot, stack) -> { if (!stack.isEmpty()) worn.store(slot.getSerializedName(), ItemStack.CODEC, stack); });
+        }
     }
 
     @Override
@@ -639,5 +655,10 @@ public abstract class LivingEntity extends Entity {
         setAbsorptionAmount(input.getFloatOr("AbsorptionAmount", 0.0F));
         hurtTime = input.getIntOr("HurtTime", 0);
         deathTime = input.getIntOr("DeathTime", 0);
+        for (ValueInput entry : input.childrenListOrEmpty("active_effects"))
+            BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(entry.getStringOr("id", ""))).ifPresent(effect -> activeEffects.put(effect, new MobEffectInstance(effect, entry.getIntOr("duration", 0),
+                    Byte.toUnsignedInt(entry.getByteOr("amplifier", (byte) 0)), entry.getBooleanOr("ambient", false), entry.getBooleanOr("show_particles", true), entry.getBooleanOr("show_icon", true))));
+        ValueInput worn = input.childOrEmpty("equipment");
+        for (EquipmentSlot slot : EquipmentSlot.values()) equipment.set(slot, worn.read(slot.getSerializedName(), ItemStack.CODEC).orElse(ItemStack.EMPTY));
     }
 }

@@ -51,6 +51,7 @@ public class Mannequin extends Avatar {
         super.addAdditionalSaveData(output);
         output.putBoolean("immovable", getImmovable());
         output.putBoolean("hide_description", getHideDescription());
+        output.store("profile", ResolvableProfile.CODEC, getProfile());
     }
 
     @Override
@@ -58,5 +59,6 @@ public class Mannequin extends Avatar {
         super.readAdditionalSaveData(input);
         setImmovable(input.getBooleanOr("immovable", false));
         setHideDescription(input.getBooleanOr("hide_description", false));
+        input.read("profile", ResolvableProfile.CODEC).ifPresent(this::setProfile);
     }
 }

@@ -238,14 +238,18 @@ class BodiesTest {
         assertEquals(body.position(), back.position());
         assertTrue(back.isSpectator());
 
-        // A stopping server leaves a body for each player still on, and saves where it is; started again, the body is there
-        // and its player logs in at it.
+        // A stopping server leaves a body for each player still on (a downed one, for a crawling player), and saves it with
+        // its gear, effects and profile; started again, the body is there, is revived under its player's name, and its
+        // player logs in at it and gets them back.
         Path dir = Files.createTempDirectory("stopping");
         MinecraftServer server = new DedicatedServer(dir);
         server.loadLevel();
         ServerLevel level = server.overworld();
         ServerPlayer stayer = Launcher.join(server, "Stayer");
         stayer.teleportTo(2.5, 1, 3.5);
+        stayer.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
+        stayer.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 6000));
+        down(stayer);
         server.stopServer();
         assertTrue(level.getEntity(stayer.getUUID()) == null && bodyIn(level, "Stayer") != null);
         assertTrue(Files.readString(server.getWorldPath(LevelResource.ROOT).resolve("data/smithing_progression/player_bodies.json")).contains(stayer.getStringUUID()));
@@ -253,10 +257,19 @@ class BodiesTest {
         server.loadLevel();
         Mannequin kept = bodyIn(server.overworld(), "Stayer");
         assertEquals(new Vec3(2.5, 1, 3.5), kept.position());
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(2, 0, 2), new BlockPos(2, 0, 3))) server.overworld().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        ServerPlayer medic = Launcher.join(server, "Medic");
+        medic.teleportTo(2.5, 1, 2.5);
+        medic.setItemInHand(MAIN, new ItemStack(TemplateItems.LIFEBLOOD_SYRINGE));
+        assertEquals(InteractionResult.CONSUME, medic.interactOn(kept, MAIN, kept.position()));
+        Launcher.tick(server, SPConfig.i("Lifeblood syringe use time"));
+        assertEquals("Stayer" + DASH + "Recovering", kept.getCustomName().getString());
         back = Launcher.join(server, "Stayer");
         Launcher.tick(server, 1);
         assertEquals(kept.position(), back.position());
         assertFalse(back.isSpectator());
+        assertTrue(back.getItemBySlot(EquipmentSlot.HEAD).is(Items.LEATHER_HELMET));
+        assertTrue(back.hasEffect(MobEffects.RESISTANCE));
         server.stopServer();
     }
 
