@@ -13,12 +13,12 @@ import com.mojang.brigadier.tree.CommandNode;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
 import net.minecraft.network.protocol.game.ClientboundCommandsPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,6 +64,13 @@ public class ClientPacketListener implements ClientGamePacketListener {
         packet.stats().forEach((stat, value) -> minecraft.player.getStats().setValue(minecraft.player, stat, value));
     }
 
+    /** The server opened a menu: its screen comes up with the provider's title (the menu is the server player's own, in-process). */
+    @Override
+    public void handleOpenScreen(ClientboundOpenScreenPacket packet) {
+        AbstractContainerMenu menu = server.containerMenu;
+        if (menu.containerId == packet.getContainerId() && !MenuScreens.create(menu, minecraft, packet.getTitle())) minecraft.player.containerMenu = menu;
+    }
+
     /** Sends a command to the server (recorded; the in-process server runs it when it has commands). */
     public void sendCommand(String command) { sentCommands.add(command); }
 
@@ -72,19 +79,14 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     public void sendContainerClose(int containerId) { if (server.containerMenu.containerId == containerId) server.closeContainer(); }
 
-    /** One client tick of the connection: messages, menus opened or closed by the server, then the player mirror. */
+    /** One client tick of the connection: messages, a menu closed by the server, then the player mirror. */
     public void tick() {
         LocalPlayer player = minecraft.player;
         if (player == null) return;
         List<Component> overlay = server.connection.overlayMessages, chat = server.connection.chatMessages;
         for (overlaySeen = Math.min(overlaySeen, overlay.size()); overlaySeen < overlay.size(); overlaySeen++) minecraft.gui.setOverlayMessage(overlay.get(overlaySeen), false);
         for (chatSeen = Math.min(chatSeen, chat.size()); chatSeen < chat.size(); chatSeen++) minecraft.gui.chat.add(chat.get(chatSeen));
-        AbstractContainerMenu menu = server.containerMenu;
-        if (menu != server.inventoryMenu && menu != player.containerMenu) {
-            if (!MenuScreens.create(menu, minecraft, Component.translatable("container." + BuiltInRegistries.MENU.getKey(menu.getType()).getPath()))) player.containerMenu = menu;
-        } else if (menu == server.inventoryMenu && player.containerMenu != player.inventoryMenu) {
-            player.clientSideCloseContainer();
-        }
+        if (server.containerMenu == server.inventoryMenu && player.containerMenu != player.inventoryMenu) player.clientSideCloseContainer();
         syncPlayer(player);
         syncVehicle(player);
     }

@@ -10,6 +10,7 @@ public interface ClientGamePacketListener extends PacketListener {
     default void handleAwardStats(ClientboundAwardStatsPacket packet) { }
     default void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) { }
     default void handleSoundEvent(ClientboundSoundPacket packet) { }
+    default void handleOpenScreen(ClientboundOpenScreenPacket packet) { }
     /** Mod payloads go to the receiver registered with Fabric's ClientPlayNetworking (Fabric's hook on the client listener). */
     default void handleCustomPayload(ClientboundCustomPayloadPacket packet) { ClientPlayNetworking.receive(packet.payload()); }
 }

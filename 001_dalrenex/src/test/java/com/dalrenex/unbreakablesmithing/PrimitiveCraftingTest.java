@@ -131,10 +131,14 @@ class PrimitiveCraftingTest {
         use(stone, 1);
         assertSame(player.inventoryMenu, player.containerMenu, "one hand empty: no knapping");
 
+        // From the keys: sneaking, looking at the stone, the use key; the screen has the menu's title.
         hold(Items.FLINT, 3, Items.FLINT);
-        assertEquals(InteractionResult.CONSUME, use(stone, 1));
-        TestGame.tick(1);
+        Minecraft.getInstance().options.keyShift.setDown(true);
+        TestGame.lookAt(player, new Vec3(1.5, 1, 0.5));
+        TestGame.holdUse(1);
+        Minecraft.getInstance().options.keyShift.setDown(false);
         KnappingScreen screen = assertInstanceOf(KnappingScreen.class, Minecraft.getInstance().gui.screen());
+        assertEquals("Knapping", screen.getTitle().getString());
         click(Component.translatable("item.smithing_progression.flint_shovel_head"));
         chip(1, 1);
         assertEquals(2, player.getMainHandItem().getCount(), "the first cut spends a flint");
