@@ -92,7 +92,8 @@ public final class RepairStationEntity extends BlockEntity implements RepairStor
         // When idle, decay runs once per repairs-per-decay times cycle ticks, as if that many
         // repairs happened.
         if (!level.isClientSide() && SPConfig.b("Idle decay") && !active && level.getGameTime() - be.lastDecay >= SPConfig.i("Successful repairs per decay point") * SPConfig.i("Grindstone cycle")) {
-            be.lastDecay = level.getGameTime(); be.successfulRepair();
+            be.lastDecay = level.getGameTime();
+            for (int i = SPConfig.i("Successful repairs per decay point"); i > 0; i--) be.successfulRepair();
         }
         // Client side only animates the wheel: it speeds up by 2 per tick to 18 while active and
         // slows by 1 to 0 after.

@@ -127,6 +127,11 @@ class RepairStationTest {
         use(player, pos);
         TestGame.tick(20);
         assertEquals(idle - 1, wheel.repairPercent());
+        // Idle for one interval counts as that many repairs: one decay point.
+        set("Successful repairs per decay point", 2);
+        player.releaseUsingItem();
+        TestGame.tick(15);
+        assertEquals(idle - 2, wheel.repairPercent());
     }
 
     @Test
