@@ -214,7 +214,7 @@ public final class SmokerJadePlugin implements IWailaPlugin {
 
             List<ItemStack> items = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                ItemStack item = rack.item(i);
+                ItemStack item = rack.item(i).copy();
                 if (item.isEmpty()) {
                     continue;
                 }
@@ -227,7 +227,7 @@ public final class SmokerJadePlugin implements IWailaPlugin {
                         CustomData.EMPTY).update(tag -> tag.putInt(
                                 "jade:cooking",
                                 remaining));
-                // This writes the timer into the rack's own stack, not a copy. The client reads
+                // This writes the timer into a copy, not the rack's own stack. The client reads
                 // the "jade:cooking" key when it rebuilds the countdown.
                 item.set(DataComponents.CUSTOM_DATA, data);
                 items.add(item);
