@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,13 +36,21 @@ class PhantomTest {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-8, y, -8), new BlockPos(8, y, 8))) TestGame.level().setBlockAndUpdate(pos, state);
     }
 
+    /** How far sideways the phantom got while it steered out, in the last escape. */
+    private static double steered;
+
     /** Once the phantom is stuck, the most it gets away (up, or out sideways) within 150 ticks. */
     private static double escape(Phantom phantom, boolean up) {
         for (int i = 0; i < 400 && (up ? phantom.getY() > 4.1 : phantom.getY() < -0.6); i++) TestGame.tick(1);
         double best = 0;
+        Vec3 from = null;
+        steered = 0;
         for (int i = 0; i < 150; i++) {
             TestGame.tick(1);
             best = Math.max(best, up ? phantom.getY() : Math.max(Math.abs(phantom.getX()), Math.abs(phantom.getZ())));
+            if (!((PhantomRecovery) phantom).smithing$recovering()) continue;
+            if (from == null) from = phantom.position();
+            steered = from.subtract(phantom.position()).horizontalDistance();
         }
         phantom.discard();
         return best;
@@ -61,13 +70,14 @@ class PhantomTest {
         boolean kept = biter.getTarget() == TestGame.player;
         biter.discard();
         roof(3, Blocks.STONE.defaultBlockState());
-        double climbed = escape(phantom(0.5, 8, 0.5), true);
+        // Climbs forward, along its facing, rather than turning back.
+        boolean climbed = escape(phantom(0.5, 8, 0.5), true) > 10 && steered > 4;
         roof(3, Blocks.AIR.defaultBlockState());
         // Under the floor, walled round down to y -1: the way out is down, then sideways.
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-9, -1, -9), new BlockPos(9, 0, 9)))
             if (Math.max(Math.abs(pos.getX()), Math.abs(pos.getZ())) == 9) TestGame.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         double out = escape(phantom(0.5, -3, 0.5), false);
-        return List.of(retargeted, kept, climbed > 10, out > 9);
+        return List.of(retargeted, kept, climbed, out > 9);
     }
 
     @Test

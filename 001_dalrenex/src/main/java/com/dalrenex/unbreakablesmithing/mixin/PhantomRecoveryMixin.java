@@ -133,7 +133,7 @@ public abstract class PhantomRecoveryMixin implements PhantomRecovery {
         double yaw = Math.toRadians(phantom.getYRot());
         // Steers 8 blocks ahead along the facing and at least 6 blocks up, so the phantom climbs
         // forward instead of stalling.
-        moveTargetPoint = new Vec3(phantom.getX() + Math.sin(yaw) * 8, Math.max(surface + 8, phantom.getY() + 6), phantom.getZ() - Math.cos(yaw) * 8);
+        moveTargetPoint = new Vec3(phantom.getX() - Math.sin(yaw) * 8, Math.max(surface + 8, phantom.getY() + 6), phantom.getZ() + Math.cos(yaw) * 8);
     }
 
     @Unique
