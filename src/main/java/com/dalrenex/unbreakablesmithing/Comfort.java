@@ -62,7 +62,7 @@ public final class Comfort {
         ANCHORS.put(player, new Anchor(level.dimension(), nearest));
         // A duration of -1 makes the effect last until it is removed; tick and the effect itself
         // end it once the anchor fails.
-        player.addEffect(new MobEffectInstance(EFFECT, -1, 0, false, false, true));
+        player.addEffect(new MobEffectInstance(EFFECT, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
         // The overlay message is only sent when the effect is newly gained, not on refresh.
         if (!wasActive && player.hasEffect(EFFECT) && player instanceof ServerPlayer server)
             server.sendOverlayMessage(Component.translatable("message.smithing_progression.comfort_gained"));

@@ -32,5 +32,5 @@ public final class ContainerRepairStorage implements RepairStorage {
     /**
      * Flag 2 sends the block update to clients so they see the changed contents.
      */
-    public void sync() { inventory.setChanged(); entity.setChanged(); net.minecraft.world.level.Level level=entity.getLevel(); if(level!=null)level.sendBlockUpdated(entity.getBlockPos(),entity.getBlockState(),entity.getBlockState(),2); }
+    public void sync() { inventory.setChanged(); entity.setChanged(); net.minecraft.world.level.Level level=entity.getLevel(); if(level!=null)level.sendBlockUpdated(entity.getBlockPos(),entity.getBlockState(),entity.getBlockState(),Block.UPDATE_CLIENTS); }
 }

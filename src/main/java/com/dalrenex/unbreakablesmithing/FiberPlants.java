@@ -50,7 +50,7 @@ public final class FiberPlants {
         // Sweet berry bushes count from age 2 upward, not only at their highest age.
         if (block instanceof SweetBerryBushBlock) return (Integer) state.getValue(SweetBerryBushBlock.AGE) >= 2;
         // Stems count only at age 7.
-        if (block instanceof StemBlock) return (Integer) state.getValue(StemBlock.AGE) >= 7;
+        if (block instanceof StemBlock) return (Integer) state.getValue(StemBlock.AGE) >= StemBlock.MAX_AGE;
         // Fallback for other plants: an integer property named "age" must be at its largest
         // allowed value, e.g. 3 of 0..3.
         for (Property<?> property : state.getProperties()) {

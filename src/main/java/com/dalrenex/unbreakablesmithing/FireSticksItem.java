@@ -37,7 +37,7 @@ public final class FireSticksItem extends Item {
     @Override
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         // Charge time in ticks before the use finishes.
-        return 40;
+        return CampfireIgnition.CHARGE_TICKS;
     }
 
     @Override
