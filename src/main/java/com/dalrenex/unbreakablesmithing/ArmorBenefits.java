@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /** Grants extra max health per armor tier and keeps wearers of full echo armor from burning. */
@@ -78,7 +77,7 @@ public final class ArmorBenefits {
      */
     public static boolean fullEcho(final LivingEntity entity) {
         for (final var slot : PARTS.entrySet()) {
-            if (!entity.getItemBySlot(slot.getKey()).is((Item) EchoItems.GEAR.get(slot.getValue()))) return false;
+            if (!entity.getItemBySlot(slot.getKey()).is(EchoItems.GEAR.get(slot.getValue()))) return false;
         }
         return true;
     }

@@ -76,7 +76,7 @@ public final class ConfigValues {
     /**
      * Unparseable IDs map to AIR instead of failing.
      */
-    public static Item item(String id){Identifier x=Identifier.tryParse(id); return x==null?Items.AIR:(Item)BuiltInRegistries.ITEM.getValue(x);}
+    public static Item item(String id){Identifier x=Identifier.tryParse(id); return x==null?Items.AIR:BuiltInRegistries.ITEM.getValue(x);}
 
     /**
      * Any read failure returns d unclamped. This includes a min greater than max, which makes

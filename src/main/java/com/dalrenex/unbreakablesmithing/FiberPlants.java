@@ -48,14 +48,14 @@ public final class FiberPlants {
         if (vine(state)) return true;
         if (block instanceof CropBlock crop) return crop.isMaxAge(state);
         // Sweet berry bushes count from age 2 upward, not only at their highest age.
-        if (block instanceof SweetBerryBushBlock) return (Integer) state.getValue(SweetBerryBushBlock.AGE) >= 2;
+        if (block instanceof SweetBerryBushBlock) return state.getValue(SweetBerryBushBlock.AGE) >= 2;
         // Stems count only at age 7.
-        if (block instanceof StemBlock) return (Integer) state.getValue(StemBlock.AGE) >= StemBlock.MAX_AGE;
+        if (block instanceof StemBlock) return state.getValue(StemBlock.AGE) >= StemBlock.MAX_AGE;
         // Fallback for other plants: an integer property named "age" must be at its largest
         // allowed value, e.g. 3 of 0..3.
         for (Property<?> property : state.getProperties()) {
             if (property.getName().equals("age") && property instanceof IntegerProperty age)
-                return ((Integer) state.getValue(age)).equals(Collections.max(age.getPossibleValues()));
+                return state.getValue(age).equals(Collections.max(age.getPossibleValues()));
         }
         // Plants with no age property are always ready.
         return true;

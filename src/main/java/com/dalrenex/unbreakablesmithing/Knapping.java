@@ -53,7 +53,7 @@ public final class Knapping {
         return hand == InteractionHand.MAIN_HAND && !player.isSpectator() && player.isShiftKeyDown()
                 && player.getMainHandItem().is(Items.FLINT) && player.getOffhandItem().is(Items.FLINT)
                 && (level.getBlockState(pos).is(Blocks.STONE) || level.getBlockState(pos).is(Blocks.COBBLESTONE))
-                && player.distanceToSqr(Vec3Helper.centerX(pos), pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0;
+                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0;
     }
 
     public static void open(Player player, Level level, BlockPos pos) {
@@ -85,12 +85,6 @@ public final class Knapping {
             // Failure here is turned into an unchecked error so startup stops instead of leaving
             // MENU null.
             throw new IllegalStateException("Knapping menu registration", exception);
-        }
-    }
-
-    private static class Vec3Helper {
-        static double centerX(BlockPos pos) {
-            return pos.getX() + 0.5;
         }
     }
 }
