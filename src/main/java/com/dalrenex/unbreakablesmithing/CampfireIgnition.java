@@ -107,9 +107,9 @@ public final class CampfireIgnition {
         if (player.getRandom().nextFloat() >= .60f) { level.playSound(null, pos, SoundEvents.FLINTANDSTEEL_USE, SoundSource.BLOCKS, .4f, .6f); return false; }
         if (!level.setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, true).setValue(CampfireBlock.FACING, player.getDirection()))) return false;
         // One log is used as fuel; the rest stay in the same item entity.
-        ItemStack burning = entity.getItem(); burning.shrink(1);
+        ItemStack remainingLogs = entity.getItem(); remainingLogs.shrink(1);
         // Move the remaining logs out of the new campfire onto a free neighbouring spot.
-        if (!burning.isEmpty()) { entity.setItem(burning); for (Direction direction : Direction.Plane.HORIZONTAL) { BlockPos next=pos.relative(direction); if(level.getBlockState(next).canBeReplaced()&&level.getFluidState(next).isEmpty()){entity.setPos(next.getX()+.5,next.getY()+.2,next.getZ()+.5);entity.setDeltaMovement(Vec3.ZERO);break;}}}
+        if (!remainingLogs.isEmpty()) { entity.setItem(remainingLogs); for (Direction direction : Direction.Plane.HORIZONTAL) { BlockPos next=pos.relative(direction); if(level.getBlockState(next).canBeReplaced()&&level.getFluidState(next).isEmpty()){entity.setPos(next.getX()+.5,next.getY()+.2,next.getZ()+.5);entity.setDeltaMovement(Vec3.ZERO);break;}}}
         else entity.discard();
         level.playSound(null, pos, SoundEvents.FLINTANDSTEEL_USE, SoundSource.BLOCKS, 1f, 1f);
         level.sendParticles(ParticleTypes.FLAME, pos.getX()+.5, pos.getY()+.4, pos.getZ()+.5, 8, .2, .1, .2, .01);

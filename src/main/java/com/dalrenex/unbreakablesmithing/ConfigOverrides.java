@@ -83,6 +83,6 @@ public final class ConfigOverrides {
      * Only enabled rules count; any rule whose material matches the stack's ID makes the stack an
      * upgrade material.
      */
-    public static boolean upgradeMaterial(ItemStack stack) { String id=ConfigValues.id(stack); for (var value:SPConfig.o("Tier order and upgrade requirements").entrySet()) { JsonObject rule=value.getValue().getAsJsonObject(); if (ConfigValues.flag(rule,"enabled",true)&&rule.has("material")&&rule.get("material").getAsString().equals(id)) return true; } return false; }
+    public static boolean upgradeMaterial(ItemStack stack) { String id=ConfigValues.id(stack); for (var entry:SPConfig.o("Tier order and upgrade requirements").entrySet()) { JsonObject rule=entry.getValue().getAsJsonObject(); if (ConfigValues.flag(rule,"enabled",true)&&rule.has("material")&&rule.get("material").getAsString().equals(id)) return true; } return false; }
     private ConfigOverrides() {}
 }

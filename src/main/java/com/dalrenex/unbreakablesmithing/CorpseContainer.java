@@ -28,13 +28,13 @@ public final class CorpseContainer extends SimpleContainer {
     public void setChanged() {
         super.setChanged();
         if (body == null) return;
-        CorpseAccess body = (CorpseAccess) this.body;
+        CorpseAccess corpse = (CorpseAccess) this.body;
         // Only abandoned bodies copy container contents onto their visible equipment.
-        if (!body.smithing$abandoned()) return;
+        if (!corpse.smithing$abandoned()) return;
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             // Mainhand starts from the remembered selected slot. A matching mapping entry
             // overrides this, and slots with neither stay -1 and are skipped.
-            int itemSlot = slot == EquipmentSlot.MAINHAND ? body.smithing$corpseSelected() : -1;
+            int itemSlot = slot == EquipmentSlot.MAINHAND ? corpse.smithing$corpseSelected() : -1;
             for (var entry : Inventory.EQUIPMENT_SLOT_MAPPING.int2ObjectEntrySet())
                 if (entry.getValue() == slot) itemSlot = entry.getIntKey();
             // The range check covers a selected index outside the 54 slots. The stack is copied so

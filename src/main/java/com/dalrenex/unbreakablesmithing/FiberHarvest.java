@@ -22,10 +22,10 @@ public final class FiberHarvest {
         public final Player player;
         public final ItemStack tool;
         boolean recovered;
-        Harvest(Level l, BlockPos p, BlockState b, Player player, ItemStack tool) {
+        Harvest(Level level, BlockPos pos, BlockState plant, Player player, ItemStack tool) {
             // The previous context is captured at construction, so a Harvest must be created only
             // through begin, which installs it right after.
-            level = l; pos = p.immutable(); plant = b; previous = ACTIVE.get(); this.player = player; this.tool = tool;
+            this.level = level; this.pos = pos.immutable(); this.plant = plant; previous = ACTIVE.get(); this.player = player; this.tool = tool;
         }
         public boolean recovered() { return recovered; }
     }
@@ -33,45 +33,45 @@ public final class FiberHarvest {
     private static final ThreadLocal<Harvest> ACTIVE = new ThreadLocal<>();
 
     public static boolean active() { return ACTIVE.get() != null; }
-    public static Harvest begin(Level l, BlockPos p, BlockState b) { return begin(l, p, b, null, ItemStack.EMPTY); }
-    public static Harvest begin(Level l, BlockPos p, BlockState b, Player player, ItemStack tool) {
-        Harvest context = new Harvest(l, p, b, player, tool);
+    public static Harvest begin(Level level, BlockPos pos, BlockState plant) { return begin(level, pos, plant, null, ItemStack.EMPTY); }
+    public static Harvest begin(Level level, BlockPos pos, BlockState plant, Player player, ItemStack tool) {
+        Harvest context = new Harvest(level, pos, plant, player, tool);
         ACTIVE.set(context);
         return context;
     }
     public static Harvest current() { return ACTIVE.get(); }
-    public static boolean matches(Level l, BlockPos p, BlockState b) {
-        Harvest h = ACTIVE.get();
-        return h != null && h.level == l && h.pos.equals(p) && h.plant.getBlock() == b.getBlock();
+    public static boolean matches(Level level, BlockPos pos, BlockState plant) {
+        Harvest harvest = ACTIVE.get();
+        return harvest != null && harvest.level == level && harvest.pos.equals(pos) && harvest.plant.getBlock() == plant.getBlock();
     }
     public static boolean sameLevel(Harvest harvest, Level level) { return harvest != null && harvest.level == level; }
-    public static void end(Harvest h) {
+    public static void end(Harvest harvest) {
         // Ending a context that is not the innermost one does nothing; contexts must end in
         // reverse order of begin or the outer ones stay active.
-        if (ACTIVE.get() == h) {
-            if (h.previous == null) {
+        if (ACTIVE.get() == harvest) {
+            if (harvest.previous == null) {
                 ACTIVE.remove();
             } else {
-                ACTIVE.set(h.previous);
+                ACTIVE.set(harvest.previous);
             }
         }
     }
 
     /** Marks the active harvest as recovered if a drop in its column (within one block vertically) is the plant itself. */
-    public static void dropped(Level l, BlockPos p, ItemStack stack) {
-        Harvest h = ACTIVE.get();
-        if (h == null || h.level != l || stack.isEmpty()) return;
+    public static void dropped(Level level, BlockPos pos, ItemStack stack) {
+        Harvest harvest = ACTIVE.get();
+        if (harvest == null || harvest.level != level || stack.isEmpty()) return;
         // Only drops in the same X/Z column count, up to one block above or below, so a plant
         // block at pos+1 or pos-1 still matches.
-        if (p.getX() != h.pos.getX() || p.getZ() != h.pos.getZ() || Math.abs(p.getY() - h.pos.getY()) > 1) return;
-        Block plantBlock = h.plant.getBlock();
+        if (pos.getX() != harvest.pos.getX() || pos.getZ() != harvest.pos.getZ() || Math.abs(pos.getY() - harvest.pos.getY()) > 1) return;
+        Block plantBlock = harvest.plant.getBlock();
         // Blocks with no item form map to air; without this guard an air check would never be
         // meaningful.
         boolean sameItem = plantBlock.asItem() != Items.AIR && stack.is(plantBlock.asItem());
         boolean sameBlock = stack.getItem() instanceof BlockItem bi
                 && (bi.getBlock() == plantBlock
-                || (FiberPlants.vine(h.plant) && FiberPlants.vine(bi.getBlock().defaultBlockState())));
-        if (sameItem || sameBlock) h.recovered = true;
+                || (FiberPlants.vine(harvest.plant) && FiberPlants.vine(bi.getBlock().defaultBlockState())));
+        if (sameItem || sameBlock) harvest.recovered = true;
     }
 
     private FiberHarvest() {}

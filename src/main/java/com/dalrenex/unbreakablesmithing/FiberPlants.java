@@ -83,13 +83,13 @@ public final class FiberPlants {
     /** Config exclude/include lists win; otherwise the built-in plant types or the fiber plant tag. */
     public static boolean includes(BlockState state) {
         Block block = state.getBlock();
-        JsonObject constants = SPConfig.o("Fiber plant eligibility");
+        JsonObject eligibility = SPConfig.o("Fiber plant eligibility");
         String id = BuiltInRegistries.BLOCK.getKey(block).toString();
         // Exclude is checked before include, so an id in both lists is excluded.
-        if (ConfigValues.list(constants, "exclude", id)) return false;
-        if (ConfigValues.list(constants, "include", id)) return true;
+        if (ConfigValues.list(eligibility, "exclude", id)) return false;
+        if (ConfigValues.list(eligibility, "include", id)) return true;
         // With built-in plants turned off, only the fiber plant tag decides.
-        if (!ConfigValues.flag(constants, "builtInPlants", true)) return state.is(TAG);
+        if (!ConfigValues.flag(eligibility, "builtInPlants", true)) return state.is(TAG);
         return block instanceof CaveVines
                 || vine(state) || state.is(TAG)
                 || state.is(BlockTags.LEAVES) || block instanceof LeavesBlock

@@ -27,8 +27,8 @@ public final class FireSticksItem extends Item {
             player.startUsingItem(hand);
             return InteractionResult.CONSUME;
         }
-        if (!level.isClientSide() && player instanceof ServerPlayer selected) {
-            selected.sendOverlayMessage(Component.translatable(
+        if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
+            serverPlayer.sendOverlayMessage(Component.translatable(
                     "message.smithing_progression.drill_two_hands"));
         }
         return InteractionResult.PASS;

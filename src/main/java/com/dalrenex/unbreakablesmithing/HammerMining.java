@@ -22,13 +22,13 @@ public final class HammerMining {
 	public static List<BlockPos> layer(BlockPos center, Direction face) {
 		List<BlockPos> result = new ArrayList<>(8);
 		// Width and height are halved into radii, so an even size such as 4 acts like 5.
-		int width = SPConfig.number("Hammer area size", "width", 3) / 2;
-		int height = SPConfig.number("Hammer area size", "height", 3) / 2;
+		int halfWidth = SPConfig.number("Hammer area size", "width", 3) / 2;
+		int halfHeight = SPConfig.number("Hammer area size", "height", 3) / 2;
 		int layers = SPConfig.number("Hammer area size", "layers", 1);
 
 		for (int depth = 0; depth < layers; depth++)
-			for (int a = -width; a <= width; a++)
-				for (int b = -height; b <= height; b++) {
+			for (int a = -halfWidth; a <= halfWidth; a++)
+				for (int b = -halfHeight; b <= halfHeight; b++) {
 					if (a == 0 && b == 0 && depth == 0)
 						continue;
 

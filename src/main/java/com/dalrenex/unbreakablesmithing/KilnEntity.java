@@ -40,7 +40,7 @@ public final class KilnEntity extends BaseContainerBlockEntity implements Worldl
     /**
      * Id of the recipe in progress; a different recipe restarts progress at zero.
      */
-    private String cookingInput = "";
+    private String recipeId = "";
     private static final Set<String> BASICS = Set.of(
             "raw_copper", "copper_ore", "deepslate_copper_ore", "raw_iron", "iron_ore", "deepslate_iron_ore",
             "clay_ball", "sand", "red_sand", "cobblestone", "stone", "cactus", "kelp", "egg", "brown_egg", "blue_egg", "pumpkin");
@@ -50,15 +50,15 @@ public final class KilnEntity extends BaseContainerBlockEntity implements Worldl
         public void set(int i, int v) { if (i == 0) progress = v; else if (i == 1) total = v; else heat = v; }
         public int getCount() { return 3; }
     };
-    public KilnEntity(BlockPos p, BlockState s) { super(ClayKiln.TYPE, p, s); }
+    public KilnEntity(BlockPos pos, BlockState state) { super(ClayKiln.TYPE, pos, state); }
 
     public static boolean allowed(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        JsonObject constants = SPConfig.o("Kiln accepted inputs");
+        JsonObject acceptedInputs = SPConfig.o("Kiln accepted inputs");
         // Exclude wins over include; both compare the item's registry id.
-        if (ConfigValues.list(constants, "exclude", ConfigValues.id(stack))) return false;
-        if (ConfigValues.list(constants, "include", ConfigValues.id(stack))) return true;
-        if (!ConfigValues.flag(constants, "builtInInputs", true)) return false;
+        if (ConfigValues.list(acceptedInputs, "exclude", ConfigValues.id(stack))) return false;
+        if (ConfigValues.list(acceptedInputs, "include", ConfigValues.id(stack))) return true;
+        if (!ConfigValues.flag(acceptedInputs, "builtInInputs", true)) return false;
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         String path = id.getPath();
         if (id.getNamespace().equals("minecraft"))
@@ -73,56 +73,56 @@ public final class KilnEntity extends BaseContainerBlockEntity implements Worldl
     public static Optional<RecipeHolder<SmeltingRecipe>> recipe(ServerLevel level, ItemStack stack) {
         return allowed(stack) ? level.getServer().getRecipeManager().getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(stack), level) : Optional.empty();
     }
-    public static boolean heated(Level l, BlockPos p) {
-        BlockState below = l.getBlockState(p.below());
+    public static boolean heated(Level level, BlockPos pos) {
+        BlockState below = level.getBlockState(pos.below());
         return !SPConfig.b("Kiln requires lit campfire") || (below.getBlock() instanceof CampfireBlock && below.getValue(CampfireBlock.LIT));
     }
 
-    public static void tick(Level l, BlockPos p, BlockState s, KilnEntity e) {
-        if (!(l instanceof ServerLevel level) || !SPConfig.b("Clay Kiln processing")) return;
-        ItemStack input = e.items.get(0);
-        Optional<RecipeHolder<SmeltingRecipe>> r = recipe(level, input);
+    public static void tick(Level level, BlockPos pos, BlockState state, KilnEntity kiln) {
+        if (!(level instanceof ServerLevel serverLevel) || !SPConfig.b("Clay Kiln processing")) return;
+        ItemStack input = kiln.items.get(0);
+        Optional<RecipeHolder<SmeltingRecipe>> match = recipe(serverLevel, input);
         // Heat is 1 or 0 and is only for the menu display.
-        boolean hot = heated(l, p); e.heat = hot ? 1 : 0;
+        boolean hot = heated(level, pos); kiln.heat = hot ? 1 : 0;
         boolean active = false;
-        if (r.isEmpty()) {
+        if (match.isEmpty()) {
             // With no valid recipe the progress and recipe id are cleared, marking the entity
             // changed only when something was set.
-            if (e.progress != 0 || !e.cookingInput.isEmpty()) {
-                e.progress = 0;
-                e.cookingInput = "";
-                e.setChanged();
+            if (kiln.progress != 0 || !kiln.recipeId.isEmpty()) {
+                kiln.progress = 0;
+                kiln.recipeId = "";
+                kiln.setChanged();
             }
         } else {
-            SmeltingRecipe recipe = r.get().value();
-            String currentRecipe = r.get().id().identifier().toString();
-            if (!currentRecipe.equals(e.cookingInput)) {
-                e.progress = 0;
-                e.cookingInput = currentRecipe;
-                e.setChanged();
+            SmeltingRecipe recipe = match.get().value();
+            String currentRecipe = match.get().id().identifier().toString();
+            if (!currentRecipe.equals(kiln.recipeId)) {
+                kiln.progress = 0;
+                kiln.recipeId = currentRecipe;
+                kiln.setChanged();
             }
             // The cook time is the recipe time scaled by config and rounded up, never below 1;
             // e.g. 200 ticks times 0.5 gives 100.
-            e.total = Math.max(1, (int) Math.ceil(recipe.cookingTime() * SPConfig.n("Kiln cooking-time multiplier")));
+            kiln.total = Math.max(1, (int) Math.ceil(recipe.cookingTime() * SPConfig.n("Kiln cooking-time multiplier")));
             ItemStack result = recipe.assemble(new SingleRecipeInput(input));
-            ItemStack out = e.items.get(1);
+            ItemStack out = kiln.items.get(1);
             // The whole result must fit in the output under the smaller of the container and item
             // stack limits, or cooking pauses without losing progress.
             boolean space = !result.isEmpty() && (out.isEmpty() || ItemStack.isSameItemSameComponents(out, result))
-                    && out.getCount() + result.getCount() <= Math.min(e.getMaxStackSize(), result.getMaxStackSize());
+                    && out.getCount() + result.getCount() <= Math.min(kiln.getMaxStackSize(), result.getMaxStackSize());
             if (hot && space) {
-                active = true; e.progress++; e.setChanged();
-                if (e.progress >= e.total) {
+                active = true; kiln.progress++; kiln.setChanged();
+                if (kiln.progress >= kiln.total) {
                     input.shrink(1);
                     // A fresh copy goes into an empty slot so the assembled result is not shared.
-                    if (out.isEmpty()) e.items.set(1, result.copy()); else out.grow(result.getCount());
-                    e.progress = 0;
+                    if (out.isEmpty()) kiln.items.set(1, result.copy()); else out.grow(result.getCount());
+                    kiln.progress = 0;
                 }
             }
         }
         // The block state changes only when the lit flag differs, avoiding a block update every
         // tick.
-        if (s.getValue(KilnBlock.ACTIVE) != active) l.setBlockAndUpdate(p, s.setValue(KilnBlock.ACTIVE, active));
+        if (state.getValue(KilnBlock.ACTIVE) != active) level.setBlockAndUpdate(pos, state.setValue(KilnBlock.ACTIVE, active));
     }
     public boolean simulateElapsedTicks(long amount) {
         if (!(level instanceof ServerLevel) || amount <= 0L) return false;
@@ -162,13 +162,13 @@ public final class KilnEntity extends BaseContainerBlockEntity implements Worldl
     @Override public int[] getSlotsForFace(Direction d) { return d == Direction.DOWN ? new int[]{1} : new int[]{0}; }
     @Override public boolean canPlaceItemThroughFace(int slot, ItemStack stack, Direction d) { return canPlaceItem(slot, stack); }
     @Override public boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction d) { return slot == 1; }
-    @Override protected void saveAdditional(ValueOutput o) {
-        super.saveAdditional(o); ContainerHelper.saveAllItems(o, items); o.putInt("KilnProgress", progress); o.putInt("KilnTotal", total); o.putString("KilnRecipe", cookingInput);
+    @Override protected void saveAdditional(ValueOutput output) {
+        super.saveAdditional(output); ContainerHelper.saveAllItems(output, items); output.putInt("KilnProgress", progress); output.putInt("KilnTotal", total); output.putString("KilnRecipe", recipeId);
     }
-    @Override protected void loadAdditional(ValueInput i) {
-        super.loadAdditional(i); items = NonNullList.withSize(2, ItemStack.EMPTY); ContainerHelper.loadAllItems(i, items);
+    @Override protected void loadAdditional(ValueInput input) {
+        super.loadAdditional(input); items = NonNullList.withSize(2, ItemStack.EMPTY); ContainerHelper.loadAllItems(input, items);
         // Loaded values are clamped so progress is never negative and total never below 1.
-        progress = Math.max(0, i.getIntOr("KilnProgress", 0)); total = Math.max(1, i.getIntOr("KilnTotal", 400));
-        cookingInput = i.getStringOr("KilnRecipe", "");
+        progress = Math.max(0, input.getIntOr("KilnProgress", 0)); total = Math.max(1, input.getIntOr("KilnTotal", 400));
+        recipeId = input.getStringOr("KilnRecipe", "");
     }
 }

@@ -43,20 +43,20 @@ public final class LifebloodSyringeItem extends Item {
 
     @Override public int getUseDuration(ItemStack stack, LivingEntity user) { return ArmorSets.healingTicks(user, SPConfig.i("Lifeblood syringe use time")); }
     @Override public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
-    private boolean reachable(Player viewer, LivingEntity body) {
+    private boolean reachable(Player player, LivingEntity body) {
         // Range is measured from the eye to the target's bounding box against the squared
         // interaction range.
-        return viewer.isAlive() && !viewer.isSpectator() && body.isAlive() && body.level() == viewer.level() && viewer.hasLineOfSight(body)
-                && body.getBoundingBox().distanceToSqr(viewer.getEyePosition()) <= Math.pow(viewer.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE), 2.0);
+        return player.isAlive() && !player.isSpectator() && body.isAlive() && body.level() == player.level() && player.hasLineOfSight(body)
+                && body.getBoundingBox().distanceToSqr(player.getEyePosition()) <= Math.pow(player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE), 2.0);
     }
 
     @Override public void onUseTick(Level level, LivingEntity user, ItemStack stack, int remaining) {
         // Drawing stops as soon as the donor stops sneaking.
         if (!filled && user instanceof Player donor && !donor.isShiftKeyDown()) donor.stopUsingItem();
-        else if (filled && user instanceof Player viewer) {
-            LivingEntity body = ((OtherHealingAccess) viewer).smithing$getPatient();
+        else if (filled && user instanceof Player player) {
+            LivingEntity body = ((OtherHealingAccess) player).smithing$getPatient();
             // Reviving stops and the patient is cleared once the target is gone or out of reach.
-            if (body == null || !reachable(viewer, body)) { viewer.stopUsingItem(); ((OtherHealingAccess) viewer).smithing$setPatient(null); }
+            if (body == null || !reachable(player, body)) { player.stopUsingItem(); ((OtherHealingAccess) player).smithing$setPatient(null); }
         }
     }
 
@@ -71,12 +71,12 @@ public final class LifebloodSyringeItem extends Item {
         if (!(user instanceof Player player) || !(level instanceof ServerLevel) || !SPConfig.b("Lifeblood revival") || !player.isAlive()) return stack;
         if (filled) {
             OtherHealingAccess access = (OtherHealingAccess) player;
-            LivingEntity body = access.smithing$getPatient(); access.smithing$setPatient(null);
+            LivingEntity patient = access.smithing$getPatient(); access.smithing$setPatient(null);
             // The patient is cleared before the checks, so a failed revive still leaves no stale
             // target.
-            if (body == null || !reachable(player, body)) return stack;
-            boolean revived = body instanceof Player victim ? Crawling.revive(victim)
-                    : body instanceof Mannequin wasBody && PlayerBodies.revive(wasBody);
+            if (patient == null || !reachable(player, patient)) return stack;
+            boolean revived = patient instanceof Player victim ? Crawling.revive(victim)
+                    : patient instanceof Mannequin body && PlayerBodies.revive(body);
             // A failed revive keeps the filled syringe.
             if (!revived) return stack;
         } else {
