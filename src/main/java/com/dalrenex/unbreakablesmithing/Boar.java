@@ -150,8 +150,8 @@ public final class Boar extends TamableAnimal implements PlayerRideable {
                 : stack.is(Items.CHICKEN), false));
         goalSelector.addGoal(4, new FollowParentGoal(this, 1.1));
         // Replaces the stock follow logic. It repaths every 4 ticks and teleports beyond 32
-        // blocks. Flying is disabled through the minimum and maximum distances that are passed to
-        // the parent.
+        // blocks. The 2.0 and 1.5 passed to the parent are the distances at which following
+        // starts and stops.
         goalSelector.addGoal(4, new FollowOwnerGoal(this, 1.0, 2.0F, 1.5F) {
             private int pathTicks;
 
