@@ -24,8 +24,7 @@ public final class ModBlocks {
 
     private static SieveBlock registerSieve() {
         ResourceKey<Block> id = ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("smithing_progression", "sieve"));
-        // The cast holds because the value stored is the SieveBlock created here.
-        return (SieveBlock) Registry.register(BuiltInRegistries.BLOCK, id,
+        return Registry.register(BuiltInRegistries.BLOCK, id,
                 new SieveBlock(BlockBehaviour.Properties.of()
                         .setId(id)
                         .mapColor(MapColor.WOOD)
@@ -36,8 +35,7 @@ public final class ModBlocks {
 
     private static SmithingTableBlock registerPrimitiveSmithingTable() {
         ResourceKey<Block> id = ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("smithing_progression", "primitive_smithing_table"));
-        // The block is a PrimitiveSmithingTableBlock, which is typed here as SmithingTableBlock.
-        return (SmithingTableBlock) Registry.register(BuiltInRegistries.BLOCK, id,
+        return Registry.register(BuiltInRegistries.BLOCK, id,
                 new PrimitiveSmithingTableBlock(BlockBehaviour.Properties.of()
                         .setId(id)
                         .mapColor(MapColor.WOOD)

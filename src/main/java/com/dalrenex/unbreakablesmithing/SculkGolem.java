@@ -22,7 +22,7 @@ import net.minecraft.world.level.biome.Biomes;
 
 public final class SculkGolem extends Warden {
 	public SculkGolem(EntityType<? extends Warden> type, Level level) {
-		super((EntityType) type, level);
+		super(type, level);
 		this.xpReward = 20;
 	}
 

@@ -61,7 +61,7 @@ public final class SmithingCreativeTab
                 .icon(() -> new ItemStack(EchoItems.ECHO_CORE))
                 .build());
         CreativeModeTabEvents.modifyOutputEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, ID))
-                .register((CreativeModeTabEvents.ModifyOutput)output ->
+                .register(output ->
                 {
                     for (Item item : contents().reversed())
                         if (item == TemplateItems.FIBER_STRING)

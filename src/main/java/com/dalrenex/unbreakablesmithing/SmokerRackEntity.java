@@ -1,7 +1,5 @@
 package com.dalrenex.unbreakablesmithing;
 
-import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
@@ -175,8 +173,7 @@ public final class SmokerRackEntity extends CampfireBlockEntity {
         super.loadAdditional(in);
         sharedFire = in.getBooleanOr("SharedCampfire", false);
         rackItems = NonNullList.withSize(4, ItemStack.EMPTY);
-        Optional<ValueInput> rackData = in.child("Rack");
-        rackData.ifPresent(data -> ContainerHelper.loadAllItems(data, rackItems));
+        in.child("Rack").ifPresent(data -> ContainerHelper.loadAllItems(data, rackItems));
         for (int i = 0; i < 4; i++) {
             ItemStack item = rackItems.get(i);
             // Loaded stacks are forced to a count of 1 to match what insert stores.

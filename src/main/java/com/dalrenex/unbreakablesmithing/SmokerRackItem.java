@@ -69,15 +69,13 @@ public final class SmokerRackItem extends BlockItem {
             }
             return InteractionResult.FAIL;
          }
-         BlockEntity blockEntity = level.getBlockEntity(pos);
-         if (blockEntity instanceof SmokerRackEntity rack) {
+         if (level.getBlockEntity(pos) instanceof SmokerRackEntity rack) {
             if (oldData != null) {
                // The campfire data is re-tagged as a rack entity and given an empty Rack tag, so
                // only the shared campfire fields load into the new rack.
                oldData.putString("id", "smithing_progression:smoker_rack");
                oldData.put("Rack", new CompoundTag());
-               BlockEntity reloaded = BlockEntity.loadStatic(pos, state, oldData, level.registryAccess());
-               if (reloaded instanceof SmokerRackEntity loaded) {
+               if (BlockEntity.loadStatic(pos, state, oldData, level.registryAccess()) instanceof SmokerRackEntity loaded) {
                   loaded.setLevel(level);
                   level.setBlockEntity(loaded);
                   rack = loaded;
