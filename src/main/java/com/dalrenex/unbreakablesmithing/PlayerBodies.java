@@ -349,14 +349,14 @@ public final class PlayerBodies {
 		if (!SPConfig.b("Player body dragging") || !isBody(target) || hand != InteractionHand.MAIN_HAND
 				|| !player.isShiftKeyDown() || !player.getMainHandItem().isEmpty()
 				|| player.isSpectator() || Crawling.active(player)) return false;
-		if (player instanceof ServerPlayer server) {
+		if (player instanceof ServerPlayer serverPlayer) {
 			// Any earlier drag is released first, so a player pulls only one body at a time.
-			stopDrag(server);
+			stopDrag(serverPlayer);
 			DRAGGING.put(player.getUUID(), target.getUUID());
 			((BodyMarkerAccess) target).smithing$setBodyPulled(true);
 			((BodyMarkerAccess) target).smithing$bodyRescuer(player.getId());
 			DRAG_LAST.put(player.getUUID(), player.position());
-			holdDrag(server, true);
+			holdDrag(serverPlayer, true);
 		}
 		// On the client this only reports success; the server owns the drag.
 		return true;

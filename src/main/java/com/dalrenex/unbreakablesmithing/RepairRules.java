@@ -90,7 +90,7 @@ public final class RepairRules {
     public static double armorScale(ItemStack s) {
         if (BrokenEquipment.broken(s)) return 0;
         if (!SPConfig.b("Condition-based armor protection")) return 1;
-        double r = condition(s), px = 0, py = 1;
+        double condition = condition(s), px = 0, py = 1;
         boolean first = true;
         // Linear interpolation over the configured [condition, scale] points
         for (JsonElement point : SPConfig.a("Armor condition curve")) {
@@ -98,7 +98,7 @@ public final class RepairRules {
             double x = a.get(0).getAsDouble(), y = a.get(1).getAsDouble();
             // Below the first point its scale applies unchanged; past the last point the last
             // scale applies.
-            if (r <= x) return first ? y : py + (y - py) * (r - px) / (x - px);
+            if (condition <= x) return first ? y : py + (y - py) * (condition - px) / (x - px);
             px = x;
             py = y;
             first = false;

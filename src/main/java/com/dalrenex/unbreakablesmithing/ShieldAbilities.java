@@ -109,30 +109,30 @@ public final class ShieldAbilities {
 		return true;
 	}
 
-	public static boolean resonance(LivingEntity player, float unresistedDamage) {
+	public static boolean resonance(LivingEntity entity, float unresistedDamage) {
 		// The pulse fires only for tier 7 shields, and only when the hit lands 5 to 10 ticks into
 		// blocking.
 		if (unresistedDamage <= 0.0F
-				|| ShieldItems.tier(player.getUseItem()) != 7
-				|| player.getTicksUsingItem() < 5
-				|| player.getTicksUsingItem() > 10
-				|| !(player.level() instanceof ServerLevel level))
+				|| ShieldItems.tier(entity.getUseItem()) != 7
+				|| entity.getTicksUsingItem() < 5
+				|| entity.getTicksUsingItem() > 10
+				|| !(entity.level() instanceof ServerLevel level))
 			return false;
 
-		Cooldowns state = state(player);
+		Cooldowns state = state(entity);
 		long now = level.getGameTime();
 		// Here the stored value is the time of the last pulse, giving a 160 tick gap.
 		if (state.pulse != Long.MIN_VALUE && now - state.pulse < 160)
 			return false;
 
 		state.pulse = now;
-		for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(3.0), other -> enemy(player, other)))
-			if (player.distanceToSqr(target) <= 9.0 && player.hasLineOfSight(target))
-				target.knockback(0.65, player.getX() - target.getX(), player.getZ() - target.getZ(),
-						player.damageSources().generic(), 0.0F);
+		for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, entity.getBoundingBox().inflate(3.0), other -> enemy(entity, other)))
+			if (entity.distanceToSqr(target) <= 9.0 && entity.hasLineOfSight(target))
+				target.knockback(0.65, entity.getX() - target.getX(), entity.getZ() - target.getZ(),
+						entity.damageSources().generic(), 0.0F);
 		level.sendParticles(ParticleTypes.SCULK_SOUL,
-				player.getX(), player.getY() + 1.0, player.getZ(), 16, 1.0, 0.4, 1.0, 0.02);
-		level.playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 0.8F, 0.7F);
+				entity.getX(), entity.getY() + 1.0, entity.getZ(), 16, 1.0, 0.4, 1.0, 0.02);
+		level.playSound(null, entity.blockPosition(), SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 0.8F, 0.7F);
 		return true;
 	}
 }

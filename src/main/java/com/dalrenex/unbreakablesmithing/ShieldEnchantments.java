@@ -107,19 +107,19 @@ public final class ShieldEnchantments {
      * floor of 0.15 keeps every hit costing some durability.
      */
     public static double wearMultiplier(ItemStack stack, LivingEntity entity, boolean blocking) {
-        double m = 1 - 0.10 * level(stack, "fortification");
+        double multiplier = 1 - 0.10 * level(stack, "fortification");
         if (blocking) {
-            m *= 1 - 0.20 * level(stack, "bulwark");
+            multiplier *= 1 - 0.20 * level(stack, "bulwark");
             if (level(stack, "enduring_guard") > 0 && entity.isBlocking()) {
                 // Nothing for the first 100 ticks of blocking, then a linear ramp that caps at 30%
                 // off once 400 ticks are reached.
-                double ticks = Math.max(0.0, (entity.getTicksUsingItem() - 100) / 200.0);
-                m *= 1 - Math.min(0.30, 0.30 * ticks);
+                double ramp = Math.max(0.0, (entity.getTicksUsingItem() - 100) / 200.0);
+                multiplier *= 1 - Math.min(0.30, 0.30 * ramp);
             }
             // Vicious guard raises wear, which balances its retaliation damage.
-            m *= 1 + 0.10 * level(stack, "vicious_guard");
+            multiplier *= 1 + 0.10 * level(stack, "vicious_guard");
         }
-        return Math.max(0.15, m);
+        return Math.max(0.15, multiplier);
     }
 
     /**
@@ -170,12 +170,12 @@ public final class ShieldEnchantments {
         State state = state(entity);
         long now = level.getGameTime();
         if (state.previous != null) {
-            double distance = entity.position().subtract(state.previous).horizontalDistanceSqr();
+            double distanceSqr = entity.position().subtract(state.previous).horizontalDistanceSqr();
             // Squared blocks per tick: under 0.05 blocks counts as standing still, and 2 blocks or
             // more is treated as a teleport. Full momentum is reached at 0.2 blocks per tick.
-            if (distance > 0.0025 && distance < 4.0) {
+            if (distanceSqr > 0.0025 && distanceSqr < 4.0) {
                 state.movingUntil = now + 8;
-                state.motion = Math.min(1.0, Math.sqrt(distance) / 0.20);
+                state.motion = Math.min(1.0, Math.sqrt(distanceSqr) / 0.20);
             }
         }
         state.previous = entity.position();

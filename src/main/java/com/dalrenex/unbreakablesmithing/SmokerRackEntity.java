@@ -147,10 +147,10 @@ public final class SmokerRackEntity extends CampfireBlockEntity {
         // else. Slots [flesh, empty, scrap, empty] give 1 + 0 + 18 + 0 = 19, and the largest code
         // is 80.
         int code = 0;
-        int m = 1;
+        int place = 1;
         for (ItemStack item : rackItems) {
-            code += m * (item.isEmpty() ? 0 : item.is(SmokerRack.LEATHER_SCRAP) ? 2 : 1);
-            m *= 3;
+            code += place * (item.isEmpty() ? 0 : item.is(SmokerRack.LEATHER_SCRAP) ? 2 : 1);
+            place *= 3;
         }
         BlockState s = getBlockState();
         // The block is written only when the code changes, which avoids redundant block updates.

@@ -168,7 +168,7 @@ public final class TemplateItems {
      * Must stay declared after the `register` helpers' dependencies are ready; LEGACY is built
      * before TIERS and is not listed by all().
      */
-    public static final Map<String, Item> LEGACY = createTiers();
+    public static final Map<String, Item> LEGACY = createLegacyTemplates();
 
     private TemplateItems() {}
 
@@ -211,7 +211,7 @@ public final class TemplateItems {
      * Registers the older combined {@code <tier>_tool_template} and {@code <tier>_armor_template}
      * items (no stone armor), plus a chainmail armor template.
      */
-    private static Map<String, Item> createTiers() {
+    private static Map<String, Item> createLegacyTemplates() {
         LinkedHashMap<String, Item> items = new LinkedHashMap<>();
         // Stone gets a tool template only; every other tier gets both. Keys are "<tier>_tool" and
         // "<tier>_armor".

@@ -44,14 +44,14 @@ public final class WhetstoneSlots {
                     result.onTake(player, carried);
                     return;
                 }
-                int wetSlot = 1 - slot;
-                ItemStack wetstone = inputs.getItem(wetSlot);
+                int whetstoneSlot = 1 - slot;
+                ItemStack whetstone = inputs.getItem(whetstoneSlot);
                 // Salvage always uses one selector; repair uses the cost computed from the gear
                 // before it is cleared.
-                ItemStack consumed = salvage ? wetstone.copy() : WhetstoneRepair.consume(wetstone,
-                            WhetstoneRepair.cost(inputs.getItem(slot), wetstone));
+                ItemStack consumed = salvage ? whetstone.copy() : WhetstoneRepair.consume(whetstone,
+                            WhetstoneRepair.cost(inputs.getItem(slot), whetstone));
                 if (salvage) consumed.shrink(1);
-                inputs.setItem(slot, ItemStack.EMPTY); inputs.setItem(wetSlot, consumed);
+                inputs.setItem(slot, ItemStack.EMPTY); inputs.setItem(whetstoneSlot, consumed);
                 // Plays the grindstone-use event at the block, matching the vanilla take sound.
                 access.execute((level, pos) -> level.levelEvent(1042, pos, 0));
                 menu.broadcastChanges();

@@ -138,7 +138,7 @@ public final class TemplateItems {
    }
 
    /** One tool template and one armor template per material. */
-   public static final Map<String, Item> LEGACY = TemplateItems.createTiers();
+   public static final Map<String, Item> LEGACY = TemplateItems.createLegacyTemplates();
 
    /** A template for each material and tool or armor piece. */
    public static final Map<String, Item> TIERS = TemplateItems.createSpecificTemplates();
@@ -165,7 +165,7 @@ public final class TemplateItems {
       return Registry.register(BuiltInRegistries.ITEM, key, new Item(new Item.Properties().setId(key)));
    }
 
-   private static Map<String, Item> createTiers() {
+   private static Map<String, Item> createLegacyTemplates() {
       LinkedHashMap<String, Item> templates = new LinkedHashMap<>();
       for (String material : List.of("stone", "copper", "iron", "gold", "diamond", "netherite")) {
          templates.put(material + "_tool", TemplateItems.register(material + "_tool_template"));
