@@ -40,7 +40,7 @@ public final class ProgressiveSmithingRecipe extends SimpleSmithingRecipe {
     private static final Upgrade ADD_SPIKES =
             new Upgrade(ShieldItems.SPIKED.get("gold"), TemplateItems.WITHER_BONE, "gold_shield");
     /**
-     * Built after UPGRADES in static-initializer order; moving it above line 31 would read a null
+     * Built after UPGRADES in static-initializer order; moving it above UPGRADES would read a null
      * map.
      */
     public static final Ingredient UPGRADEABLE_ITEMS = Ingredient.of(UPGRADES.keySet().stream());
@@ -146,8 +146,8 @@ public final class ProgressiveSmithingRecipe extends SimpleSmithingRecipe {
     }
 
     /**
-     * Rows 0 and 2 are checked before the lookup, so line 127 is reached only for row 1 or an
-     * out-of-range row.
+     * Rows 0 and 2 are checked before the UPGRADES lookup, so that lookup is reached only for row 1
+     * or an out-of-range row.
      */
     public static boolean isPrimitiveInput(int row, ItemStack stack) {
         if (stack.isEmpty()) {

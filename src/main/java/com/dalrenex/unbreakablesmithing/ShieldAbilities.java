@@ -71,8 +71,9 @@ public final class ShieldAbilities {
 		boolean didDamage = false;
 		Vec3 eye = player.getEyePosition();
 		Vec3 look = player.getLookAngle();
-		// The box search is coarse; the 3-block radius, line of sight, and a cone of about 60
-		// degrees around the look direction (dot ≥ 0.5) pick the nearest target.
+		// The box search is coarse; the 3-block radius, line of sight, and a cone within 60
+		// degrees of the look direction (dot ≥ 0.5, about 120 degrees wide) pick the nearest
+		// target.
 		var target = level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(3.0), other -> enemy(player, other))
 				.stream()
 				.filter(other -> player.distanceToSqr(other) <= 9.0 && player.hasLineOfSight(other))

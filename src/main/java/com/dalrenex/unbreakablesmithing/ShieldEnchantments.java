@@ -112,7 +112,7 @@ public final class ShieldEnchantments {
             multiplier *= 1 - 0.20 * level(stack, "bulwark");
             if (level(stack, "enduring_guard") > 0 && entity.isBlocking()) {
                 // Nothing for the first 100 ticks of blocking, then a linear ramp that caps at 30%
-                // off once 400 ticks are reached.
+                // off once 300 ticks are reached.
                 double ramp = Math.max(0.0, (entity.getTicksUsingItem() - 100) / 200.0);
                 multiplier *= 1 - Math.min(0.30, 0.30 * ramp);
             }

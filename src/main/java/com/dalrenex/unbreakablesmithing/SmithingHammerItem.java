@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUseAnimation;
 
 /**
- * Hammer item whose use length is set per item through cycleTicks.
+ * Hammer item with a fixed use length; cycleTicks sets its anvil repair period, per item.
  */
 public final class SmithingHammerItem extends Item {
     public final int cycleTicks;

@@ -86,7 +86,7 @@ public final class SmokerRackItem extends BlockItem {
          }
          // Runs even if the new entity is not a SmokerRackEntity; the block was already placed.
          level.playSound(null, pos, SoundEvents.STONE_PLACE, SoundSource.BLOCKS, 1, 1);
-         // Creative players and placements with no player keep the item, per the condition.
+         // Only creative players keep the item; placements with no player use it up as well.
          if (player == null || !player.isCreative()) context.getItemInHand().shrink(1);
       }
       return InteractionResult.SUCCESS;
