@@ -1,7 +1,5 @@
 package com.dalrenex.unbreakablesmithing;
 
-import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
@@ -149,10 +147,10 @@ public final class SmokerRackEntity extends CampfireBlockEntity {
         // else. Slots [flesh, empty, scrap, empty] give 1 + 0 + 18 + 0 = 19, and the largest code
         // is 80.
         int code = 0;
-        int m = 1;
+        int place = 1;
         for (ItemStack item : rackItems) {
-            code += m * (item.isEmpty() ? 0 : item.is(SmokerRack.LEATHER_SCRAP) ? 2 : 1);
-            m *= 3;
+            code += place * (item.isEmpty() ? 0 : item.is(SmokerRack.LEATHER_SCRAP) ? 2 : 1);
+            place *= 3;
         }
         BlockState s = getBlockState();
         // The block is written only when the code changes, which avoids redundant block updates.
@@ -175,8 +173,7 @@ public final class SmokerRackEntity extends CampfireBlockEntity {
         super.loadAdditional(in);
         sharedFire = in.getBooleanOr("SharedCampfire", false);
         rackItems = NonNullList.withSize(4, ItemStack.EMPTY);
-        Optional<ValueInput> rackData = in.child("Rack");
-        rackData.ifPresent(data -> ContainerHelper.loadAllItems(data, rackItems));
+        in.child("Rack").ifPresent(data -> ContainerHelper.loadAllItems(data, rackItems));
         for (int i = 0; i < 4; i++) {
             ItemStack item = rackItems.get(i);
             // Loaded stacks are forced to a count of 1 to match what insert stores.

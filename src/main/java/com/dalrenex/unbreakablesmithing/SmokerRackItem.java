@@ -69,15 +69,13 @@ public final class SmokerRackItem extends BlockItem {
             }
             return InteractionResult.FAIL;
          }
-         BlockEntity blockEntity = level.getBlockEntity(pos);
-         if (blockEntity instanceof SmokerRackEntity rack) {
+         if (level.getBlockEntity(pos) instanceof SmokerRackEntity rack) {
             if (oldData != null) {
                // The campfire data is re-tagged as a rack entity and given an empty Rack tag, so
                // only the shared campfire fields load into the new rack.
                oldData.putString("id", "smithing_progression:smoker_rack");
                oldData.put("Rack", new CompoundTag());
-               BlockEntity reloaded = BlockEntity.loadStatic(pos, state, oldData, level.registryAccess());
-               if (reloaded instanceof SmokerRackEntity loaded) {
+               if (BlockEntity.loadStatic(pos, state, oldData, level.registryAccess()) instanceof SmokerRackEntity loaded) {
                   loaded.setLevel(level);
                   level.setBlockEntity(loaded);
                   rack = loaded;
@@ -88,7 +86,7 @@ public final class SmokerRackItem extends BlockItem {
          }
          // Runs even if the new entity is not a SmokerRackEntity; the block was already placed.
          level.playSound(null, pos, SoundEvents.STONE_PLACE, SoundSource.BLOCKS, 1, 1);
-         // Creative players and placements with no player keep the item, per the condition.
+         // Only creative players keep the item; placements with no player use it up as well.
          if (player == null || !player.isCreative()) context.getItemInHand().shrink(1);
       }
       return InteractionResult.SUCCESS;
