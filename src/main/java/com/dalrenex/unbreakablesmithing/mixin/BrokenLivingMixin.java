@@ -46,7 +46,7 @@ public abstract class BrokenLivingMixin {
   }
 
   @Inject(method = "stabAttack", at = @At("HEAD"), cancellable = true)
-  private void smithing$noStab(EquipmentSlot slot, Entity target, float damage, boolean lunging, boolean sweeping, boolean piercing, CallbackInfoReturnable<Boolean> callback) {
+  private void smithing$noStab(EquipmentSlot slot, Entity target, float damage, boolean dealsDamage, boolean dealsKnockback, boolean dismounts, CallbackInfoReturnable<Boolean> callback) {
     if (BrokenEquipment.broken(((LivingEntity) (Object) this).getItemBySlot(slot))) callback.setReturnValue(false);
   }
 }

@@ -61,15 +61,15 @@ public abstract class GearPropertiesMixin {
     }
 
     @Inject(method = "spear", at = @At("RETURN"))
-    private void balanceSpears(ToolMaterial tier, float handDamage, float kinematicDamage, float kinematicDelay, float forwardMovement, float minSpeed, float maxSpeed, float dismountThreshold, float kneeThreshold, float sneakThreshold, CallbackInfoReturnable<Item.Properties> callback) {
+    private void balanceSpears(ToolMaterial tier, float attackDuration, float damageMultiplier, float delay, float dismountTime, float dismountThreshold, float knockbackTime, float knockbackThreshold, float damageTime, float damageThreshold, CallbackInfoReturnable<Item.Properties> callback) {
         // The order sets the damage: wood deals 2, and each later tier adds 1, up to netherite at
         // 8.
         int tierIndex = List.of(ToolMaterial.WOOD, ToolMaterial.STONE, ToolMaterial.COPPER, ToolMaterial.IRON, ToolMaterial.GOLD, ToolMaterial.DIAMOND, ToolMaterial.NETHERITE).indexOf(tier);
         // Tiers that are not in the list keep their vanilla attributes.
         if (tierIndex >= 0) {
-            // Attack speed is 1/handDamage on top of the base 4 after the -4; for example
-            // handDamage 0.5 gives 2 attacks per second.
-            callback.getReturnValue().attributes(smithingProgression$attributes(2.0D + tierIndex, (1.0F / handDamage) - 4.0F));
+            // Attack speed is 1/attackDuration on top of the base 4 after the -4; for example
+            // attackDuration 0.5 gives 2 attacks per second.
+            callback.getReturnValue().attributes(smithingProgression$attributes(2.0D + tierIndex, (1.0F / attackDuration) - 4.0F));
         }
     }
 

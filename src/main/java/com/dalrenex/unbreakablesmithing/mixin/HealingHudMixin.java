@@ -41,7 +41,7 @@ public class HealingHudMixin {
 
 @Inject(method = "extractHearts", at = @At("HEAD"))
 	private void smithing$beginHearts(GuiGraphicsExtractor graphics, Player player, int x, int y, int heartSpacing,
-			int regenOffset, float hearts, int displayHearts, int lastHealth, int absorption, boolean blink,
+			int regenOffset, float maxHealth, int displayHearts, int lastHealth, int absorption, boolean blink,
 			CallbackInfo ci) {
 		// Positions are collected again on every heart pass.
 		smithing$heartPositions.clear();
@@ -60,7 +60,7 @@ public class HealingHudMixin {
 	// above the heart rows.
 @Inject(method = "extractHearts", at = @At("RETURN"))
 	private void smithing$previewHearts(GuiGraphicsExtractor graphics, Player player, int x, int y, int heartSpacing,
-			int regenOffset, float hearts, int displayHearts, int lastHealth, int absorption, boolean blink,
+			int regenOffset, float maxHealth, int displayHearts, int lastHealth, int absorption, boolean blink,
 			CallbackInfo ci) {
 		if (!smithing$preview) return;
 		// Cleared here so a later heart call outside extractHearts records nothing.
@@ -69,7 +69,7 @@ public class HealingHudMixin {
 		// Example: health 7.2 gives first = 8; a heal of 3 gives target = ceil(10.2) = 11, so half
 		// hearts 8, 9 and 10 are tinted.
 		int first = (int) Math.ceil(player.getHealth());
-		int target = (int) Math.ceil(Math.min(hearts, player.getHealth() + heal));
+		int target = (int) Math.ceil(Math.min(maxHealth, player.getHealth() + heal));
 		int[] heart = { 54, 127, 127, 62, 28, 8 };
 		for (int hp = first; hp < target; hp++) {
 			int container = hp / 2;
@@ -85,9 +85,9 @@ public class HealingHudMixin {
 					graphics.fill(pos[0] + 1 + c, pos[1] + 1 + r, pos[0] + 2 + c, pos[1] + 2 + r, 0xB066FFAA);
 			}
 		}
-		// Example: hearts 20 plus absorption 4 gives ceil(1.2) = 2 rows. There is always at least
+		// Example: maxHealth 20 plus absorption 4 gives ceil(1.2) = 2 rows. There is always at least
 		// one row, so the label sits above the top row.
-		int rows = (int) Math.ceil((hearts + absorption) / 20.0);
+		int rows = (int) Math.ceil((maxHealth + absorption) / 20.0);
 		String label = HealingHud.hearts(heal);
 		graphics.text(minecraft.font, label, x, y - Math.max(1, rows) * heartSpacing - 12, 0xFF88FFBB, false);
 	}

@@ -45,7 +45,7 @@ public abstract class MedicalHandRendererMixin {
      */
     @Inject(method = "submitArmWithItem", at = @At("HEAD"), cancellable = true)
     private void smithing$medical(AbstractClientPlayer player, float partial, float pitch,
-            InteractionHand hand, float attack, ItemStack s, float equip, PoseStack pose,
+            InteractionHand hand, float attack, ItemStack stack, float equip, PoseStack pose,
             SubmitNodeCollector nodes, int light, CallbackInfo ci) {
         // Dragging overrides every other animation, so this check comes before repair and healing.
         if (((BodyDragAccess) player).smithing$isDraggingBody()) {
@@ -84,26 +84,26 @@ public abstract class MedicalHandRendererMixin {
         if (repair != null && player.isUsingItem() && hand == repair.hand) {
             // Adding the partial tick keeps the animation smooth between game ticks.
             float ticks = player.getTicksUsingItem() + partial;
-            boolean dominant = MedicalUseAnimation.applyingArm(hand, player.getMainArm())
+            boolean left = MedicalUseAnimation.applyingArm(hand, player.getMainArm())
                     == HumanoidArm.LEFT;
-            float side = dominant ? -1.0f : 1.0f;
+            float side = left ? -1.0f : 1.0f;
             // Bench strokes follow the hammer's own cycle length; anything else uses a fixed
             // 20-tick cycle.
-            float cycle = repair.bench && s.getItem() instanceof SmithingHammerItem hammer
+            float cycle = repair.bench && stack.getItem() instanceof SmithingHammerItem hammer
                     ? hammer.cycleTicks : 20f;
-            boolean dresserSwing = s.getItem() instanceof WheelDresserItem;
-            boolean spearGrip = s.is(ItemTags.SPEARS);
-            boolean hammerGrip = s.getItem() instanceof SmithingHammerItem
-                    || s.getItem() instanceof WheelDresserItem;
-            boolean axeGrip = s.is(ItemTags.AXES);
+            boolean dresserSwing = stack.getItem() instanceof WheelDresserItem;
+            boolean spearGrip = stack.is(ItemTags.SPEARS);
+            boolean hammerGrip = stack.getItem() instanceof SmithingHammerItem
+                    || stack.getItem() instanceof WheelDresserItem;
+            boolean axeGrip = stack.is(ItemTags.AXES);
             // Arms are skipped when invisible, but the item below is still drawn.
             if (!player.isInvisible()) {
                 if (repair.bench) {
                     // At the bench only the working arm is drawn, swinging toward the bench.
                     pose.pushPose();
-                    RepairAnimation.benchArm(pose, ticks, cycle, dominant,
+                    RepairAnimation.benchArm(pose, ticks, cycle, left,
                             RepairAnimation.benchTarget(repair.pos));
-                    renderPlayerArm(pose, nodes, light, 0, 0, dominant ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
+                    renderPlayerArm(pose, nodes, light, 0, 0, left ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
                     pose.popPose();
                 } else {
                     // The false pass draws the right arm and the true pass the supporting left
@@ -111,7 +111,7 @@ public abstract class MedicalHandRendererMixin {
                     for (boolean support : new boolean[]{false, true}) {
                         pose.pushPose();
                         if (dresserSwing) {
-                            RepairAnimation.dresserArm(pose, ticks, support, s.is(Maintenance.FLINT_DRESSER));
+                            RepairAnimation.dresserArm(pose, ticks, support, stack.is(Maintenance.FLINT_DRESSER));
                         } else {
                             RepairAnimation.grindArm(pose, ticks, support, spearGrip, hammerGrip, axeGrip);
                         }
@@ -124,7 +124,7 @@ public abstract class MedicalHandRendererMixin {
             // The item transform is pushed separately from the arm transforms.
             pose.pushPose();
             if (repair.bench) {
-                RepairAnimation.bench(pose, ticks, cycle, dominant,
+                RepairAnimation.bench(pose, ticks, cycle, left,
                         RepairAnimation.benchTarget(repair.pos));
             } else if (dresserSwing) {
                 RepairAnimation.dresser(pose, ticks);
@@ -132,7 +132,7 @@ public abstract class MedicalHandRendererMixin {
                 RepairAnimation.grind(pose, ticks, false, spearGrip, hammerGrip, axeGrip);
             }
             // With a dresser, the item actually in use is rendered.
-            renderItem(player, dresserSwing ? player.getUseItem() : s,
+            renderItem(player, dresserSwing ? player.getUseItem() : stack,
                     ItemDisplayContext.NONE, pose, nodes, light);
             pose.popPose();
             ci.cancel();
@@ -148,27 +148,27 @@ public abstract class MedicalHandRendererMixin {
         ItemStack other = used == InteractionHand.MAIN_HAND
                 ? player.getOffhandItem() : player.getMainHandItem();
         // A non-null patient means the player is treating someone else, not themselves.
-        boolean field = ((OtherHealingAccess) player).smithing$getPatient() != null;
+        boolean treating = ((OtherHealingAccess) player).smithing$getPatient() != null;
 
         // In this call the hand is not the one in use; returning without cancelling lets vanilla
         // draw it normally.
         if (hand != used) {
             // The other hand is hidden while treating someone or when it holds nothing.
-            if (field || other.isEmpty()) {
+            if (treating || other.isEmpty()) {
                 ci.cancel();
             }
             return;
         }
 
-        boolean dominant = MedicalUseAnimation.applyingArm(used, player.getMainArm())
+        boolean left = MedicalUseAnimation.applyingArm(used, player.getMainArm())
                 == HumanoidArm.LEFT;
         float ticks = player.getTicksUsingItem() + partial;
-        int kind = MedicalUseAnimation.kind(s);
+        int kind = MedicalUseAnimation.kind(stack);
 
-        if (s.is(TemplateItems.SYRINGE)) {
+        if (stack.is(TemplateItems.SYRINGE)) {
             // Maps use progress onto a 0..200 scale; with a duration of 40 at 20 ticks, liquid is
             // 100. The max(1, ...) guards against dividing by zero.
-            float liquid = ticks * 200f / Math.max(1, s.getUseDuration(player));
+            float liquid = ticks * 200f / Math.max(1, stack.getUseDuration(player));
             if (!player.isInvisible()) {
                 pose.pushPose();
                 MedicalUseAnimation.syringeDrawingHand(pose, liquid, false);
@@ -181,7 +181,7 @@ public abstract class MedicalHandRendererMixin {
             }
             pose.pushPose();
             MedicalUseAnimation.syringeDrawingItem(pose, liquid);
-            renderItem(player, MedicalUseAnimation.syringeFrame(s, liquid, true),
+            renderItem(player, MedicalUseAnimation.syringeFrame(stack, liquid, true),
                     ItemDisplayContext.NONE, pose, nodes, light);
             pose.popPose();
             ci.cancel();
@@ -190,12 +190,12 @@ public abstract class MedicalHandRendererMixin {
 
         // Rescaled to the same 0..200 scale, so lifeblood animations run by progress rather than
         // raw ticks.
-        if (s.is(TemplateItems.LIFEBLOOD_SYRINGE)) {
-            ticks = ticks * 200f / Math.max(1, s.getUseDuration(player));
+        if (stack.is(TemplateItems.LIFEBLOOD_SYRINGE)) {
+            ticks = ticks * 200f / Math.max(1, stack.getUseDuration(player));
         }
 
         // Kind 3 on a patient uses a dedicated two-handed push pose that ignores handedness.
-        if (field && kind == 3) {
+        if (treating && kind == 3) {
             if (!player.isInvisible()) {
                 pose.pushPose();
                 MedicalUseAnimation.treatingHand(pose, ticks, 3, false, true);
@@ -209,35 +209,35 @@ public abstract class MedicalHandRendererMixin {
             pose.pushPose();
             MedicalUseAnimation.treatingItem(pose, ticks, 3, false, true);
             // Lifeblood syringes render as a fill-state frame; other items render as held.
-            renderItem(player, s.is(TemplateItems.LIFEBLOOD_SYRINGE)
-                    ? MedicalUseAnimation.syringeFrame(s, ticks, false) : s,
+            renderItem(player, stack.is(TemplateItems.LIFEBLOOD_SYRINGE)
+                    ? MedicalUseAnimation.syringeFrame(stack, ticks, false) : stack,
                     ItemDisplayContext.NONE, pose, nodes, light);
             pose.popPose();
             ci.cancel();
             return;
         }
 
-        if (field) {
+        if (treating) {
             if (!player.isInvisible()) {
                 pose.pushPose();
-                MedicalUseAnimation.treatingHand(pose, ticks, kind, dominant, true);
+                MedicalUseAnimation.treatingHand(pose, ticks, kind, left, true);
                 renderPlayerArm(pose, nodes, light, 0, 0,
-                        dominant ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
+                        left ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
                 pose.popPose();
                 pose.pushPose();
-                MedicalUseAnimation.treatingHand(pose, ticks, kind, !dominant, false);
+                MedicalUseAnimation.treatingHand(pose, ticks, kind, !left, false);
                 renderPlayerArm(pose, nodes, light, 0, 0,
-                        dominant ? HumanoidArm.RIGHT : HumanoidArm.LEFT);
+                        left ? HumanoidArm.RIGHT : HumanoidArm.LEFT);
                 pose.popPose();
             }
             pose.pushPose();
-            MedicalUseAnimation.treatingItem(pose, ticks, kind, dominant, true);
-            renderItem(player, s, ItemDisplayContext.NONE, pose, nodes, light);
+            MedicalUseAnimation.treatingItem(pose, ticks, kind, left, true);
+            renderItem(player, stack, ItemDisplayContext.NONE, pose, nodes, light);
             pose.popPose();
             // When treating a patient, an off-hand item is drawn in the supporting hand.
             if (!other.isEmpty()) {
                 pose.pushPose();
-                MedicalUseAnimation.treatingItem(pose, ticks, kind, !dominant, false);
+                MedicalUseAnimation.treatingItem(pose, ticks, kind, !left, false);
                 renderItem(player, other, ItemDisplayContext.NONE, pose, nodes, light);
                 pose.popPose();
             }
@@ -247,21 +247,21 @@ public abstract class MedicalHandRendererMixin {
 
         if (!player.isInvisible()) {
             pose.pushPose();
-            MedicalUseAnimation.applyingHand(pose, ticks, kind, dominant);
-            renderPlayerArm(pose, nodes, light, 0, 0, dominant ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
+            MedicalUseAnimation.applyingHand(pose, ticks, kind, left);
+            renderPlayerArm(pose, nodes, light, 0, 0, left ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
             pose.popPose();
             // The receiving hand is drawn only when empty; otherwise vanilla's pass for the other
             // hand draws it with its item.
             if (other.isEmpty()) {
                 pose.pushPose();
-                MedicalUseAnimation.receivingHand(pose, !dominant);
-                renderPlayerArm(pose, nodes, light, 0, 0, dominant ? HumanoidArm.RIGHT : HumanoidArm.LEFT);
+                MedicalUseAnimation.receivingHand(pose, !left);
+                renderPlayerArm(pose, nodes, light, 0, 0, left ? HumanoidArm.RIGHT : HumanoidArm.LEFT);
                 pose.popPose();
             }
         }
         pose.pushPose();
-        MedicalUseAnimation.item(pose, ticks, kind, dominant);
-        renderItem(player, s, ItemDisplayContext.NONE, pose, nodes, light);
+        MedicalUseAnimation.item(pose, ticks, kind, left);
+        renderItem(player, stack, ItemDisplayContext.NONE, pose, nodes, light);
         pose.popPose();
         ci.cancel();
     }

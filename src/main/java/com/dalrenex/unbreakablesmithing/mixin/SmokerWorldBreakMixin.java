@@ -17,7 +17,7 @@ public abstract class SmokerWorldBreakMixin {
             BlockPos pos,
             boolean drop,
             Entity source,
-            int updateFlags,
+            int recursionLeft,
             Operation<Boolean> original
     ) {
         Level level = (Level) (Object) this;
@@ -27,7 +27,7 @@ public abstract class SmokerWorldBreakMixin {
         boolean broken = false;
         // The after step always runs. broken is still false when the original throws.
         try {
-            return broken = original.call(pos, drop, source, updateFlags);
+            return broken = original.call(pos, drop, source, recursionLeft);
         } finally {
             SmokerRemoval.after(level, pos, state, broken);
         }

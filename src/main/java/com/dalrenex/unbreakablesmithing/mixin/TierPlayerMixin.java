@@ -65,10 +65,10 @@ public abstract class TierPlayerMixin implements TierAccess {
     private void smithing$stab(
             EquipmentSlot slot,
             Entity target,
-            float range,
-            boolean reach,
-            boolean crit,
-            boolean hasSweep,
+            float damage,
+            boolean dealsDamage,
+            boolean dealsKnockback,
+            boolean dismounts,
             CallbackInfoReturnable<Boolean> callback
     ) {
         Player player = (Player) (Object) this;

@@ -19,11 +19,11 @@ public abstract class TierSmithingMixin {
      * holds the template, base and addition that produced the taken stack.
      */
     @Inject(method = "onTake", at = @At("HEAD"))
-    private void smithing$upgrade(Player player, ItemStack take, CallbackInfo ci) {
+    private void smithing$upgrade(Player player, ItemStack taken, CallbackInfo ci) {
         SmithingMenu menu = (SmithingMenu) (Object) this;
         // Slots 0, 1 and 2 are template, base and addition; the input is rebuilt from them because
         // onTake only receives the result.
         TierProgression.upgraded(player, new SmithingRecipeInput(
-                menu.getSlot(0).getItem(), menu.getSlot(1).getItem(), menu.getSlot(2).getItem()), take);
+                menu.getSlot(0).getItem(), menu.getSlot(1).getItem(), menu.getSlot(2).getItem()), taken);
     }
 }

@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(ItemCombinerMenu.class)
 public abstract class TierSmithingPickupMixin {
     @Inject(method = "mayPickup", at = @At("HEAD"), cancellable = true)
-    private void smithing$base(Player player, boolean bl, CallbackInfoReturnable<Boolean> cir) {
+    private void smithing$base(Player player, boolean hasStack, CallbackInfoReturnable<Boolean> cir) {
         if (!((Object) this instanceof SmithingMenu menu)) {
             return;
         }

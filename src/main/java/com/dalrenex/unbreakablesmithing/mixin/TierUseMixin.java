@@ -64,8 +64,8 @@ public abstract class TierUseMixin {
      * The item in the given slot decides the stab; a locked item makes the attack report no hit.
      */
     @Inject(method = "stabAttack", at = @At("HEAD"), cancellable = true)
-    private void smithing$stab(EquipmentSlot slot, Entity target, float damage, boolean sweep,
-            boolean feedback, boolean stab, CallbackInfoReturnable<Boolean> cir) {
+    private void smithing$stab(EquipmentSlot slot, Entity target, float damage, boolean dealsDamage,
+            boolean dealsKnockback, boolean dismounts, CallbackInfoReturnable<Boolean> cir) {
         if (!((Object) this instanceof Player player)) {
             return;
         }
