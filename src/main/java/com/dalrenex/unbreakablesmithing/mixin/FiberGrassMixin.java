@@ -50,9 +50,8 @@ public abstract class FiberGrassMixin {
 			if (tool.is(Items.SHEARS) || harvest.recovered() && !matureFiber) return removed;
 			Holder.Reference<Enchantment> silkTouch = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
 					.getOrThrow(Enchantments.SILK_TOUCH);
-			int silk = EnchantmentHelper.getItemEnchantmentLevel(silkTouch, tool);
 			// Fiber drops only when the tool has no silk touch at all.
-			if(silk == 0) FiberActions.drop(level, pos);
+			if(EnchantmentHelper.getItemEnchantmentLevel(silkTouch, tool) == 0) FiberActions.drop(level, pos);
 		}
 		return removed;
 	}

@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -31,7 +30,7 @@ public abstract class GrindstoneRepairBlockMixin implements EntityBlock {
     private void smithing$state(StateDefinition.Builder<Block, BlockState> builder, CallbackInfo ci) {
         // Added at TAIL so the vanilla properties are already in the builder; the ACTIVE property
         // must be registered here before any state can carry it.
-        builder.add(new Property[]{(Property) RepairProperties.ACTIVE});
+        builder.add(RepairProperties.ACTIVE);
     }
 
     @Override

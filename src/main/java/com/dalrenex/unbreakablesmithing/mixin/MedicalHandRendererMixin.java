@@ -86,7 +86,6 @@ public abstract class MedicalHandRendererMixin {
             float ticks = player.getTicksUsingItem() + partial;
             boolean left = MedicalUseAnimation.applyingArm(hand, player.getMainArm())
                     == HumanoidArm.LEFT;
-            float side = left ? -1.0f : 1.0f;
             // Bench strokes follow the hammer's own cycle length; anything else uses a fixed
             // 20-tick cycle.
             float cycle = repair.bench && stack.getItem() instanceof SmithingHammerItem hammer

@@ -2,8 +2,6 @@ package com.dalrenex.unbreakablesmithing.mixin;
 
 import com.dalrenex.unbreakablesmithing.ModEntities;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.util.random.Weighted;
@@ -39,7 +37,7 @@ public abstract class SculkGolemCitySpawnMixin {
         // The list is rebuilt because the golem has to be added to a copy of the returned list,
         // keeping every vanilla entry and weight.
         WeightedList.Builder<MobSpawnSettings.SpawnerData> builder = WeightedList.builder();
-        for (Weighted<MobSpawnSettings.SpawnerData> entry : (List<Weighted<MobSpawnSettings.SpawnerData>>) original.unwrap()) {
+        for (Weighted<MobSpawnSettings.SpawnerData> entry : original.unwrap()) {
             builder.add(entry.value(), entry.weight());
         }
         // A group size of exactly one and weight 5, compared against the weights of the copied
