@@ -24,7 +24,7 @@ public class FiberLeafDecayMixin {
   private void smithing$decay(BlockState state, ServerLevel level, BlockPos pos, RandomSource random, CallbackInfo callback) {
     // Distance 7 marks a leaf cut off from logs. The block having changed at pos shows it was
     // removed during this tick.
-    if (!state.getValue(LeavesBlock.PERSISTENT) && state.getValue(LeavesBlock.DISTANCE) == 7
+    if (!state.getValue(LeavesBlock.PERSISTENT) && state.getValue(LeavesBlock.DISTANCE) == LeavesBlock.DECAY_DISTANCE
       && level.getBlockState(pos).getBlock() != state.getBlock() && FiberPlants.includes(state)) FiberActions.drop(level, pos);
   }
 }

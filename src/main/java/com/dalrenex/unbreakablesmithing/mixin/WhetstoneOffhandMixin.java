@@ -4,6 +4,7 @@ import com.dalrenex.unbreakablesmithing.WhetstoneRepair;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -24,7 +25,7 @@ public abstract class WhetstoneOffhandMixin {
             return;
         }
         // Inventory slot 40 is the offhand slot
-        ItemStack stone = player.getInventory().getItem(40);
+        ItemStack stone = player.getInventory().getItem(Inventory.SLOT_OFFHAND);
         if (WhetstoneRepair.isRepairItem(stone)) {
             cir.setReturnValue(stone);
         }
@@ -40,7 +41,7 @@ public abstract class WhetstoneOffhandMixin {
         if (hand != InteractionHand.OFF_HAND || !((Object) this instanceof Player player)) {
             return;
         }
-        ItemStack stone = player.getInventory().getItem(40);
+        ItemStack stone = player.getInventory().getItem(Inventory.SLOT_OFFHAND);
         if (WhetstoneRepair.isRepairItem(stone)) {
             cir.setReturnValue(stone);
         }
