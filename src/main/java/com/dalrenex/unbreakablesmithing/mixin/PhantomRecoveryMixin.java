@@ -139,9 +139,9 @@ public abstract class PhantomRecoveryMixin implements PhantomRecovery {
     @Unique
     private static Vec3 smithing$findCeilingExit(ServerLevel level, Phantom phantom) {
         Vec3 fallback = null;
-        // Nearer, smaller drops are tried first per distance, with distance 1 last. The first
-        // reachable point is kept as a fallback, but a point with 6 blocks of clear headroom is
-        // preferred.
+        // Distances 4, 8, 12 and then 1 are tried in that order, and at each distance drops of 2, 4
+        // and then 1 block. The first reachable point is kept as a fallback, but a point with 6
+        // blocks of clear headroom is preferred.
         for (int distance : new int[]{4, 8, 12, 1}) {
             for (int drop : new int[]{2, 4, 1}) {
                 for (int direction = 0; direction < 8; direction++) {
