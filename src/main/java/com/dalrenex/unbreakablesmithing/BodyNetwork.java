@@ -37,8 +37,8 @@ public final class BodyNetwork {
                 switch (payload.action()) {
                     case Action.CHOOSE_SPECTATE -> PlayerBodies.chooseSpectate(p);
                     case Action.REQUEST_RESPAWN -> PlayerBodies.requestRespawn(p);
-                    case Action.DRAG_START -> PlayerBodies.holdDrag(p, false);
-                    case Action.DRAG_END -> PlayerBodies.holdDrag(p, true);
+                    case Action.DRAG_RELEASE -> PlayerBodies.holdDrag(p, false);
+                    case Action.DRAG_HOLD -> PlayerBodies.holdDrag(p, true);
                 }
             });
         });
@@ -93,11 +93,11 @@ public final class BodyNetwork {
                 }
             };
         /** Press-and-hold drag actions. */
-        public static final int DRAG_START = 2;
+        public static final int DRAG_RELEASE = 2;
         /**
-         * DRAG_END passes true to holdDrag and DRAG_START passes false.
+         * DRAG_HOLD passes true to holdDrag and DRAG_RELEASE passes false.
          */
-        public static final int DRAG_END = 3;
+        public static final int DRAG_HOLD = 3;
 
         @Override
         public Type<Action> type() {
