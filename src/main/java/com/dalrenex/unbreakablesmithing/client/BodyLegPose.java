@@ -1,5 +1,7 @@
 package com.dalrenex.unbreakablesmithing.client;
 
+import com.dalrenex.unbreakablesmithing.BodyPulling;
+
 import net.minecraft.client.model.geom.ModelPart;
 
 /** The limp bent-leg pose. */
@@ -10,7 +12,7 @@ public final class BodyLegPose {
      */
     public static void apply(ModelPart left, ModelPart right) {
         for (ModelPart leg : new ModelPart[]{left, right}) {
-            leg.xRot = -0.85F;
+            leg.xRot = -BodyPulling.LEG_ANGLE;
             leg.yRot = leg.zRot = 0.0F;
         }
     }

@@ -1,5 +1,7 @@
 package com.dalrenex.unbreakablesmithing.client;
 
+import com.dalrenex.unbreakablesmithing.BodyNetwork;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -23,10 +25,10 @@ public final class DeathChoiceScreen extends Screen {
         // In hardcore there is no Respawn button, so Leave Game moves up one slot.
         if (!hardcore) {
             addRenderableWidget(Button.builder(Component.literal("Respawn"), b -> {
-                        // Disabled at once so repeated clicks do not send action 1 again before
-                        // the server answers.
+                        // Disabled at once so repeated clicks do not send REQUEST_RESPAWN again
+                        // before the server answers.
                         b.active = false;
-                        DownedClient.action(1);
+                        DownedClient.action(BodyNetwork.Action.REQUEST_RESPAWN);
                     }).bounds(x, y, 200, 20).build());
             y += 24;
         }

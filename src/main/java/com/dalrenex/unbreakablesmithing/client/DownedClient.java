@@ -57,7 +57,7 @@ public final class DownedClient {
     /** Hides the death screen and asks the server to spectate. */
     public static void spectate() {
         dismissed = true;
-        action(0);
+        action(BodyNetwork.Action.CHOOSE_SPECTATE);
         Minecraft.getInstance().setScreenAndShow(null);
     }
 
@@ -71,11 +71,11 @@ public final class DownedClient {
             mc.setScreenAndShow(new DeathChoiceScreen(hardcore));
         boolean dragging = ((BodyDragAccess) mc.player).smithing$isDraggingBody();
         if (dragging) {
-            // Use held with no screen open sends action 3 on the first drag tick, then every 5
-            // ticks; otherwise action 2 is sent every tick while dragging.
+            // Use held with no screen open sends DRAG_HOLD on the first drag tick, then every 5
+            // ticks; otherwise DRAG_RELEASE is sent every tick while dragging.
             if (mc.options.keyUse.isDown() && mc.gui.screen() == null) {
-                if (mc.player.tickCount % 5 == 0 || !wasDragging) action(3);
-            } else action(2);
+                if (mc.player.tickCount % 5 == 0 || !wasDragging) action(BodyNetwork.Action.DRAG_HOLD);
+            } else action(BodyNetwork.Action.DRAG_RELEASE);
         }
         wasDragging = dragging;
     }

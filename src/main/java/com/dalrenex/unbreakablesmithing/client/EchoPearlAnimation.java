@@ -1,5 +1,6 @@
 package com.dalrenex.unbreakablesmithing.client;
 
+import com.dalrenex.unbreakablesmithing.EchoPearlItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -10,7 +11,7 @@ public final class EchoPearlAnimation {
 
     public static void apply(PoseStack pose, float chargeTicks, boolean mirrored) {
         // Reaches full charge at 100 ticks and holds there.
-        float charge = Math.clamp(chargeTicks / 100f, 0f, 1f);
+        float charge = Math.clamp(chargeTicks / (float) EchoPearlItem.CHARGE_TICKS, 0f, 1f);
         // Mirrored negates sideways motion and rotation for the other hand.
         float side = mirrored ? -1 : 1;
         double phase = chargeTicks * .22;

@@ -31,9 +31,9 @@ public final class FirstPersonCompat {
     public static boolean holdsShield(Player player) {
         if (player == null) return false;
         Inventory inv = player.getInventory();
-        // Slot 40 is the offhand slot in the player inventory, so a shield in either hand counts.
+        // SLOT_OFFHAND is the offhand slot in the player inventory, so a shield in either hand counts.
         return inv.getSelectedItem().has(DataComponents.BLOCKS_ATTACKS)
-                || inv.getItem(40).has(DataComponents.BLOCKS_ATTACKS);
+                || inv.getItem(Inventory.SLOT_OFFHAND).has(DataComponents.BLOCKS_ATTACKS);
     }
 
     /** States that need the vanilla first-person hands: dragging a body, holding
@@ -44,7 +44,7 @@ public final class FirstPersonCompat {
         Inventory inv = player.getInventory();
         // Fire sticks need the vanilla hands only while the offhand slot is empty.
         if (inv.getSelectedItem().is(TemplateItems.FIRE_STICKS)
-                && inv.getItem(40).isEmpty()) {
+                && inv.getItem(Inventory.SLOT_OFFHAND).isEmpty()) {
             return true;
         }
         // The maintenance session is checked only while some item is in use, never on its own.

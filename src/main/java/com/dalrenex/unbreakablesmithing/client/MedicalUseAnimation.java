@@ -1,5 +1,6 @@
 package com.dalrenex.unbreakablesmithing.client;
 
+import com.dalrenex.unbreakablesmithing.BodyPulling;
 import com.dalrenex.unbreakablesmithing.LifebloodSyringeItem;
 import com.dalrenex.unbreakablesmithing.TemplateItems;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -273,7 +274,7 @@ public final class MedicalUseAnimation {
     public static org.joml.Vector3f bodyGripContact(boolean left, float xRot,
                                                     float eyeHeight) {
         org.joml.Vector3f pivot = new org.joml.Vector3f(left ? -0.12F : 0.12F,
-                (float) (0.2 + 0.75 * Math.sin(0.85F)) - eyeHeight, -0.55F);
+                (float) (0.2 + 0.75 * Math.sin(BodyPulling.LEG_ANGLE)) - eyeHeight, -0.55F);
         pivot.rotateX((float) Math.toRadians(xRot));
         return pivot;
     }
