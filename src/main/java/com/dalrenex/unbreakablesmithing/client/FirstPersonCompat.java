@@ -13,7 +13,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -25,7 +24,7 @@ public final class FirstPersonCompat {
     public static boolean nativeSpearView(Player player) {
         if (player == null) return false;
         ItemStack held = player.getInventory().getSelectedItem();
-        return held.is((Item) FlintTools.TOOLS.get("spear")) || held.is(Items.WOODEN_SPEAR);
+        return held.is(FlintTools.TOOLS.get("spear")) || held.is(Items.WOODEN_SPEAR);
     }
 
     public static boolean holdsShield(Player player) {

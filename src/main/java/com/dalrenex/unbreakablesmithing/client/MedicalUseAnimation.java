@@ -179,8 +179,7 @@ public final class MedicalUseAnimation {
     /** Dose progress from 0 to 1 in five-tick steps. */
     public static float syringeDoseProgress(float useTicks) {
         // 40 steps of 5 ticks; from 195 ticks on, progress stays at 1.
-        int tick = Math.clamp((int) (useTicks / 5.0F), 0, 39);
-        return tick / 39.0F;
+        return Math.clamp((int) (useTicks / 5.0F), 0, 39) / 39.0F;
     }
 
     /** Centre of the plunger cap, which moves 4.5 model pixels over the dose. */
@@ -288,7 +287,7 @@ public final class MedicalUseAnimation {
     public static ItemStack syringeFrame(ItemStack stack, float useTicks, boolean drawing) {
         // Same 5-tick, 40-frame steps as syringeDoseProgress, so the model frame and the plunger
         // stay in step.
-        int tick = Math.clamp((int) (useTicks / 5.0F), 0, 39), frame = tick;
+        int frame = Math.clamp((int) (useTicks / 5.0F), 0, 39);
         // The stack is copied so that changing the item model does not touch the real stack.
         ItemStack visual = stack.copy();
         visual.set(DataComponents.ITEM_MODEL,

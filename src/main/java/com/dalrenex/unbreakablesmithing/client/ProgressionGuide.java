@@ -230,7 +230,7 @@ public final class ProgressionGuide {
 		long mask = mc.player instanceof TierAccess access ? access.smithing$tierMask() : 0L;
 
 		AdvancementHolder advancement = mc.player.connection.getAdvancements().get(KilnProgression.ADVANCEMENT);
-		AdvancementProgress advancementProgress = (AdvancementProgress) ((ClientAdvancementGuideAccess) mc.player.connection.getAdvancements())
+		AdvancementProgress advancementProgress = ((ClientAdvancementGuideAccess) mc.player.connection.getAdvancements())
 				.smithing$guideProgress().get(advancement);
 		boolean kiln = advancementProgress != null && advancementProgress.isDone();
 
