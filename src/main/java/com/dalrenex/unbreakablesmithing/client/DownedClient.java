@@ -31,8 +31,8 @@ public final class DownedClient {
         hardcore = status.hardcore();
         // A negative tick count means dead; zero or more means downed with that many ticks left,
         // or recovered.
-        boolean next = ticks < 0;
-        if (!next) {
+        boolean nowDead = ticks < 0;
+        if (!nowDead) {
             dead = false;
             dismissed = false;
             // Closes a stale death screen once the server reports the player alive again.

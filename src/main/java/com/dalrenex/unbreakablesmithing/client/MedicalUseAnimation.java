@@ -65,28 +65,28 @@ public final class MedicalUseAnimation {
     }
 
     public static void applyingHand(PoseStack pose, float ticks, int kind, boolean left) {
-        PoseStack glove = new PoseStack();
-        applyingHandBase(glove, ticks, kind, left);
-        sideEntry(glove, left);
+        PoseStack hand = new PoseStack();
+        applyingHandBase(hand, ticks, kind, left);
+        sideEntry(hand, left);
         // Built on a separate stack, then multiplied in whole, so sideEntry works on the hand
         // transform alone.
-        pose.mulPose(glove.last().pose());
+        pose.mulPose(hand.last().pose());
     }
 
     public static void receivingHand(PoseStack pose, boolean left) {
-        PoseStack glove = new PoseStack();
-        receivingHandBase(glove, left);
-        sideEntry(glove, left);
-        pose.mulPose(glove.last().pose());
+        PoseStack hand = new PoseStack();
+        receivingHandBase(hand, left);
+        sideEntry(hand, left);
+        pose.mulPose(hand.last().pose());
     }
 
     public static void treatingHand(PoseStack pose, float ticks, int kind, boolean left,
                                     boolean applying) {
-        PoseStack glove = new PoseStack();
-        treatingHandBase(glove, ticks, kind, left, applying);
+        PoseStack hand = new PoseStack();
+        treatingHandBase(hand, ticks, kind, left, applying);
         // Syringe hands are placed by contact points instead, so sideEntry is not applied to them.
-        if (kind != 3) sideEntry(glove, left);
-        pose.mulPose(glove.last().pose());
+        if (kind != 3) sideEntry(hand, left);
+        pose.mulPose(hand.last().pose());
     }
 
     /** Held medical item pose for each kind. */
@@ -160,19 +160,19 @@ public final class MedicalUseAnimation {
         org.joml.Vector3f root = worldArm.transformPosition(new org.joml.Vector3f(localRoot));
         // Direction from the palm toward the arm root, which is the arm's current pointing axis as
         // seen from the palm.
-        org.joml.Vector3f targetPalm = new org.joml.Vector3f(root).sub(currentPalm).normalize();
+        org.joml.Vector3f armAxis = new org.joml.Vector3f(root).sub(currentPalm).normalize();
         org.joml.Vector3f worldEntry = new org.joml.Vector3f(
                 left ? -0.55F : 0.55F, -0.65F, 0.50F).normalize();
         // rotationTo turns that axis onto the fixed entry direction; on its own it does not keep
         // the palm in place.
-        org.joml.Quaternionf turn = new org.joml.Quaternionf().rotationTo(targetPalm, worldEntry);
+        org.joml.Quaternionf turn = new org.joml.Quaternionf().rotationTo(armAxis, worldEntry);
         // Translate–rotate–untranslate turns about the palm so the palm stays put.
-        org.joml.Matrix4f targetWorld = new org.joml.Matrix4f().translation(currentPalm)
+        org.joml.Matrix4f desired = new org.joml.Matrix4f().translation(currentPalm)
                 .rotate(turn).translate(-currentPalm.x, -currentPalm.y, -currentPalm.z);
         // Conjugating by worldArm turns a world-space turn into one applied after the current
         // pose.
         org.joml.Matrix4f correction = new org.joml.Matrix4f(worldArm).invert()
-                .mul(targetWorld).mul(worldArm);
+                .mul(desired).mul(worldArm);
         pose.mulPose(correction);
     }
 
@@ -205,10 +205,10 @@ public final class MedicalUseAnimation {
 
     /** Moves the hand from its rest position to the contact point as the reach
      *  eases in, tilting and shrinking it on the way. */
-    private static void syringeHand(PoseStack pose, float ticks, boolean thumb,
+    private static void syringeHand(PoseStack pose, float ticks, boolean left,
                                     org.joml.Vector3f contact) {
         float amount = outwardReach(ticks);
-        float side = thumb ? -1.0F : 1.0F;
+        float side = left ? -1.0F : 1.0F;
         // Each axis interpolates from the rest position at side·0.56, −0.52, −0.72 to the contact
         // point.
         pose.translate(side * 0.56F + (contact.x - side * 0.56F) * amount,
@@ -263,10 +263,10 @@ public final class MedicalUseAnimation {
                 -0.01875F, plunger / 16.0F - 0.5F, 0.09375F, new org.joml.Vector3f());
     }
 
-    public static void syringeDrawingHand(PoseStack pose, float ticks, boolean thumb) {
-        org.joml.Vector3f contact = thumb ? drawingPlunger(ticks) : drawingGrip(ticks);
-        if (!thumb) contact.x -= 0.0875F * outwardReach(ticks);
-        syringeHand(pose, ticks, thumb, contact);
+    public static void syringeDrawingHand(PoseStack pose, float ticks, boolean pulling) {
+        org.joml.Vector3f contact = pulling ? drawingPlunger(ticks) : drawingGrip(ticks);
+        if (!pulling) contact.x -= 0.0875F * outwardReach(ticks);
+        syringeHand(pose, ticks, pulling, contact);
     }
 
     /** Hand contact for gripping a body, rotated about the eye by the camera pitch. */

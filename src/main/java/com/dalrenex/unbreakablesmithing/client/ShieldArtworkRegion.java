@@ -42,9 +42,9 @@ public record ShieldArtworkRegion(int x, int y, int width, int height,
 	{
 		// Each face's own UV box is stretched onto the region, so faces lose their layout and all
 		// show the same artwork.
-		shield.visit(new PoseStack(), (pose, path, id, part) -> {
+		shield.visit(new PoseStack(), (pose, path, cubeIndex, cube) -> {
 
-			for (ModelPart.Polygon polygon : part.polygons)
+			for (ModelPart.Polygon polygon : cube.polygons)
 			{
 				ModelPart.Vertex[] vertices = polygon.vertices();
 				float minU = Float.POSITIVE_INFINITY;

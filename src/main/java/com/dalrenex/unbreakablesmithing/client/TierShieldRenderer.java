@@ -198,9 +198,9 @@ public final class TierShieldRenderer implements SpecialModelRenderer<Unit> {
 					Map.entry(back, backTexture),
 					Map.entry(edge, material("shield_edge")),
 					Map.entry(handle, material("workshop_oak_planks")));
-			for (Map.Entry<ShieldTexturePart, Identifier> part : foils) {
+			for (Map.Entry<ShieldTexturePart, Identifier> entry : foils) {
 				foil.submitCustomGeometry(pose, RenderTypes.entityGlint(),
-						new ShieldTexturePart.Draw(part.getKey(), packedLight, packedOverlay, -1));
+						new ShieldTexturePart.Draw(entry.getKey(), packedLight, packedOverlay, -1));
 			}
 
 			if (spiked) {

@@ -24,13 +24,13 @@ public final class JeiArrow {
    */
   private static IPlaceable<?> invoke(IRecipeExtrasBuilder builder, String current, String legacy, Integer ticks) {
     try {
-      var args = ticks == null ? new Class<?>[0] : new Class<?>[] {int.class};
+      var parameterTypes = ticks == null ? new Class<?>[0] : new Class<?>[] {int.class};
       Method method;
       // Fall back to the older method name when the current one is missing
       try {
-        method = IRecipeExtrasBuilder.class.getMethod(current, args);
+        method = IRecipeExtrasBuilder.class.getMethod(current, parameterTypes);
       } catch (NoSuchMethodException ignored) {
-        method = IRecipeExtrasBuilder.class.getMethod(legacy, args);
+        method = IRecipeExtrasBuilder.class.getMethod(legacy, parameterTypes);
       }
       return (IPlaceable<?>) method.invoke(builder, ticks == null ? new Object[0] : new Object[] {ticks});
     } catch (ReflectiveOperationException exception) {

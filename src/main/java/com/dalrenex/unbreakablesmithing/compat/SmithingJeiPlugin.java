@@ -178,10 +178,10 @@ public final class SmithingJeiPlugin implements IModPlugin {
     public void registerRecipes(IRecipeRegistration registration) {
         // Previews that use the primitive table go to the custom category, and all others go to
         // the vanilla smithing category.
-        List<RecipeHolder<SmithingRecipe>> primitive = new ArrayList<>(), interim = new ArrayList<>();
+        List<RecipeHolder<SmithingRecipe>> primitive = new ArrayList<>(), vanillaSmithing = new ArrayList<>();
         for (var preview : ProgressiveSmithingRecipe.previews()) {
             var recipe = new PreviewRecipe(template(preview.template()), new ItemStack(preview.base()), new ItemStack(preview.material()), new ItemStack(preview.result()));
-            (ProgressiveSmithingRecipe.usesPrimitiveTable(preview.template()) ? primitive : interim).add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id("jei/upgrade/" + BuiltInRegistries.ITEM.getKey(preview.result()).getPath())), recipe));
+            (ProgressiveSmithingRecipe.usesPrimitiveTable(preview.template()) ? primitive : vanillaSmithing).add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id("jei/upgrade/" + BuiltInRegistries.ITEM.getKey(preview.result()).getPath())), recipe));
         }
         // Every damageable item that is not already unbreakable gets an unbreaking-template
         // preview. This includes items from other mods, so the id carries both namespace and path.
@@ -191,10 +191,10 @@ public final class SmithingJeiPlugin implements IModPlugin {
                 // A copy is used so the base stack shown in the preview keeps its breakable state.
                 ItemStack result = stack.copy(); result.set(DataComponents.UNBREAKABLE, Unit.INSTANCE);
                 Identifier key = BuiltInRegistries.ITEM.getKey(item);
-                interim.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id("jei/unbreakable/" + key.getNamespace() + "/" + key.getPath())), new PreviewRecipe(new ItemStack(TemplateItems.UNBREAKING_TEMPLATE), stack, new ItemStack(TemplateItems.ETERNAL_CORE), result)));
+                vanillaSmithing.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id("jei/unbreakable/" + key.getNamespace() + "/" + key.getPath())), new PreviewRecipe(new ItemStack(TemplateItems.UNBREAKING_TEMPLATE), stack, new ItemStack(TemplateItems.ETERNAL_CORE), result)));
             }
         }
-        registration.addRecipes(RecipeTypes.SMITHING, interim);
+        registration.addRecipes(RecipeTypes.SMITHING, vanillaSmithing);
         registration.addRecipes(PRIMITIVE_SMITHING, primitive);
         List<RecipeHolder<SmithingRecipe>> grinding = new ArrayList<>();
         for (var item : BuiltInRegistries.ITEM) {
