@@ -202,7 +202,8 @@ public final class ProgressionGuide {
 			var file = progressFile();
 			var savedKey = session;
 			loading = STORAGE.submit(() -> readStep(file, savedKey));
-			// First toast appears 40 active ticks after the stored step finishes loading.
+			// First toast appears 40 active ticks after the session starts and the load is
+			// submitted, or at the first check after loading finishes if that is later.
 			nextShow = ticks + 40;
 		}
 		if (loading != null) {

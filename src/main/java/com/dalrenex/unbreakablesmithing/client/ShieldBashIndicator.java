@@ -34,8 +34,8 @@ public final class ShieldBashIndicator {
 		int x = extractor.guiWidth() / 2 - 8;
 		int y = extractor.guiHeight() / 2 + 9;
 		float progress = progress(cooldown, duration, partialTick);
-		// Scaling by 17 then capping at 16 makes the bar full only at progress 1; 0.99 gives 16,
-		// 0.5 gives 8.
+		// Scaling by 17 then capping at 16 makes the bar full from progress 16/17 (about 0.94)
+		// on; 0.99 gives 16, 0.5 gives 8.
 		int filled = Math.min(16, (int) (progress * 17.0F));
 
 		extractor.blitSprite(RenderPipelines.CROSSHAIR, BACKGROUND, x, y, 16, 4);

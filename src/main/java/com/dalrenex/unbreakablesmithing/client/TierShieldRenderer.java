@@ -103,8 +103,8 @@ public final class TierShieldRenderer implements SpecialModelRenderer<Unit> {
 		ModelPart.Cube cube = new ModelPart.Cube(0, 0, x, y, z, width, height, depth,
 				0.0F, 0.0F, 0.0F, false, 16.0F, 16.0F, EnumSet.allOf(Direction.class));
 
-		// All spike vertices collapse to the centre of their grid cell, so each spike is a single
-		// flat colour from the spike texture.
+		// Only the UVs change: every spike vertex samples the centre of its grid cell, so each
+		// spike is a single flat colour from the spike texture; the positions stay as they are.
 		for (ModelPart.Polygon polygon : cube.polygons) {
 			ModelPart.Vertex[] vertices = polygon.vertices();
 
