@@ -13,7 +13,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -25,15 +24,15 @@ public final class FirstPersonCompat {
     public static boolean nativeSpearView(Player player) {
         if (player == null) return false;
         ItemStack held = player.getInventory().getSelectedItem();
-        return held.is((Item) FlintTools.TOOLS.get("spear")) || held.is(Items.WOODEN_SPEAR);
+        return held.is(FlintTools.TOOLS.get("spear")) || held.is(Items.WOODEN_SPEAR);
     }
 
     public static boolean holdsShield(Player player) {
         if (player == null) return false;
         Inventory inv = player.getInventory();
-        // Slot 40 is the offhand slot in the player inventory, so a shield in either hand counts.
+        // SLOT_OFFHAND is the offhand slot in the player inventory, so a shield in either hand counts.
         return inv.getSelectedItem().has(DataComponents.BLOCKS_ATTACKS)
-                || inv.getItem(40).has(DataComponents.BLOCKS_ATTACKS);
+                || inv.getItem(Inventory.SLOT_OFFHAND).has(DataComponents.BLOCKS_ATTACKS);
     }
 
     /** States that need the vanilla first-person hands: dragging a body, holding
@@ -44,7 +43,7 @@ public final class FirstPersonCompat {
         Inventory inv = player.getInventory();
         // Fire sticks need the vanilla hands only while the offhand slot is empty.
         if (inv.getSelectedItem().is(TemplateItems.FIRE_STICKS)
-                && inv.getItem(40).isEmpty()) {
+                && inv.getItem(Inventory.SLOT_OFFHAND).isEmpty()) {
             return true;
         }
         // The maintenance session is checked only while some item is in use, never on its own.

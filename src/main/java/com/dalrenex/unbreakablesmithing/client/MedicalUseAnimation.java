@@ -1,5 +1,6 @@
 package com.dalrenex.unbreakablesmithing.client;
 
+import com.dalrenex.unbreakablesmithing.BodyPulling;
 import com.dalrenex.unbreakablesmithing.LifebloodSyringeItem;
 import com.dalrenex.unbreakablesmithing.TemplateItems;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -64,28 +65,28 @@ public final class MedicalUseAnimation {
     }
 
     public static void applyingHand(PoseStack pose, float ticks, int kind, boolean left) {
-        PoseStack glove = new PoseStack();
-        applyingHandBase(glove, ticks, kind, left);
-        sideEntry(glove, left);
+        PoseStack hand = new PoseStack();
+        applyingHandBase(hand, ticks, kind, left);
+        sideEntry(hand, left);
         // Built on a separate stack, then multiplied in whole, so sideEntry works on the hand
         // transform alone.
-        pose.mulPose(glove.last().pose());
+        pose.mulPose(hand.last().pose());
     }
 
     public static void receivingHand(PoseStack pose, boolean left) {
-        PoseStack glove = new PoseStack();
-        receivingHandBase(glove, left);
-        sideEntry(glove, left);
-        pose.mulPose(glove.last().pose());
+        PoseStack hand = new PoseStack();
+        receivingHandBase(hand, left);
+        sideEntry(hand, left);
+        pose.mulPose(hand.last().pose());
     }
 
     public static void treatingHand(PoseStack pose, float ticks, int kind, boolean left,
                                     boolean applying) {
-        PoseStack glove = new PoseStack();
-        treatingHandBase(glove, ticks, kind, left, applying);
+        PoseStack hand = new PoseStack();
+        treatingHandBase(hand, ticks, kind, left, applying);
         // Syringe hands are placed by contact points instead, so sideEntry is not applied to them.
-        if (kind != 3) sideEntry(glove, left);
-        pose.mulPose(glove.last().pose());
+        if (kind != 3) sideEntry(hand, left);
+        pose.mulPose(hand.last().pose());
     }
 
     /** Held medical item pose for each kind. */
@@ -159,27 +160,26 @@ public final class MedicalUseAnimation {
         org.joml.Vector3f root = worldArm.transformPosition(new org.joml.Vector3f(localRoot));
         // Direction from the palm toward the arm root, which is the arm's current pointing axis as
         // seen from the palm.
-        org.joml.Vector3f targetPalm = new org.joml.Vector3f(root).sub(currentPalm).normalize();
+        org.joml.Vector3f armAxis = new org.joml.Vector3f(root).sub(currentPalm).normalize();
         org.joml.Vector3f worldEntry = new org.joml.Vector3f(
                 left ? -0.55F : 0.55F, -0.65F, 0.50F).normalize();
         // rotationTo turns that axis onto the fixed entry direction; on its own it does not keep
         // the palm in place.
-        org.joml.Quaternionf turn = new org.joml.Quaternionf().rotationTo(targetPalm, worldEntry);
+        org.joml.Quaternionf turn = new org.joml.Quaternionf().rotationTo(armAxis, worldEntry);
         // Translate–rotate–untranslate turns about the palm so the palm stays put.
-        org.joml.Matrix4f targetWorld = new org.joml.Matrix4f().translation(currentPalm)
+        org.joml.Matrix4f desired = new org.joml.Matrix4f().translation(currentPalm)
                 .rotate(turn).translate(-currentPalm.x, -currentPalm.y, -currentPalm.z);
         // Conjugating by worldArm turns a world-space turn into one applied after the current
         // pose.
         org.joml.Matrix4f correction = new org.joml.Matrix4f(worldArm).invert()
-                .mul(targetWorld).mul(worldArm);
+                .mul(desired).mul(worldArm);
         pose.mulPose(correction);
     }
 
     /** Dose progress from 0 to 1 in five-tick steps. */
     public static float syringeDoseProgress(float useTicks) {
         // 40 steps of 5 ticks; from 195 ticks on, progress stays at 1.
-        int tick = Math.clamp((int) (useTicks / 5.0F), 0, 39);
-        return tick / 39.0F;
+        return Math.clamp((int) (useTicks / 5.0F), 0, 39) / 39.0F;
     }
 
     /** Centre of the plunger cap, which moves 4.5 model pixels over the dose. */
@@ -205,10 +205,10 @@ public final class MedicalUseAnimation {
 
     /** Moves the hand from its rest position to the contact point as the reach
      *  eases in, tilting and shrinking it on the way. */
-    private static void syringeHand(PoseStack pose, float ticks, boolean thumb,
+    private static void syringeHand(PoseStack pose, float ticks, boolean left,
                                     org.joml.Vector3f contact) {
         float amount = outwardReach(ticks);
-        float side = thumb ? -1.0F : 1.0F;
+        float side = left ? -1.0F : 1.0F;
         // Each axis interpolates from the rest position at side·0.56, −0.52, −0.72 to the contact
         // point.
         pose.translate(side * 0.56F + (contact.x - side * 0.56F) * amount,
@@ -263,17 +263,17 @@ public final class MedicalUseAnimation {
                 -0.01875F, plunger / 16.0F - 0.5F, 0.09375F, new org.joml.Vector3f());
     }
 
-    public static void syringeDrawingHand(PoseStack pose, float ticks, boolean thumb) {
-        org.joml.Vector3f contact = thumb ? drawingPlunger(ticks) : drawingGrip(ticks);
-        if (!thumb) contact.x -= 0.0875F * outwardReach(ticks);
-        syringeHand(pose, ticks, thumb, contact);
+    public static void syringeDrawingHand(PoseStack pose, float ticks, boolean pulling) {
+        org.joml.Vector3f contact = pulling ? drawingPlunger(ticks) : drawingGrip(ticks);
+        if (!pulling) contact.x -= 0.0875F * outwardReach(ticks);
+        syringeHand(pose, ticks, pulling, contact);
     }
 
     /** Hand contact for gripping a body, rotated about the eye by the camera pitch. */
     public static org.joml.Vector3f bodyGripContact(boolean left, float xRot,
                                                     float eyeHeight) {
         org.joml.Vector3f pivot = new org.joml.Vector3f(left ? -0.12F : 0.12F,
-                (float) (0.2 + 0.75 * Math.sin(0.85F)) - eyeHeight, -0.55F);
+                (float) (0.2 + 0.75 * Math.sin(BodyPulling.LEG_ANGLE)) - eyeHeight, -0.55F);
         pivot.rotateX((float) Math.toRadians(xRot));
         return pivot;
     }
@@ -287,7 +287,7 @@ public final class MedicalUseAnimation {
     public static ItemStack syringeFrame(ItemStack stack, float useTicks, boolean drawing) {
         // Same 5-tick, 40-frame steps as syringeDoseProgress, so the model frame and the plunger
         // stay in step.
-        int tick = Math.clamp((int) (useTicks / 5.0F), 0, 39), frame = tick;
+        int frame = Math.clamp((int) (useTicks / 5.0F), 0, 39);
         // The stack is copied so that changing the item model does not touch the real stack.
         ItemStack visual = stack.copy();
         visual.set(DataComponents.ITEM_MODEL,

@@ -202,7 +202,8 @@ public final class ProgressionGuide {
 			var file = progressFile();
 			var savedKey = session;
 			loading = STORAGE.submit(() -> readStep(file, savedKey));
-			// First toast appears 40 active ticks after the stored step finishes loading.
+			// First toast appears 40 active ticks after the session starts and the load is
+			// submitted, or at the first check after loading finishes if that is later.
 			nextShow = ticks + 40;
 		}
 		if (loading != null) {
@@ -230,7 +231,7 @@ public final class ProgressionGuide {
 		long mask = mc.player instanceof TierAccess access ? access.smithing$tierMask() : 0L;
 
 		AdvancementHolder advancement = mc.player.connection.getAdvancements().get(KilnProgression.ADVANCEMENT);
-		AdvancementProgress advancementProgress = (AdvancementProgress) ((ClientAdvancementGuideAccess) mc.player.connection.getAdvancements())
+		AdvancementProgress advancementProgress = ((ClientAdvancementGuideAccess) mc.player.connection.getAdvancements())
 				.smithing$guideProgress().get(advancement);
 		boolean kiln = advancementProgress != null && advancementProgress.isDone();
 

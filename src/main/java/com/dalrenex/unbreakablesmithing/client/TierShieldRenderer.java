@@ -103,8 +103,8 @@ public final class TierShieldRenderer implements SpecialModelRenderer<Unit> {
 		ModelPart.Cube cube = new ModelPart.Cube(0, 0, x, y, z, width, height, depth,
 				0.0F, 0.0F, 0.0F, false, 16.0F, 16.0F, EnumSet.allOf(Direction.class));
 
-		// All spike vertices collapse to the centre of their grid cell, so each spike is a single
-		// flat colour from the spike texture.
+		// Only the UVs change: every spike vertex samples the centre of its grid cell, so each
+		// spike is a single flat colour from the spike texture; the positions stay as they are.
 		for (ModelPart.Polygon polygon : cube.polygons) {
 			ModelPart.Vertex[] vertices = polygon.vertices();
 
@@ -198,9 +198,9 @@ public final class TierShieldRenderer implements SpecialModelRenderer<Unit> {
 					Map.entry(back, backTexture),
 					Map.entry(edge, material("shield_edge")),
 					Map.entry(handle, material("workshop_oak_planks")));
-			for (Map.Entry<ShieldTexturePart, Identifier> part : foils) {
+			for (Map.Entry<ShieldTexturePart, Identifier> entry : foils) {
 				foil.submitCustomGeometry(pose, RenderTypes.entityGlint(),
-						new ShieldTexturePart.Draw(part.getKey(), packedLight, packedOverlay, -1));
+						new ShieldTexturePart.Draw(entry.getKey(), packedLight, packedOverlay, -1));
 			}
 
 			if (spiked) {
