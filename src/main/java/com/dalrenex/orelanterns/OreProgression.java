@@ -30,12 +30,12 @@ public final class OreProgression {
 	public static int required(final BlockState state) {
 		// tier needed for each natural ore colour
 		int material = switch (OreColors.color(state)) {
-			case 15502163 -> 0;
-			case 14724486 -> 1;
-			case 3337587, 3768319, 16725301, 16767299 -> 2;
-			case 4583910 -> 3;
-			case 11697513 -> 4;
-			case 9343385, 16773337 -> -1;
+			case OreColors.COPPER -> 0;
+			case OreColors.IRON -> 1;
+			case OreColors.EMERALD, OreColors.LAPIS, OreColors.REDSTONE, OreColors.GOLD -> 2;
+			case OreColors.DIAMOND -> 3;
+			case OreColors.DEBRIS -> 4;
+			case OreColors.COAL, OreColors.QUARTZ -> -1;
 			default -> -1;
 		};
 		// Vanilla blocks with a natural colour use the colour rank alone; any other block also

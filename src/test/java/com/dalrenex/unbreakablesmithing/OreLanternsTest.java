@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -239,7 +240,7 @@ class OreLanternsTest {
         }
 
         // Shift-clicks: a full inventory keeps the lantern on the belt; a full belt takes no second lantern.
-        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Items.IRON_INGOT));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) player.getInventory().setItem(i, new ItemStack(Items.IRON_INGOT));
         int beltSlot = player.inventoryMenu.slots.indexOf(player.inventoryMenu.slots.stream().filter(s -> s instanceof BeltSlot).findFirst().orElseThrow());
         click(beltSlot, ClickType.QUICK_MOVE);
         assertTrue(belt(player).getItem(0).is(FLINT));

@@ -313,7 +313,7 @@ public final class LanternScanner {
             entity.setPos(pos.getX(), pos.getY(), pos.getZ());
             ((BlockDisplayAccess) entity).lanterns$block(state);
             ((DisplayAccess) entity).lanterns$color(color);
-            ((DisplayAccess) entity).lanterns$brightness(new Brightness(15, 15));
+            ((DisplayAccess) entity).lanterns$brightness(Brightness.FULL_BRIGHT);
             ((DisplayAccess) entity).lanterns$viewRange(1F);
             ((DisplayAccess) entity).lanterns$transform(new Transformation(
                     new Vector3f(-0.005F, -0.005F, -0.005F), new Quaternionf(), new Vector3f(1.01F, 1.01F, 1.01F),

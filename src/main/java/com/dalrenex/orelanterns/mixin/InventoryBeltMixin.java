@@ -52,13 +52,13 @@ public abstract class InventoryBeltMixin extends AbstractContainerMenu {
         final boolean fromBelt = index == oreLanterns$slot;
         // Indices 9 to 44 are the main inventory and hotbar of the player inventory menu; armor,
         // crafting and offhand are not routed to the belt.
-        final boolean toBelt = index >= 9 && index < 9 + 36
+        final boolean toBelt = index >= InventoryMenu.INV_SLOT_START && index < InventoryMenu.INV_SLOT_START + Inventory.INVENTORY_SIZE
             && stack.getItem() instanceof Lanterns.LanternItem
             && !slots.get(oreLanterns$slot).hasItem();
         if (!fromBelt && !toBelt) return; // other moves are left to vanilla
 
         final ItemStack copy = stack.copy();
-        if (fromBelt ? !moveItemStackTo(stack, 9, 9 + 36, false)
+        if (fromBelt ? !moveItemStackTo(stack, InventoryMenu.INV_SLOT_START, InventoryMenu.INV_SLOT_START + Inventory.INVENTORY_SIZE, false)
             : !moveItemStackTo(stack, oreLanterns$slot, oreLanterns$slot + 1, false)) {
             // Returning EMPTY ends vanilla's repeated shift-click loop when nothing could move.
             cir.setReturnValue(ItemStack.EMPTY);
