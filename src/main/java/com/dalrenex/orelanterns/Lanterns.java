@@ -4,7 +4,6 @@ import com.dalrenex.unbreakablesmithing.TemplateItems;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Registry;
@@ -12,7 +11,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.BlockItem;
@@ -91,10 +89,10 @@ public final class Lanterns {
             List<Component> lore = List.of(
                     Component.translatable("tooltip.smithing_progression.range", tier.range())
                             .withStyle(ChatFormatting.GRAY)
-                            .withStyle((UnaryOperator<Style>) s -> s.withItalic(false)),
+                            .withStyle(s -> s.withItalic(false)),
                     Component.translatable("tooltip.smithing_progression.hold")
                             .withStyle(ChatFormatting.DARK_AQUA)
-                            .withStyle((UnaryOperator<Style>) s -> s.withItalic(false)));
+                            .withStyle(s -> s.withItalic(false)));
             Item.Properties properties = new Item.Properties()
                     .setId(key)
                     .useBlockDescriptionPrefix()

@@ -70,8 +70,7 @@ public final class OreColors {
     /** {@code -1} when the block needs a higher tier than {@code maxVisibleTier}, otherwise its ore color. */
     public static int color(BlockState state, int maxVisibleTier) {
         // A gated block returns -1 as though it were not an ore at all; forceTier 0 gates nothing.
-        Integer forced = maxVisibleTier < forceTier(state) ? -1 : null;
-        return forced != null ? forced : color(state);
+        return maxVisibleTier < forceTier(state) ? -1 : color(state);
     }
 
     private static int forceTier(BlockState state) {
