@@ -46,7 +46,7 @@ public final class OreColors {
     private static final Map<Block, Integer> VANILLA = new IdentityHashMap<>();
     static {
         pair(COAL, Blocks.COAL_ORE, Blocks.DEEPSLATE_COAL_ORE);
-        // Raw storage blocks share their ore's color but are also tier-gated through forceTier.
+        // Raw storage blocks share their ore's color but are also range-gated through minRange.
         pair(IRON, Blocks.IRON_ORE, Blocks.DEEPSLATE_IRON_ORE, Blocks.RAW_IRON_BLOCK);
         pair(COPPER, Blocks.COPPER_ORE, Blocks.DEEPSLATE_COPPER_ORE, Blocks.RAW_COPPER_BLOCK);
         pair(GOLD, Blocks.GOLD_ORE, Blocks.DEEPSLATE_GOLD_ORE, Blocks.NETHER_GOLD_ORE,
@@ -67,14 +67,14 @@ public final class OreColors {
 
     private OreColors() {}
 
-    /** {@code -1} when the block needs a higher tier than {@code maxVisibleTier}, otherwise its ore color. */
-    public static int color(BlockState state, int maxVisibleTier) {
-        // A gated block returns -1 as though it were not an ore at all; forceTier 0 gates nothing.
-        return maxVisibleTier < forceTier(state) ? -1 : color(state);
+    /** {@code -1} when the block needs a larger range than {@code range}, otherwise its ore color. */
+    public static int color(BlockState state, int range) {
+        // A gated block returns -1 as though it were not an ore at all; minRange 0 gates nothing.
+        return range < minRange(state) ? -1 : color(state);
     }
 
-    private static int forceTier(BlockState state) {
-        // Numbers compare against maxVisibleTier, e.g. raw gold shows only when maxVisibleTier is
+    private static int minRange(BlockState state) {
+        // Numbers compare against range, e.g. raw gold shows only when range is
         // 6 or more.
         return state.is(Blocks.RAW_COPPER_BLOCK) ? 4
                 : state.is(Blocks.RAW_IRON_BLOCK) ? 5

@@ -15,8 +15,8 @@ public final class OreProgression {
 	 * config falls back to "basic", which, like any unknown value, ranks -1.
 	 */
 	public static int limit(final String tier) {
-		final var map = SPConfig.o("Per-tier ore limits");
-		return switch (map.has(tier) ? map.get(tier).getAsString() : "basic") {
+		final var limits = SPConfig.o("Per-tier ore limits");
+		return switch (limits.has(tier) ? limits.get(tier).getAsString() : "basic") {
 			case "copper" -> 0;
 			case "iron" -> 1;
 			case "gold" -> 2;
@@ -58,9 +58,9 @@ public final class OreProgression {
 	 * natural ore colour, or no configured limit for the tier), otherwise the verdict.
 	 */
 	public static Boolean harvest(final ItemStack tool, final BlockState state) {
-		final var item = BuiltInRegistries.ITEM.getKey(tool.getItem());
-		if (!item.getNamespace().equals("minecraft") && !item.getNamespace().equals("smithing_progression")) return null;
-		final var id = item.getPath();
+		final var itemId = BuiltInRegistries.ITEM.getKey(tool.getItem());
+		if (!itemId.getNamespace().equals("minecraft") && !itemId.getNamespace().equals("smithing_progression")) return null;
+		final var id = itemId.getPath();
 		if (!id.endsWith("_pickaxe") || OreColors.color(state) < 0) return null;
 		// Removes the 8-character "_pickaxe" suffix, so "iron_pickaxe" gives "iron".
 		var tier = id.substring(0, id.length() - 8);

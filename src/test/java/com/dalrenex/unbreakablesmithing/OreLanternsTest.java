@@ -93,22 +93,22 @@ class OreLanternsTest {
     void theBeltSlotTakesOnlyUnlockedLanternsIsSavedAndDrawnAtTheHip() {
         ServerPlayer player = TestGame.player;
         InventoryMenu menu = player.inventoryMenu;
-        List<Integer> belts = menu.slots.stream().filter(slot -> slot instanceof BeltSlot).map(menu.slots::indexOf).toList();
-        assertEquals(1, belts.size());
-        int belt = belts.getFirst();
+        List<Integer> beltSlots = menu.slots.stream().filter(slot -> slot instanceof BeltSlot).map(menu.slots::indexOf).toList();
+        assertEquals(1, beltSlots.size());
+        int beltSlot = beltSlots.getFirst();
         unlock(COPPER, false);
         for (Item refused : List.of(COPPER, Items.IRON_INGOT)) {
             menu.setCarried(new ItemStack(refused));
-            click(belt, ClickType.PICKUP);
+            click(beltSlot, ClickType.PICKUP);
             assertTrue(belt(player).isEmpty() && menu.getCarried().is(refused));
         }
         unlock(COPPER, true);
         menu.setCarried(new ItemStack(COPPER));
-        click(belt, ClickType.PICKUP);
+        click(beltSlot, ClickType.PICKUP);
         assertTrue(belt(player).getItem(0).is(COPPER) && menu.getCarried().isEmpty());
 
         // Shift-click: out to the inventory, a locked lantern stays put, an unlocked one goes in.
-        click(belt, ClickType.QUICK_MOVE);
+        click(beltSlot, ClickType.QUICK_MOVE);
         assertTrue(belt(player).isEmpty() && player.getInventory().contains(new ItemStack(COPPER)));
         player.getInventory().setItem(20, new ItemStack(IRON));
         unlock(IRON, false);

@@ -20,14 +20,14 @@ public final class HeldLight {
     private HeldLight() {
     }
 
-    public static int value(Object engine, BlockPos eye) {
+    public static int value(Object engine, BlockPos pos) {
         Source current = source;
         if (current == null || current.engine() != engine) {
             return 0;
         }
         // Light drops by one per Manhattan step. A position 3 blocks away reads 12, and 15 or more
         // away reads 0.
-        return Math.max(0, 15 - current.pos().distManhattan(eye));
+        return Math.max(0, 15 - current.pos().distManhattan(pos));
     }
 
     public static void tick(Minecraft client) {
@@ -61,11 +61,11 @@ public final class HeldLight {
         }
     }
 
-    private static void refresh(Source previous) {
-        BlockPos pos = previous.pos();
+    private static void refresh(Source source) {
+        BlockPos pos = source.pos();
         // A shift right by 4 turns block coordinates into section coordinates, so -1 becomes
         // section -1.
-        previous.level().setSectionDirtyWithNeighbors(
+        source.level().setSectionDirtyWithNeighbors(
                 pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4);
     }
 }

@@ -167,11 +167,11 @@ public final class LanternScanner {
                 if (chunk == null) {
                     continue;
                 }
-                chunk.getBlockEntities().values().forEach(block -> {
-                    if (block instanceof LanternEntity && !block.isRemoved()
-                            && block.getBlockState().getBlock() instanceof TierBlocks.OreLanternBlock lantern
+                chunk.getBlockEntities().values().forEach(blockEntity -> {
+                    if (blockEntity instanceof LanternEntity && !blockEntity.isRemoved()
+                            && blockEntity.getBlockState().getBlock() instanceof TierBlocks.OreLanternBlock lantern
                             && TierProgression.allowed(client.player, new ItemStack(lantern.asItem()))) {
-                        BlockPos pos = block.getBlockPos();
+                        BlockPos pos = blockEntity.getBlockPos();
                         int radius = lantern.tier().range();
                         if (pos.distSqr(eye) <= radius * radius) {
                             placed.add(new Source(pos, radius, false));

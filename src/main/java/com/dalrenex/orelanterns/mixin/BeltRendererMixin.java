@@ -43,7 +43,7 @@ public abstract class BeltRendererMixin {
     @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;"
         + "Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V",
         at = @At("TAIL"))
-    private void oreLanterns$extract(final Avatar entity, final AvatarRenderState state, final float pt, final CallbackInfo ci) {
+    private void oreLanterns$extract(final Avatar entity, final AvatarRenderState state, final float partialTick, final CallbackInfo ci) {
         final BlockModelRenderState model = ((BeltRenderAccess)state).oreLanterns$model();
         // Cleared first so a removed or hidden lantern stops rendering; every early return below
         // leaves it empty.
