@@ -14,7 +14,7 @@ public final class BeltLanterns {
      */
     public static final boolean TRINKETS = FabricLoader.getInstance().isModLoaded("trinkets_updated");
 
-    /** The illumination range of an ore lantern stack, 0 for anything else. */
+    /** The ore detection range of an ore lantern stack, 0 for anything else. */
     public static int range(ItemStack stack) {
         return stack.getItem() instanceof Lanterns.LanternItem lantern ? lantern.tier().range() : 0;
     }

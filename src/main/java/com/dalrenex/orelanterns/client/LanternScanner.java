@@ -106,7 +106,7 @@ public final class LanternScanner {
     }
 
     /**
-     * True when there are no markers at all.
+     * True when every marker is glowing, and so also when there are no markers at all.
      */
     public static boolean markersAreGlowing() {
         return markers.values().stream()
