@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -92,22 +93,22 @@ class OreLanternsTest {
     void theBeltSlotTakesOnlyUnlockedLanternsIsSavedAndDrawnAtTheHip() {
         ServerPlayer player = TestGame.player;
         InventoryMenu menu = player.inventoryMenu;
-        List<Integer> belts = menu.slots.stream().filter(slot -> slot instanceof BeltSlot).map(menu.slots::indexOf).toList();
-        assertEquals(1, belts.size());
-        int belt = belts.getFirst();
+        List<Integer> beltSlots = menu.slots.stream().filter(slot -> slot instanceof BeltSlot).map(menu.slots::indexOf).toList();
+        assertEquals(1, beltSlots.size());
+        int beltSlot = beltSlots.getFirst();
         unlock(COPPER, false);
         for (Item refused : List.of(COPPER, Items.IRON_INGOT)) {
             menu.setCarried(new ItemStack(refused));
-            click(belt, ClickType.PICKUP);
+            click(beltSlot, ClickType.PICKUP);
             assertTrue(belt(player).isEmpty() && menu.getCarried().is(refused));
         }
         unlock(COPPER, true);
         menu.setCarried(new ItemStack(COPPER));
-        click(belt, ClickType.PICKUP);
+        click(beltSlot, ClickType.PICKUP);
         assertTrue(belt(player).getItem(0).is(COPPER) && menu.getCarried().isEmpty());
 
         // Shift-click: out to the inventory, a locked lantern stays put, an unlocked one goes in.
-        click(belt, ClickType.QUICK_MOVE);
+        click(beltSlot, ClickType.QUICK_MOVE);
         assertTrue(belt(player).isEmpty() && player.getInventory().contains(new ItemStack(COPPER)));
         player.getInventory().setItem(20, new ItemStack(IRON));
         unlock(IRON, false);
@@ -239,7 +240,7 @@ class OreLanternsTest {
         }
 
         // Shift-clicks: a full inventory keeps the lantern on the belt; a full belt takes no second lantern.
-        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Items.IRON_INGOT));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) player.getInventory().setItem(i, new ItemStack(Items.IRON_INGOT));
         int beltSlot = player.inventoryMenu.slots.indexOf(player.inventoryMenu.slots.stream().filter(s -> s instanceof BeltSlot).findFirst().orElseThrow());
         click(beltSlot, ClickType.QUICK_MOVE);
         assertTrue(belt(player).getItem(0).is(FLINT));

@@ -106,7 +106,7 @@ public final class LanternScanner {
     }
 
     /**
-     * True when there are no markers at all.
+     * True when every marker is glowing, and so also when there are no markers at all.
      */
     public static boolean markersAreGlowing() {
         return markers.values().stream()
@@ -167,11 +167,11 @@ public final class LanternScanner {
                 if (chunk == null) {
                     continue;
                 }
-                chunk.getBlockEntities().values().forEach(block -> {
-                    if (block instanceof LanternEntity && !block.isRemoved()
-                            && block.getBlockState().getBlock() instanceof TierBlocks.OreLanternBlock lantern
+                chunk.getBlockEntities().values().forEach(blockEntity -> {
+                    if (blockEntity instanceof LanternEntity && !blockEntity.isRemoved()
+                            && blockEntity.getBlockState().getBlock() instanceof TierBlocks.OreLanternBlock lantern
                             && TierProgression.allowed(client.player, new ItemStack(lantern.asItem()))) {
-                        BlockPos pos = block.getBlockPos();
+                        BlockPos pos = blockEntity.getBlockPos();
                         int radius = lantern.tier().range();
                         if (pos.distSqr(eye) <= radius * radius) {
                             placed.add(new Source(pos, radius, false));
@@ -313,7 +313,7 @@ public final class LanternScanner {
             entity.setPos(pos.getX(), pos.getY(), pos.getZ());
             ((BlockDisplayAccess) entity).lanterns$block(state);
             ((DisplayAccess) entity).lanterns$color(color);
-            ((DisplayAccess) entity).lanterns$brightness(new Brightness(15, 15));
+            ((DisplayAccess) entity).lanterns$brightness(Brightness.FULL_BRIGHT);
             ((DisplayAccess) entity).lanterns$viewRange(1F);
             ((DisplayAccess) entity).lanterns$transform(new Transformation(
                     new Vector3f(-0.005F, -0.005F, -0.005F), new Quaternionf(), new Vector3f(1.01F, 1.01F, 1.01F),
