@@ -61,11 +61,11 @@ public final class HeldLight {
         }
     }
 
-    private static void refresh(Source source) {
-        BlockPos pos = source.pos();
+    private static void refresh(Source light) {
+        BlockPos pos = light.pos();
         // A shift right by 4 turns block coordinates into section coordinates, so -1 becomes
         // section -1.
-        source.level().setSectionDirtyWithNeighbors(
+        light.level().setSectionDirtyWithNeighbors(
                 pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4);
     }
 }
